@@ -1,0 +1,8 @@
+package com.sdk.leoapplication.callback;
+
+public interface DownloadCallBack {
+	void downloadStart(float fileSize);
+	void downloadUpdate(float v);
+	void downloadSuccess();
+	void downloadFail();
+}

@@ -1,0 +1,10 @@
+package com.sdk.leoapplication.callback;
+
+public interface FloatMenuCallBack {
+
+	void clickImg();
+	void clickVip();
+	void clickUser();
+	void clickAccount();
+	
+}

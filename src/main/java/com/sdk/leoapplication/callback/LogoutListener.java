@@ -1,0 +1,5 @@
+package com.sdk.leoapplication.callback;
+
+public interface LogoutListener {
+	void loginByAccout();
+}

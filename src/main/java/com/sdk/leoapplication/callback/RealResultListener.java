@@ -1,0 +1,6 @@
+package com.sdk.leoapplication.callback;
+
+public interface RealResultListener {
+    void onSuccess();
+    void onFail();
+}

@@ -1,0 +1,10 @@
+package com.sdk.leoapplication.util;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * FileProvider
+ */
+
+public class ZrGameFileProvider extends FileProvider {
+}
