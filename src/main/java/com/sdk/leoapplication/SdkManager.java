@@ -132,6 +132,7 @@ public class SdkManager {
      * 获取标准部分参数
      */
     public TreeMap<String, String> getPublicParams() {
+        paramMap = new TreeMap<>();
         paramMap.put("game_id", SdkManager.readSdkConfig("game_id"));
         paramMap.put("game_pkg", SdkManager.readSdkConfig("game_pkg"));
         paramMap.put("partner_id", SdkManager.readSdkConfig("partner_id"));

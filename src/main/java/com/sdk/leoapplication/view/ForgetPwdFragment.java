@@ -138,7 +138,6 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener{
                     JSONObject json=new JSONObject(str);
                     String state=json.optString("state");
                     LogUtil.d("sendCode:"+json.toString());
-                    getCode();
                     if(!TextUtils.isEmpty(state)&&!state.equals("1")){
                         String message=json.optString("message");
                         if(!TextUtils.isEmpty(message)&&message!=null) {
@@ -146,6 +145,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener{
                         }
                         return;
                     }
+                    getCode();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {

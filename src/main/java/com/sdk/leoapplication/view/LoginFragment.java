@@ -233,7 +233,7 @@ public class LoginFragment extends Fragment implements  View.OnClickListener {
                 JJUtils.getQQApi(getContext(),qq);
             }
 
-        } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "iv_close")) {
+        } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "logo_iv_close")) {
             //关闭界面
             EventBus.getDefault().post(new SwitchFragmentMessage("close", ""));
         } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "logo_phone_login")) {

@@ -309,7 +309,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                             String msg = jsonObject.optString("message");
                             String data2 = jsonObject.optString("data");
 
-                            if (!TextUtils.isEmpty(data) && request != null) {
+                            if ("1".equals(statue)) {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -151,7 +151,7 @@ public class RegisterAccountFragment extends Fragment implements View.OnClickLis
         }else if (v.getId() == ResourcesUtil.getViewId(getContext(),"phone_register")){
             //手机登录注册
             EventBus.getDefault().post(new SwitchFragmentMessage("login",""));
-        }else if(v.getId() == ResourcesUtil.getViewId(getContext(),"iv_close")){
+        }else if(v.getId() == ResourcesUtil.getViewId(getContext(),"logo_iv_close")){
             EventBus.getDefault().post(new SwitchFragmentMessage("close", ""));
         }
     }

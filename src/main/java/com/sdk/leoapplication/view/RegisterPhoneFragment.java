@@ -155,7 +155,7 @@ public class RegisterPhoneFragment extends Fragment implements View.OnClickListe
             EventBus.getDefault().post(new SwitchFragmentMessage("privacy"));
         } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "account_register")) {
             EventBus.getDefault().post(new SwitchFragmentMessage("login", ""));
-        } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "iv_close")) {
+        } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "logo_iv_close")) {
             EventBus.getDefault().post(new SwitchFragmentMessage("close", ""));
         }
     }
@@ -369,8 +369,6 @@ public class RegisterPhoneFragment extends Fragment implements View.OnClickListe
                             LoginDataUtil.saveDataJsonObject(object, sp, "NORMAL", password);
                         }
                         SDK.getInstance().setAutoLogin(true);
-                        //保存当前的普通登录
-                        LoginDataUtil.saveDataJsonObject(object, sp, "NORMAL", password);
                     } else {
                         String message = object.optString("message");
                         if (!TextUtils.isEmpty(message) && message != null) {

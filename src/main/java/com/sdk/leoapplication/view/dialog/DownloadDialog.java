@@ -201,7 +201,7 @@ public class DownloadDialog{
                     break;
                 case 3:
                     //下载失败
-                    close();
+                    dialog.dismiss();
                     if(lacksPermission(mContext,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                         SdkPermission.requestPermission((Activity) mContext, new SdkPermission.PermissionCallback() {
                             @Override

@@ -355,7 +355,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                             String statue = mJSONObject.optString("state");
                             String msg = mJSONObject.optString("message");
                             String data = mJSONObject.optString("data");
-                            if(!TextUtils.isEmpty(result)&&request!=null){
+                            if("1".equals(statue)){
                                 ((Activity) mContext).
                                 runOnUiThread(new Runnable() {
                                     @Override

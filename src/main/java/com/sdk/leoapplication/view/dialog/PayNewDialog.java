@@ -529,7 +529,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                 commodity_name.setText(param.getProductName());
 
                                 TextView assemble_amount=(TextView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "assemble_amount"));
-                                String rateMoney=param.getPrice();
+                                String rateMoney=String.valueOf(param.getPrice());
                                 assemble_amount.setText("¥ "+rateMoney);
 
                                 TextView ldbit_and_charge_amount=(TextView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_and_charge_amount"));

@@ -700,7 +700,7 @@ public class FloatBallDialog extends Dialog{
                             final String qq_and_group_switch = SdkManager.readSdkConfig("qq_and_group_switch");//客服qq版本切换
                             final String service_qq_group = SdkManager.readSdkConfig("service_qq_group");//客服qq群
                             final String service_kf = SdkManager.readSdkConfig("service_kf");//客服页面
-                            final String serviceGzh = SdkManager.readSdkConfig("serviceGzh");//公众号
+                            final String serviceGzh = SdkManager.readSdkConfig("service_gzh");//公众号
                             final String gzh_qrcode = SdkManager.readSdkConfig("gzh_qrcode");//公众号二维码
 
                             final JSONObject jsonObjectData = new JSONObject();

@@ -525,13 +525,14 @@ public class HttpClientUtils {
     }
 
     /**
-     * 购买年卡信息
+     * 购买年卡
      *
-     * @param username
+     * @param sdk_token
+     * @param order_id
      */
-    public void buyCard(String username, final HttpClientCallback
+    public void buyCard(String sdk_token, String order_id, final HttpClientCallback
             httpClientCallback) {
-        RetrofitClient.getInstance(BASE_URL).create(Apis.class).getUserYearcard(username,
+        RetrofitClient.getInstance(BASE_URL).create(Apis.class).buyCard(sdk_token, order_id,
                 getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -581,8 +582,8 @@ public class HttpClientUtils {
     public void showRedPack(RoleParam roleParam, String red_code, String
             offline_code, final
                             HttpClientCallback httpClientCallback) {
-        RetrofitClient.getInstance(BASE_URL + "?method=pay.pay").create(Apis.class).showRedPack(roleParam.getServerId(),
-                roleParam.getRoleId(), red_code, offline_code, getPublicParams()).enqueue(new Callback<ResponseBody>() {
+        RetrofitClient.getInstance(BASE_URL + "?method=pay.pay").create(Apis.class).showRedPack(red_code, roleParam.getServerId(),
+                roleParam.getRoleId(), offline_code, getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpClientCallback.onResponse(call, response);

@@ -1,0 +1,8 @@
+package com.dorvalor.plugin.core.callback;
+
+import com.dorvalor.plugin.config.AppConfig;
+
+public interface ConfigCallback {
+
+    void onConfigLoaded(AppConfig config);
+}
