@@ -100,7 +100,8 @@ public final class GameServer {
         if (started) {
             return;
         }
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        // the address that the hosts file (target/stub/hosts) gives the server names
+        InetAddress loopback = InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1"));
         final List<HttpServer> servers = new ArrayList<>();
         servers.add(HttpServer.create(new InetSocketAddress(loopback, 80), 50));
         String keystore = System.getProperty("stub.keystore");

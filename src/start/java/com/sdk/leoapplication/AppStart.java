@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  * With -Dagree=true it taps the privacy prompt's agree button and goes on to activation and the login screen.
  * It asserts nothing.
  */
+// the stand-in server's TLS runs in the same JVM: keep the JDK's own providers
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = AppTestBase.NullTextToast.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
