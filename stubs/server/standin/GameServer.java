@@ -196,6 +196,11 @@ public final class GameServer {
         return newAccount(username, md5(password), "", 1).userId;
     }
 
+    /** Registers a phone account (user_type 2, named after the phone) as user.loginV4 would; returns its user_id. */
+    public static synchronized String addPhoneUser(String phone, String password) {
+        return newAccount(phone, md5(password), phone, 2).userId;
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     private static void handle(HttpExchange ex) {
@@ -297,6 +302,9 @@ public final class GameServer {
                 String phone = p.get("phone");
                 if (phone == null || phone.isEmpty()) {
                     return fail("请输入手机号");
+                }
+                if ("editpwd".equals(p.get("type")) && find("phone", phone) == null) {
+                    return fail("该手机号未注册");
                 }
                 String code = String.valueOf(100000 + RANDOM.nextInt(900000));
                 smsCodes.put(phone, code);

@@ -95,6 +95,12 @@ public class BaseActivity extends AppCompatActivity {
                 getSupportFragmentManager().popBackStack();
                 break;
             case "close":
+                //关闭切换账号界面：点菜单时隐藏的悬浮球重新显示
+                if (SDK.getInstance().getFloatBallView() != null) {
+                    SDK.getInstance().getFloatBallView().dismiss(false);
+                }
+                finish();
+                break;
             case "payClose":
                 finish();
                 break;
@@ -110,6 +116,8 @@ public class BaseActivity extends AppCompatActivity {
         if ("1".equals(SdkManager.readSdkConfig("open_ball"))) {
             FloatBallView floatBallView = FloatBallView.getInstance(SDK.getInstance().getActivity());
             floatBallView.show();
+            //切换账号后悬浮球已在显示，只是点菜单时被隐藏
+            floatBallView.dismiss(false);
             SDK.getInstance().setFloatBallView(floatBallView);
         }
         finish();
