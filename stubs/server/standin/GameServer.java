@@ -10,6 +10,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -51,7 +52,11 @@ public final class GameServer {
     private static final byte[] APK = new byte[256 * 1024];
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private static boolean started;
+    /**
+     * JVM-wide keys: Robolectric gives each sandbox (e.g. a test in native graphics mode) its own copy of
+     * this class, but the ports are bound once; the servers hand each request to the copy of the running test.
+     */
+    private static final String BOUND = "standin.bound", HANDLER = "standin.handler";
     private static int nextId;
     private static final List<Account> accounts = new ArrayList<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
@@ -97,7 +102,7 @@ public final class GameServer {
 
     /** Starts both servers once per JVM (their threads are daemons). */
     public static synchronized void start() throws Exception {
-        if (started) {
+        if (System.getProperty(BOUND) != null) {
             return;
         }
         // the address that the hosts file (target/stub/hosts) gives the server names
@@ -120,7 +125,7 @@ public final class GameServer {
             servers.add(https);
         }
         for (HttpServer server : servers) {
-            server.createContext("/", GameServer::handle);
+            server.createContext("/", ex -> ((HttpHandler) System.getProperties().get(HANDLER)).handle(ex));
             server.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stand-in server");
                 t.setDaemon(true);
@@ -132,7 +137,7 @@ public final class GameServer {
         starter.setDaemon(true);
         starter.start();
         starter.join();
-        started = true;
+        System.setProperty(BOUND, "true");
     }
 
     public static void main(String[] args) throws Exception {
@@ -143,6 +148,7 @@ public final class GameServer {
 
     /** Clears accounts, codes, orders, uploads and recorded requests; restores the init config. */
     public static synchronized void reset() {
+        System.getProperties().put(HANDLER, (HttpHandler) GameServer::handle);
         accounts.clear();
         smsCodes.clear();
         orders.clear();

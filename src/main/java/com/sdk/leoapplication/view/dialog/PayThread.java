@@ -1,5 +1,6 @@
 package com.sdk.leoapplication.view.dialog;
 
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.sdk.leoapplication.SDK;
@@ -46,7 +47,7 @@ public class PayThread implements Runnable {
         try {
             int checkNum = CHECK_NUM;
             while (checkNum > 0) {
-                Thread.sleep(CHECK_INTERVAL);
+                SystemClock.sleep(CHECK_INTERVAL);
                 //在后台（正在外部App支付）时不查询
                 if (SDK.getInstance().getIsBackGround()) {
                     continue;
@@ -75,7 +76,7 @@ public class PayThread implements Runnable {
                     Toast.makeText(SDK.getInstance().getApplication(), "支付未完成", Toast.LENGTH_SHORT).show();
                 }
             });
-        } catch (InterruptedException | JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         } finally {
             PayNewDialog.consoleThreadMap.remove(orderId);
