@@ -41,6 +41,8 @@ public final class GameServer {
 
     /** user.init answers (E1); a key "a.b.c" is sent nested as a:{b:{c}}. reset() restores the defaults. */
     public static final Map<String, String> config = new ConcurrentHashMap<>();
+    /** user.showTips answers (E17): is_show_tips and tips_details.vip_certification; reset() sets both "0". */
+    public static final Map<String, String> tips = new ConcurrentHashMap<>();
     /** the phone number the one-key login resolves its token to (the SIM of the device) */
     public static volatile String oneLoginPhone = "13800138000";
 
@@ -150,6 +152,8 @@ public final class GameServer {
         uploads.clear();
         nextId = 100001;
         config.clear();
+        tips.put("is_show_tips", "0");
+        tips.put("vip_certification", "0");
         String[] defaults = {
                 "service_qq", "800800800", "service_qq_group", "123456789", "qq_group_key", "standinkey",
                 "qq_and_group_switch", "1", "service_kf", "在线客服", "service_gzh", "小桐游戏", "service_phone", "400-000-0000",
@@ -404,7 +408,7 @@ public final class GameServer {
                 a.idno = p.get("idno");
                 return ok(map("truename", a.truename, "idno", a.idno, "msg", "实名认证成功"));
             case "user.showTips":
-                return ok(map("is_show_tips", "0", "tips_details", map("vip_certification", "0")));
+                return ok(map("is_show_tips", tips.get("is_show_tips"), "tips_details", map("vip_certification", tips.get("vip_certification"))));
             case "user.isShowVipInfo":
                 double total = 0;
                 for (Order o : orders.values()) {
