@@ -353,6 +353,7 @@ public class MainActivity extends AppCompatActivity {
                 main_login_hige.setVisibility(View.VISIBLE);
                 mWebView.clearCache(true);
                 mWebView.clearHistory();
+                SDK.getInstance().login();
             }
         };
     }

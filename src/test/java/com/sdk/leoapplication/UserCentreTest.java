@@ -189,6 +189,17 @@ public class UserCentreTest extends AppTestBase {
         assertNull(SDK.getInstance().getRoleParam());
         assertEquals("", SDK.getInstance().getUserInfo().getSdkToken());
         assertEquals(AlarmService.class.getName(), service(false).getComponent().getClassName());
+        // the login screen opens again; a new login brings the ball back
+        GameServer.addUser("player02", "secret02");
+        Activity screen = next(main);
+        click(screen, "switch_login"); // the saved account is listed first
+        Thread.sleep(500);
+        type(screen, "login_account_username", "player02");
+        type(screen, "login_account_password", "secret02");
+        results.remove(3);
+        click(screen, "login_account_login");
+        waitFor(() -> results.containsKey(3));
+        assertFalse(SDK.getInstance().isSdkLogoutFlag());
     }
 
     @Test

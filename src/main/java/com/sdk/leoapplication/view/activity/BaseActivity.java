@@ -112,6 +112,7 @@ public class BaseActivity extends AppCompatActivity {
     //登录成功：通知游戏，显示悬浮球，关闭登录界面
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEnterGame(EnterGameMessage message) {
+        SDK.getInstance().setSdkLogoutFlag(false);
         SDK.getInstance().sendLoginSuccess();
         if ("1".equals(SdkManager.readSdkConfig("open_ball"))) {
             FloatBallView floatBallView = FloatBallView.getInstance(SDK.getInstance().getActivity());
