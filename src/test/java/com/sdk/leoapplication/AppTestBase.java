@@ -67,6 +67,7 @@ public abstract class AppTestBase {
     /** The last data of each result code that the SDK sent to the game. */
     protected final Map<Integer, JSONObject> results = new ConcurrentHashMap<>();
     protected MainActivity main;
+    private static long lastClick;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @BeforeClass
@@ -139,8 +140,13 @@ public abstract class AppTestBase {
 
     private static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        pause(10);
+    }
+
+    /** Real time, for the network threads (Robolectric's SystemClock.sleep only moves the app's clock). */
+    private static void pause(long ms) {
         try {
-            Thread.sleep(10);
+            Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -163,8 +169,16 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, String name) {
         View button = view(activity, name);
         assertTrue(name + " is not shown", button.isShown());
+        paceTaps();
         button.performClick();
         run(600);
+    }
+
+    /** The app ignores a tap within 500 ms (real time) of the one before (JJUtils.isFastDoubleClick). */
+    protected static void paceTaps() {
+        long wait = lastClick + 600 - System.currentTimeMillis();
+        if (wait > 0) pause(wait);
+        lastClick = System.currentTimeMillis();
     }
 
     protected static String toast() {

@@ -92,7 +92,6 @@ public class LoginTest extends AppTestBase {
         click(screen, "register_accept_agreement_layout");
         click(screen, "register_phone_register");
         assertEquals("请设置密码", toast());
-        sleep();
         click(screen, "register_phone_register");
         waitFor(() -> results.containsKey(3));
         assertFalse(last("user.loginV4").containsKey("password"));
@@ -155,7 +154,6 @@ public class LoginTest extends AppTestBase {
         TextView username = view(screen, "login_account_username");
         assertEquals("13900001111", username.getHint().toString());
         type(screen, "login_account_password", "newpass1");
-        sleep();
         click(screen, "login_account_login");
         waitFor(() -> results.containsKey(3));
         assertEquals(userId, results.get(3).optString("uid"));
@@ -185,9 +183,9 @@ public class LoginTest extends AppTestBase {
     }
 
     private Activity openSwitchScreen() {
-        sleep();
         View ball = FloatBallView.getInstance(main).imageView;
         assertTrue("no float ball", ball.isShown());
+        paceTaps();
         ball.performClick();
         run(600);
         click(main, "account");
@@ -213,6 +211,7 @@ public class LoginTest extends AppTestBase {
     private static void tapRow(Activity screen, String username) {
         ListView list = view(screen, "account_listview");
         assertTrue(username + " not listed", shadowOf(list).findIndexOfItemContainingText(username) >= 0);
+        paceTaps();
         shadowOf(list).clickFirstItemContainingText(username);
         run(600);
     }
@@ -220,14 +219,5 @@ public class LoginTest extends AppTestBase {
     private static Map<String, String> last(String method) {
         List<Map<String, String>> requests = GameServer.requests(method);
         return requests.get(requests.size() - 1);
-    }
-
-    /** JJUtils.isFastDoubleClick counts real time. */
-    private static void sleep() {
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -66,7 +66,6 @@ public class PayTest extends AppTestBase {
     private void loggedIn() throws InterruptedException {
         userId = GameServer.addUser("payer01", "secret01");
         startApp();
-        Thread.sleep(500); // the login click would be ignored within 500 ms of the last test's click (JJUtils.isFastDoubleClick)
         login("payer01", "secret01");
     }
 
@@ -85,6 +84,7 @@ public class PayTest extends AppTestBase {
 
     private void choose(Activity screen, int channel) {
         GridView grid = view(screen, "listView");
+        paceTaps();
         grid.performItemClick(grid.getChildAt(channel), channel, channel);
     }
 
@@ -244,7 +244,6 @@ public class PayTest extends AppTestBase {
         click(host, "back_pay");
         waitFor(() -> GameServer.requests("pay.order").size() == 2 && view(host, "listView") != null
                 && ((GridView) view(host, "listView")).getChildCount() == 4);
-        Thread.sleep(500); // a second click within 500 ms is ignored (JJUtils.isFastDoubleClick)
         click(host, "cashcoupon_pay");
         waitFor(() -> GameServer.requests("pay.pay").size() == 1);
         run(300);

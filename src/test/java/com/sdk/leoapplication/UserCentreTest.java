@@ -193,7 +193,6 @@ public class UserCentreTest extends AppTestBase {
         GameServer.addUser("player02", "secret02");
         Activity screen = next(main);
         click(screen, "switch_login"); // the saved account is listed first
-        Thread.sleep(500);
         type(screen, "login_account_username", "player02");
         type(screen, "login_account_password", "secret02");
         results.remove(3);
