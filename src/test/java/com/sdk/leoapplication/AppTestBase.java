@@ -94,17 +94,19 @@ public abstract class AppTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         controllers.add(controller);
         main = controller.get();
-        final SdkResultCallback game = CallbackManager.mResultCallback;
-        CallbackManager.mResultCallback = new SdkResultCallback() {
-            @Override
-            public void onResult(int code, JSONObject data) {
-                results.put(code, data == null ? new JSONObject() : data);
-                game.onResult(code, data);
-            }
-        };
+        recordResults();
         controller.start().postCreate(null).resume().visible();
         waitFor(() -> results.containsKey(1));
         return main;
+    }
+
+    /** Records each result the SDK sends on its way to the game's callback, which the app has just set. */
+    protected void recordResults() {
+        final SdkResultCallback game = CallbackManager.mResultCallback;
+        CallbackManager.mResultCallback = (code, data) -> {
+            results.put(code, data == null ? new JSONObject() : data);
+            game.onResult(code, data);
+        };
     }
 
     protected <T extends Activity> T start(ActivityController<T> controller) {

@@ -3,14 +3,11 @@ package com.sdk.leoapplication;
 import android.Manifest;
 import android.webkit.WebView;
 
-import com.sdk.leoapplication.callback.CallbackManager;
-import com.sdk.leoapplication.callback.SdkResultCallback;
 import com.sdk.leoapplication.proxy.plugin.PluginProxyImpl;
 import com.sdk.leoapplication.proxy.sdk.ChannelSdkImpl;
 import com.sdk.leoapplication.proxy.sdk.SdkImpl;
 import com.sdk.leoapplication.util.SpUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,11 +54,7 @@ public class ChannelTest extends AppTestBase {
     public void channelInitLoginAndPay() {
         main = start(Robolectric.buildActivity(MainActivity.class));
         assertTrue(SdkManager.getInstance().initChannel() instanceof ChannelSdkImpl);
-        final SdkResultCallback game = CallbackManager.mResultCallback;
-        CallbackManager.mResultCallback = (code, data) -> {
-            results.put(code, data == null ? new JSONObject() : data);
-            game.onResult(code, data);
-        };
+        recordResults();
         // the permission dialog: the user agrees and allows the system's prompt
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(main, "confirm");

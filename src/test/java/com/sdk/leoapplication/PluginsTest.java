@@ -1,7 +1,6 @@
 package com.sdk.leoapplication;
 
 import android.app.Activity;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,9 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -22,7 +19,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.GameServer;
 
@@ -32,19 +28,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The ad plug-in (TopOn) and the statistics plug-in (TouTiao) as the game page and the login screen reach them. */
-@Config(shadows = PluginsTest.PageWebView.class)
+@Config(shadows = GameJobsTest.PageWebView.class)
 public class PluginsTest extends AppTestBase {
 
-    /** Keeps every script the app evaluates on a WebView (Robolectric keeps only the last one). */
-    @Implements(WebView.class)
-    public static class PageWebView extends ShadowWebView {
-        static final List<String> scripts = new CopyOnWriteArrayList<>();
-
-        @Implementation
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            scripts.add(script);
-            super.evaluateJavascript(script, callback);
-        }
+    /** Every script the app evaluated on the game page. */
+    private List<String> scripts() {
+        return ((GameJobsTest.PageWebView) Shadow.extract(view(main, "tbs_container"))).scripts;
     }
 
     private MainActivity page() {
@@ -66,21 +55,21 @@ public class PluginsTest extends AppTestBase {
         GameServer.addUser("player01", "secret01");
         startApp();
         login("player01", "secret01");
-        PageWebView.scripts.clear();
+        scripts().clear();
         page().advert("3");
         waitFor(() -> GameServer.requests("user.advertActionLog").size() == 4);
         String js = "javascript:window.H5_7CWAN_WEBVIEW.advert_callback('%s')";
         List<String> events = Arrays.asList("adLoadSuccess", "adShow", "adReWord", "adClose");
         List<String> expected = new ArrayList<>();
         for (String event : events) expected.add(String.format(js, event));
-        assertEquals(expected, PageWebView.scripts);
+        assertEquals(expected, scripts());
         assertEquals(new HashSet<>(events), new HashSet<>(sent("user.advertActionLog", "advert_status")));
         assertEquals(new HashSet<>(Arrays.asList("3")), new HashSet<>(sent("user.advertActionLog", "advert_type")));
 
         // the stand-in server's init gives no banner id
         page().advert("0");
         waitFor(() -> GameServer.requests("user.advertActionLog").size() == 5);
-        assertEquals(String.format(js, "adLoadFail"), PageWebView.scripts.get(4));
+        assertEquals(String.format(js, "adLoadFail"), scripts().get(4));
         assertEquals("0 adLoadFail", sent("user.advertActionLog", "advert_type", "advert_status").get(4));
     }
 

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sdk.leoapplication.callback.CallbackManager;
-import com.sdk.leoapplication.callback.SdkResultCallback;
 import com.sdk.leoapplication.util.SpUtil;
 
 import org.json.JSONObject;
@@ -38,11 +36,7 @@ public class StartTest extends AppTestBase {
         View sure = view(main, "instruction_sure");
         sure.performClick();
         // the game's result callback is set by the click
-        final SdkResultCallback game = CallbackManager.mResultCallback;
-        CallbackManager.mResultCallback = (code, data) -> {
-            results.put(code, data == null ? new JSONObject() : data);
-            game.onResult(code, data);
-        };
+        recordResults();
         waitFor(() -> results.containsKey(1));
         assertFalse(sure.isShown());
         assertTrue(SpUtil.init(main).getBoolean("user_agree_agreement_instructions", false));
