@@ -1,7 +1,10 @@
 /*
  * Stand-in of the game's server, for the tests and for the start of the app (not part of the app).
  * In-memory: accounts, phones, tokens, SMS codes, orders and platform coins live only in this JVM.
- * Answers the protocol written down in /work/shared/gaps/server.md (E1-E35 and the pages W1-W5):
+ * Answers every call that the app's code makes on its server (activation and its config, account, phone,
+ * one-key and channel login, SMS codes, phone binding, the real-name check, pay orders and their checks,
+ * role and event logs, the float ball, red packets and the year card, picture uploads) and serves the
+ * pages it opens (the game page, the user centre, the agreements, the QR and H5 pay pages, the update APK):
  * http on port 80 and https on port 443 of the loopback address, dispatching on the path and the
  * "method" parameter whatever the host. The https key store is the PKCS12 file named by the system
  * property "stub.keystore" (password "changeit").

@@ -360,22 +360,26 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-
-        SDK.getInstance().onStart();
+        //同意隐私政策前插件还没有初始化
+        if (AgreementUtils.isAgreePrivacyPolicy(this)) {
+            SDK.getInstance().onStart();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        SDK.getInstance().onPause();
+        if (AgreementUtils.isAgreePrivacyPolicy(this)) {
+            SDK.getInstance().onPause();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SDK.getInstance().onResume();
         hideBottomUIMenu();
         if (AgreementUtils.isAgreePrivacyPolicy(this)) {
+            SDK.getInstance().onResume();
             AlarmService.startService(MainActivity.this);
         }
     }
@@ -396,13 +400,17 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        AlarmService.stopService(SDK.getInstance().getApplication());
+        if (AgreementUtils.isAgreePrivacyPolicy(this)) {
+            AlarmService.stopService(SDK.getInstance().getApplication());
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SDK.getInstance().onDestroy();
+        if (AgreementUtils.isAgreePrivacyPolicy(this)) {
+            SDK.getInstance().onDestroy();
+        }
         if (mWebView != null) {
             mWebView.removeAllViews();
             try {

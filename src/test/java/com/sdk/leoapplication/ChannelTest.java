@@ -75,6 +75,16 @@ public class ChannelTest extends AppTestBase {
     }
 
     @Test
+    public void laterStartHandsThePluginTheActivityForItsLogout() {
+        startApp(); // permissions granted at an earlier start: no permission dialog
+        waitFor(() -> results.containsKey(3));
+        results.remove(3);
+        SDK.getInstance().logout();
+        waitFor(() -> results.containsKey(3));
+        assertEquals(2, GameServer.requests("/partner/auth").size());
+    }
+
+    @Test
     public void unknownChannelPluginStopsTheStart() {
         SdkManager.saveSdkConfig("SDK_PLUGIN", "standin.NoSuchPlugin");
         RuntimeException e = assertThrows(RuntimeException.class, () -> Robolectric.buildActivity(MainActivity.class).setup());

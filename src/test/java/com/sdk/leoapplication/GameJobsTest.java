@@ -287,13 +287,19 @@ public class GameJobsTest extends AppTestBase {
     @Test
     public void updateIsDownloadedFromTheServerAndInstalledThroughTheFileProvider() {
         GameServer.config.put("update_switch", "1");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         startApp();
         waitFor(() -> view(main, "tv_ok") != null);
         assertTrue(view(main, "tv_cancel").isShown());
+        click(main, "tv_ok"); // no storage mounted: the download fails and the login screen opens
+        waitFor(() -> "更新失败,读取存储文件失败".equals(toast()));
+        assertEquals("ZRYXActivity", next(main).getClass().getSimpleName());
+        // offered again at the next login (after a logout), with storage mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SDK.getInstance().getLogoutListener().loginByAccout();
+        waitFor(() -> view(main, "tv_ok") != null);
         click(main, "tv_ok");
         ShadowActivity.IntentForResult[] install = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivityForResult()) != null && install[0].requestCode == DownloadDialog.installApkCode);
         Intent intent = install[0].intent;
         Uri apk = intent.getData();
         assertEquals(DownloadDialog.installApkCode + " content com.jdjx.xiaotungame.ZrGameFileProvider application/vnd.android.package-archive",

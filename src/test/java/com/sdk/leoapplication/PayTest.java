@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
@@ -129,7 +131,12 @@ public class PayTest extends AppTestBase {
         loggedIn();
         Dialog pay = callPayment();
         choose(main, 1);
+        // the player is away in the pay app: no check is used up while the game is in the background
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         click(main, "cashcoupon_pay");
+        run(1000);
+        assertTrue(GameServer.requests("pay.check").isEmpty());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         waitFor(() -> results.containsKey(11));
         String order = SDK.getInstance().getPayParam().getOrderID();
         assertFalse(pay.isShowing());

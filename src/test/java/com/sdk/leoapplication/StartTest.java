@@ -4,12 +4,15 @@ import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sdk.leoapplication.proxy.sdk.GameSdkImpl;
 import com.sdk.leoapplication.util.SpUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +32,13 @@ public class StartTest extends AppTestBase {
     @Test
     public void firstStartAsksForThePrivacyAgreement() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main = start(Robolectric.buildActivity(MainActivity.class));
+        // a new process: the plug-ins are attached only once the prompt is agreed
+        ReflectionHelpers.setStaticField(GameSdkImpl.class, "mApplication", null);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
+        main = start(app);
         assertEquals("用户隐私协议说明", ((TextView) view(main, "instruction_title")).getText().toString());
+        // Home on the prompt, then back to the game
+        app.pause().stop().restart().start().resume();
         run(500);
         assertTrue(GameServer.requests("user.init").isEmpty());
         View sure = view(main, "instruction_sure");

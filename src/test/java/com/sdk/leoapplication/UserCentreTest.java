@@ -178,6 +178,9 @@ public class UserCentreTest extends AppTestBase {
     @Test
     public void changeUserLeavesTheGamePage() throws Exception {
         enter();
+        // an account switch given up first
+        menu("account");
+        click(next(main), "iv_close");
         FloatBallDialog centre = userCentre();
         assertEquals(View.INVISIBLE, view(main, "login_page").getVisibility());
         service(false);
@@ -192,6 +195,10 @@ public class UserCentreTest extends AppTestBase {
         // the login screen opens again; a new login brings the ball back
         GameServer.addUser("player02", "secret02");
         Activity screen = next(main);
+        // the login screen has no close button, and Back leaves it open
+        assertFalse(view(screen, "iv_close").isShown());
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
         click(screen, "switch_login"); // the saved account is listed first
         type(screen, "login_account_username", "player02");
         type(screen, "login_account_password", "secret02");
@@ -208,6 +215,9 @@ public class UserCentreTest extends AppTestBase {
         Activity screen = next(main);
         assertEquals(40, screen.getIntent().getIntExtra("SHOW_TAG_FRAGMENT", 0));
         assertTrue(view(screen, "iv_close").isShown());
+        // Back closes it as its close button does, and the ball shows again
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing() && ball.imageView.isShown());
     }
 
     @Test

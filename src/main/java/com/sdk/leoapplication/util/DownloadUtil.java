@@ -22,6 +22,8 @@ public class DownloadUtil{
     private static int INSTALLED;
 
     public static void downloadAPK(SpUtil sp, final String apk_file_url, final DownloadCallBack callBack){
+        //上一次下载结束时置为true，新的下载要重新开始
+        mIsCancel = false;
 
         new Thread(new Runnable() {
             @Override

@@ -274,16 +274,19 @@ public class ChannelSdkImpl extends SdkImpl {
 
     @Override
     public void onStart() {
+        super.onStart();
         PluginProxyImpl.getInstance().onStart();
     }
 
     @Override
     public void onPause() {
+        super.onPause();
         PluginProxyImpl.getInstance().onPause();
     }
 
     @Override
     public void onResume() {
+        super.onResume();
         PluginProxyImpl.getInstance().onResume();
     }
 
@@ -347,6 +350,7 @@ public class ChannelSdkImpl extends SdkImpl {
             List missPermission = SdkPermission.checkPermissions(mActivity, strings1);
             if (missPermission.size() == 0) {
                 isNeedRequestPermission = false;
+                PluginProxyImpl.getInstance().onCreate(savedInstanceState, activity);
                 permissionYes(callback);
                 return;
             }

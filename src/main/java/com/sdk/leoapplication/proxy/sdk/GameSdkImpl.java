@@ -229,12 +229,14 @@ public class GameSdkImpl extends SdkImpl {
 
     @Override
     public void onStart() {
+        super.onStart();
         StatisticsImpl.getInstance().onStart();
         PluginAdvertProxyImpl.getInstance().onStart();
     }
 
     @Override
     public void onPause() {
+        super.onPause();
         AlarmService.stopService(SDK.getInstance().getApplication());
         StatisticsImpl.getInstance().onPause();
         PluginAdvertProxyImpl.getInstance().onPause();
@@ -242,6 +244,7 @@ public class GameSdkImpl extends SdkImpl {
 
     @Override
     public void onResume() {
+        super.onResume();
         StatisticsImpl.getInstance().onResume();
         PluginAdvertProxyImpl.getInstance().onResume();
     }

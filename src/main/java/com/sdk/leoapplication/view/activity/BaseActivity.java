@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    // 33 登录，40 切换账号（切换账号模式由各界面读取 SDK.ismIsAccount()）
+    // 33 登录，40 切换账号（切换账号模式由各界面读取 SDK.ismIsAccount()，按打开时的tag设置）
     private static final int TAG_LOGIN = 33;
     private static final int TAG_ACCOUNT = 40;
 
@@ -40,6 +40,7 @@ public class BaseActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             int tag = getIntent().getIntExtra("SHOW_TAG_FRAGMENT", TAG_LOGIN);
             if (tag == TAG_LOGIN || tag == TAG_ACCOUNT) {
+                SDK.getInstance().setmIsAccount(tag == TAG_ACCOUNT);
                 //有历史账号时显示账号选择
                 if (DbHelper.getInstance().getAllUser().isEmpty()) {
                     showFragment(LoginFragment.newInstance());
@@ -122,6 +123,17 @@ public class BaseActivity extends AppCompatActivity {
             SDK.getInstance().setFloatBallView(floatBallView);
         }
         finish();
+    }
+
+    //登录界面没有关闭按钮，返回键不关闭；切换账号界面的返回键同关闭按钮
+    @Override
+    public void onBackPressed() {
+        int tag = getIntent().getIntExtra("SHOW_TAG_FRAGMENT", TAG_LOGIN);
+        if (tag == TAG_ACCOUNT) {
+            onSwitchFragment(new SwitchFragmentMessage("close", ""));
+        } else if (tag != TAG_LOGIN) {
+            super.onBackPressed();
+        }
     }
 
     @Override
