@@ -49,6 +49,10 @@ public final class GameServer {
     public static final Map<String, String> tips = new ConcurrentHashMap<>();
     /** the phone number the one-key login resolves its token to (the SIM of the device) */
     public static volatile String oneLoginPhone = "13800138000";
+    /** Whether the server asks for the popups after login (see popups(boolean)); reset() takes -Dstub.popups. */
+    private static volatile boolean popups;
+    /** The running activities that the popup list offers: id and title; each page is served at /activity/ID. */
+    private static final String[] ACTIVITIES = {"1", "首充双倍", "2", "七日签到"};
 
     private static final String FLOAT_URL = "http://sdk.example/float/";
     private static final String IMG_URL = "http://sdk.example/img/";
@@ -81,6 +85,7 @@ public final class GameServer {
         int userType;
         long platcoin = 1000;
         boolean yearcard;
+        final List<String> shownActivities = new ArrayList<>();
     }
 
     private static class Order {
@@ -161,16 +166,17 @@ public final class GameServer {
         uploads.clear();
         nextId = 100001;
         config.clear();
+        popups(Boolean.getBoolean("stub.popups"));
         tips.put("is_show_tips", "0");
         tips.put("vip_certification", "0");
         String[] defaults = {
                 "service_qq", "800800800", "service_qq_group", "123456789", "qq_group_key", "standinkey",
                 "qq_and_group_switch", "1", "service_kf", "在线客服", "service_gzh", "小桐游戏", "service_phone", "400-000-0000",
                 "service_time", "9:00-22:00", "service_email", "kefu@sdk.example", "game_group_name", "小桐游戏玩家群",
-                "open_redpack", "1", "open_pfcoin", "1", "open_idcheck", "1", "open_ball", "1",
+                "open_redpack", "1", "open_pfcoin", "1", "open_ball", "1",
                 "onelogin_app_id", "", "onelogin_h5_app_id", "", "gzh_qrcode", IMG_URL + "gzh.png",
                 "update_switch", "0", "force_update_switch", "0", "update_url", "http://sdk.example/download/game.apk",
-                "activity_popup_switch", "0", "ad_sdk_type", "none",
+                "ad_sdk_type", "none",
                 "advert_info.channel_info.channel_name", "topon", "advert_info.channel_info.ad_appid", "a_standin",
                 "advert_info.channel_info.ad_appkey", "k_standin", "advert_info.channel_info.ad_appsecret", "",
                 "advert_info.advert_type.banner", "", "advert_info.advert_type.video", "b_video",
@@ -178,6 +184,22 @@ public final class GameServer {
         for (int i = 0; i < defaults.length; i += 2) {
             config.put(defaults[i], defaults[i + 1]);
         }
+    }
+
+    /**
+     * The popups after login, off by default: when on, the init config turns on the real-name check and the
+     * activity popups, and each login asks for the phone binding of an account with no phone and shows a
+     * year-card holder the year card; the real-name check is owed while the account has no idno.
+     */
+    public static synchronized void popups(boolean on) {
+        popups = on;
+        config.put("open_idcheck", on ? "1" : "0");
+        config.put("activity_popup_switch", on ? "1" : "0");
+    }
+
+    /** The account gets a year card, as a paid ball.redPack.buyCard would give it. */
+    public static synchronized void addYearcard(String userId) {
+        find("id", userId).yearcard = true;
     }
 
     /** Params of each request with that method (or path, e.g. "/partner/auth"), in order. */
@@ -262,6 +284,10 @@ public final class GameServer {
         } else if (path.startsWith("/pages/")) {
             return html(path.contains("privacy") ? "隐私政策" : "用户协议",
                     "<p>这是测试用的协议页面。</p><button onclick=\"window.agreePrivacy.yes()\">同意</button>");
+        } else if (path.startsWith("/activity/")) {
+            int at = Arrays.asList(ACTIVITIES).indexOf(path.substring("/activity/".length()));
+            return at < 0 || at % 2 != 0 ? new Raw(404, "text/plain", "not found".getBytes())
+                    : html(ACTIVITIES[at + 1], "<p>活动进行中，登录游戏即可参加。</p>");
         } else if (path.startsWith("/download/")) {
             return new Raw(200, "application/vnd.android.package-archive", APK);
         } else if (path.startsWith("/img/")) {
@@ -404,7 +430,6 @@ public final class GameServer {
             case "user.advertActionLog":
             case "user.reportedLoginout":
             case "ball.redPack.init":
-            case "platform.ActivityPopup.activityPopupActionLog":
                 return ok(map());
             default:
                 break;
@@ -438,12 +463,24 @@ public final class GameServer {
             case "ball.redPack.hasRedPack":
                 return ok(map());
             case "ball.redPack.getUserYearcard":
-                return ok(map("is_yearcard", a.yearcard ? "1" : "0"));
+                return a.yearcard ? ok(map("is_yearcard", "1")) : fail("您还不是年卡会员");
             case "ball.redPack.buyCard":
                 a.yearcard = true;
                 return ok(map("is_yearcard", "1"));
             case "platform.ActivityPopup.userActivityPopupList":
-                return ok(Collections.emptyList());
+                List<Object> list = new ArrayList<>();
+                for (int i = 0; popups && i < ACTIVITIES.length; i += 2) {
+                    if (!a.shownActivities.contains(ACTIVITIES[i])) {
+                        list.add(map("id", Integer.valueOf(ACTIVITIES[i]), "url", "http://sdk.example/activity/" + ACTIVITIES[i]));
+                    }
+                }
+                return ok(list);
+            case "platform.ActivityPopup.activityPopupActionLog":
+                // each activity is offered until the account has been shown it
+                if ("1".equals(p.get("action_type"))) {
+                    a.shownActivities.add(p.get("activity_popup_id"));
+                }
+                return ok(map());
             default:
                 return fail("未知接口");
         }
@@ -532,8 +569,8 @@ public final class GameServer {
         return map("user_id", a.userId, "username", a.username, "nick_name", a.username, "token", a.token,
                 "sdk_token", a.sdkToken, "head_img", "", "user_type", String.valueOf(a.userType),
                 "bind_phone", a.phone.isEmpty() ? "0" : "1", "phone", a.phone, "email", "", "qq", "", "weixin", "",
-                "truename", a.truename, "idno", a.idno, "bind_phone_popup", "0", "is_yearcard", a.yearcard ? "1" : "0",
-                "yearcard_popup", "0");
+                "truename", a.truename, "idno", a.idno, "bind_phone_popup", popups && a.phone.isEmpty() ? "1" : "0",
+                "is_yearcard", a.yearcard ? "1" : "0", "yearcard_popup", popups && a.yearcard ? "1" : "0");
     }
 
     // ---------------------------------------------------------------- HTTP and JSON helpers

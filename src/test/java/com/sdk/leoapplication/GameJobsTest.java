@@ -49,6 +49,7 @@ import standin.GameServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,13 +228,45 @@ public class GameJobsTest extends AppTestBase {
     }
 
     @Test
-    public void yearCardDialogShowsWhatTheServerAnswers() {
+    public void yearCardDialogIsNotShownToANonMember() {
         play(this);
         new ShowMembersDialog().showDialog(main);
-        waitFor(() -> view(main, "iv_close") != null);
         assertEquals(SDK.getInstance().getUserInfo().getSdkToken(), last("ball.redPack.getUserYearcard").get("sdk_token"));
-        click(main, "iv_close");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        run(1000);
+        assertNull(view(main, "iv_close"));
+    }
+
+    /** After a login the popups that the login data and the init config ask for follow one another; none when they ask for none. */
+    @Test
+    public void loginPopupsFollowOneAnother() {
+        String userId = play(this);
+        run(500);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(GameServer.requests("platform.ActivityPopup.userActivityPopupList").isEmpty());
+
+        // the server asks for them: no phone bound, no real name yet, two activities, a year card
+        GameServer.popups(true);
+        GameServer.addYearcard(userId);
+        results.clear();
+        startApp();
+        Activity screen = next(main);
+        click(screen, "switch_login"); // the saved account is listed first
+        type(screen, "login_account_username", "player01");
+        type(screen, "login_account_password", "secret01");
+        click(screen, "login_account_login");
+        waitFor(() -> results.containsKey(3));
+        assertTrue(view(main, "bind_phone_number").isShown());
+        click(main, "account_back"); // given up: the next one still comes
+        click(main, "tv_close"); // the real-name tip
+        for (String id : new String[]{"1", "2"}) {
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof GroupActivityDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("http://sdk.example/activity/" + id, shadowOf((WebView) view(main, "privay_content")).getLastLoadedUrl());
+            click(main, "tv_close");
+        }
+        waitFor(() -> view(main, "iv_close") != null);
+        Map<String, String> shown = last("platform.ActivityPopup.activityPopupActionLog");
+        assertEquals(userId + " 2 " + SDK.getInstance().getUserInfo().getSdkToken(), shown.get("uid") + " " + shown.get("activity_popup_id") + " " + shown.get("sdk_token"));
+        assertEquals(2, GameServer.requests("platform.ActivityPopup.activityPopupActionLog").size());
     }
 
     @Test

@@ -113,12 +113,20 @@ public class UserInfo {
         this.idNo = idNo;
     }
 
+    public String getBind_phone_popup() {
+        return bind_phone_popup;
+    }
+
     public void setBind_phone_popup(String bind_phone_popup) {
         this.bind_phone_popup = bind_phone_popup;
     }
 
     public void setIs_yearcard(String is_yearcard) {
         this.is_yearcard = is_yearcard;
+    }
+
+    public String getYearcard_popup() {
+        return yearcard_popup;
     }
 
     public void setYearcard_popup(String yearcard_popup) {
