@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -256,6 +257,8 @@ public class GameJobsTest extends AppTestBase {
         click(screen, "login_account_login");
         waitFor(() -> results.containsKey(3));
         assertTrue(view(main, "bind_phone_number").isShown());
+        ShadowDialog.getLatestDialog().onBackPressed(); // Back leaves it open
+        assertTrue(view(main, "bind_phone_number").isShown());
         click(main, "account_back"); // given up: the next one still comes
         click(main, "tv_close"); // the real-name tip
         for (String id : new String[]{"1", "2"}) {
@@ -327,16 +330,15 @@ public class GameJobsTest extends AppTestBase {
         waitFor(() -> "更新失败,读取存储文件失败".equals(toast()));
         assertEquals("ZRYXActivity", next(main).getClass().getSimpleName());
         // offered again at the next login (after a logout), with storage mounted
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mountStorage();
         SDK.getInstance().getLogoutListener().loginByAccout();
         waitFor(() -> view(main, "tv_ok") != null);
         click(main, "tv_ok");
-        ShadowActivity.IntentForResult[] install = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivityForResult()) != null && install[0].requestCode == DownloadDialog.installApkCode);
-        Intent intent = install[0].intent;
+        ShadowActivity.IntentForResult install = installer();
+        Intent intent = install.intent;
         Uri apk = intent.getData();
         assertEquals(DownloadDialog.installApkCode + " content com.jdjx.xiaotungame.ZrGameFileProvider application/vnd.android.package-archive",
-                install[0].requestCode + " " + apk.getScheme() + " " + apk.getAuthority() + " " + intent.getType());
+                install.requestCode + " " + apk.getScheme() + " " + apk.getAuthority() + " " + intent.getType());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File file = new File(SpUtil.init(main).getString("apkPath", ""));
         assertTrue(apk.getPath(), apk.getPath().endsWith(file.getName()));
@@ -359,6 +361,24 @@ public class GameJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PermissionFragment prompt = (PermissionFragment) main.getFragmentManager().findFragmentByTag("SdkPermissionFragment");
         prompt.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
-        assertTrue(update.isShowing());
+        // the update as first offered: title and both buttons, no progress
+        assertTrue(view(main, "tv_title").isShown() && view(main, "tv_cancel").isShown());
+        assertFalse(view(main, "proBar").isShown());
+        mountStorage();
+        click(main, "tv_ok");
+        installer();
+        assertEquals(256 * 1024, new File(SpUtil.init(main).getString("apkPath", "")).length());
+    }
+
+    private ShadowActivity.IntentForResult installer() {
+        ShadowActivity.IntentForResult[] install = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivityForResult()) != null && install[0].requestCode == DownloadDialog.installApkCode);
+        return install[0];
+    }
+
+    /** One storage folder for the whole run: FileProvider keeps the first root that it is asked for. */
+    private static void mountStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "external").toAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 }

@@ -55,6 +55,7 @@ public class BindPhoneDialog {
         mContext = context;
         inflate = LayoutInflater.from(mContext).inflate(ResourcesUtil.getLayoutId(mContext,"zr_bind_phone"), null);
         dialog = new Dialog(context, ResourcesUtil.getStyleId(context,"custom_dialog"));
+        dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(inflate);
         Window dialogWindow = dialog.getWindow();

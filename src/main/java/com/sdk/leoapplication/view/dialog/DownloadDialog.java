@@ -53,6 +53,7 @@ public class DownloadDialog{
     private WindowManager.LayoutParams wlp;
     private boolean isKb = false; //显示总大小的单位
     private SdkCallback callback;
+    private String apkUrl;
     private SpUtil sp;
     private TextView tv_update_danwei;
     private TextView tv_total_danwei;
@@ -60,6 +61,7 @@ public class DownloadDialog{
     public void showDialog(Context context,String apkUrl,SdkCallback callback){
         mContext = context;
         this.callback = callback;
+        this.apkUrl = apkUrl;
         SpUtil sp = SpUtil.init(context);
         this.sp = sp;
         inflate = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(mContext,"dialog_download"), null);
@@ -208,7 +210,7 @@ public class DownloadDialog{
                             public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                 LogUtil.d("请求权限allGranted:" +allGranted);
                                 if (allGranted) {
-                                    dialog.show();
+                                    showDialog(mContext, apkUrl, callback);
                                 } else {
                                     Toast.makeText(mContext,"更新失败,缺少存储权限",Toast.LENGTH_LONG).show();
                                     callback.onFail();
