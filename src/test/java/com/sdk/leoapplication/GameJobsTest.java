@@ -325,7 +325,9 @@ public class GameJobsTest extends AppTestBase {
         GameServer.config.put("update_switch", "1");
         startApp();
         waitFor(() -> view(main, "tv_ok") != null);
-        assertTrue(view(main, "tv_cancel").isShown());
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.onBackPressed(); // Back leaves the update up
+        assertTrue(update.isShowing() && view(main, "tv_cancel").isShown());
         click(main, "tv_ok"); // no storage mounted: the download fails and the login screen opens
         waitFor(() -> "更新失败,读取存储文件失败".equals(toast()));
         assertEquals("ZRYXActivity", next(main).getClass().getSimpleName());

@@ -67,6 +67,7 @@ public class DownloadDialog{
         inflate = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(mContext,"dialog_download"), null);
         dialog = new Dialog(context,ResourcesUtil.getStyleId(context,"custom_dialog"));
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.setContentView(inflate);
         Window window = dialog.getWindow();
         wlp = window.getAttributes();
