@@ -15,6 +15,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -54,8 +55,8 @@ public final class GameServer {
     /** The running activities that the popup list offers: id and title; each page is served at /activity/ID. */
     private static final String[] ACTIVITIES = {"1", "首充双倍", "2", "七日签到"};
 
-    private static final String FLOAT_URL = "http://sdk.example/float/";
-    private static final String IMG_URL = "http://sdk.example/img/";
+    private static final String FLOAT_URL = "https://sdk.example/float/";
+    private static final String IMG_URL = "https://sdk.example/img/";
     private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklE"
             + "QVR42mP438NAEmIY1TCqYfhqAAD9g4sQPh6xkwAAAABJRU5ErkJggg==");
     private static final byte[] APK = new byte[256 * 1024];
@@ -72,6 +73,7 @@ public final class GameServer {
     private static final Map<String, Order> orders = new HashMap<>();
     private static final Map<String, List<Map<String, String>>> requests = new HashMap<>();
     private static final Map<String, byte[]> uploads = new HashMap<>();
+    private static final List<String> plain = new ArrayList<>();
 
     static {
         APK[0] = 'P';
@@ -164,6 +166,7 @@ public final class GameServer {
         orders.clear();
         requests.clear();
         uploads.clear();
+        plain.clear();
         nextId = 100001;
         config.clear();
         popups(Boolean.getBoolean("stub.popups"));
@@ -175,7 +178,7 @@ public final class GameServer {
                 "service_time", "9:00-22:00", "service_email", "kefu@sdk.example", "game_group_name", "小桐游戏玩家群",
                 "open_redpack", "1", "open_pfcoin", "1", "open_ball", "1",
                 "onelogin_app_id", "", "onelogin_h5_app_id", "", "gzh_qrcode", IMG_URL + "gzh.png",
-                "update_switch", "0", "force_update_switch", "0", "update_url", "http://sdk.example/download/game.apk",
+                "update_switch", "0", "force_update_switch", "0", "update_url", "https://sdk.example/download/game.apk",
                 "ad_sdk_type", "none",
                 "advert_info.channel_info.channel_name", "topon", "advert_info.channel_info.ad_appid", "a_standin",
                 "advert_info.channel_info.ad_appkey", "k_standin", "advert_info.channel_info.ad_appsecret", "",
@@ -205,6 +208,11 @@ public final class GameServer {
     /** Params of each request with that method (or path, e.g. "/partner/auth"), in order. */
     public static synchronized List<Map<String, String>> requests(String method) {
         return new ArrayList<>(requests.getOrDefault(method, Collections.emptyList()));
+    }
+
+    /** Methods (or paths) of the requests that came over plain http, not https, in order. */
+    public static synchronized List<String> plain() {
+        return new ArrayList<>(plain);
     }
 
     public static synchronized String lastSmsCode(String phone) {
@@ -255,6 +263,7 @@ public final class GameServer {
             synchronized (GameServer.class) {
                 String key = p.containsKey("method") ? p.get("method") : path;
                 requests.computeIfAbsent(key, k -> new ArrayList<>()).add(p);
+                if (!(ex instanceof HttpsExchange)) plain.add(key);
                 answer = route(path, p, file);
             }
             Raw raw = answer instanceof Raw ? (Raw) answer
@@ -424,7 +433,7 @@ public final class GameServer {
                 }
                 String name = "/upload/" + (uploads.size() + 1) + ".png";
                 uploads.put(name, file);
-                return ok("http://sdk.example" + name);
+                return ok("https://sdk.example" + name);
             case "user.log":
             case "user.tipsOnline":
             case "user.advertActionLog":
@@ -471,7 +480,7 @@ public final class GameServer {
                 List<Object> list = new ArrayList<>();
                 for (int i = 0; popups && i < ACTIVITIES.length; i += 2) {
                     if (!a.shownActivities.contains(ACTIVITIES[i])) {
-                        list.add(map("id", Integer.valueOf(ACTIVITIES[i]), "url", "http://sdk.example/activity/" + ACTIVITIES[i]));
+                        list.add(map("id", Integer.valueOf(ACTIVITIES[i]), "url", "https://sdk.example/activity/" + ACTIVITIES[i]));
                     }
                 }
                 return ok(list);

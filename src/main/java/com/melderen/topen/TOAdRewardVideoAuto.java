@@ -17,6 +17,8 @@ import com.sdk.leoapplication.callback.SdkAdCallBack;
 import com.sdk.leoapplication.controller.AdvertActionController;
 import com.sdk.leoapplication.util.JJUtils;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * TopOn 激励视频广告（自动加载）
  */
@@ -31,6 +33,8 @@ public class TOAdRewardVideoAuto extends ATRewardVideoAutoEventListener implemen
     private Activity mActivity;
     private String mPlacementId;
     private boolean adLoaded = false;
+    // Whether a show request still waits for the ad to be ready; whoever clears it reports the load result.
+    private final AtomicBoolean mPolling = new AtomicBoolean();
 
     private SdkAdCallBack mRewardCallBack;
 
@@ -95,11 +99,13 @@ public class TOAdRewardVideoAuto extends ATRewardVideoAutoEventListener implemen
      * 调用 ATRewardVideoAutoAd.isAdReady(placementId) 判断是否准备完成，再进行播放
      */
     public void showRewardVideo(SdkAdCallBack rewardCallBack) {
-        // Without a live Activity no dialog can be shown and the callback is never invoked, so the
-        // caller gets no load result at all.
+        // Without a live Activity no dialog or ad can be shown, so the caller gets a load failure.
         if (mActivity == null || !ActivityUtils.isActivityAlive(mActivity)) {
             LogUtils.e("TORewardVideoAutoAd -> showRewardVideo",
                     "mActivity：" + ((mActivity == null) ? "为空" : "(" + mActivity.getClass() + ") 已经被销毁"));
+            if (rewardCallBack != null) {
+                rewardCallBack.adLoadFail();
+            }
             return;
         }
 
@@ -109,6 +115,7 @@ public class TOAdRewardVideoAuto extends ATRewardVideoAutoEventListener implemen
         // The 200 ms delay matches the close and show messages, so a show queued before a close is
         // handled first.
         mHandler.sendEmptyMessageDelayed(TYPE_SHOW_LOADING_DIALOG, 200);
+        mPolling.set(true);
         ThreadUtils.getSinglePool().execute(new Runnable() {
             @Override
             public void run() {
@@ -117,7 +124,7 @@ public class TOAdRewardVideoAuto extends ATRewardVideoAutoEventListener implemen
                     // Polls readiness up to 10 times, sleeping 1 s after each miss: about 10 s in
                     // total before reporting a load failure.
                     int count = 10;
-                    while (!videoIsReady && count > 0) {
+                    while (!videoIsReady && count > 0 && mPolling.get()) {
                         videoIsReady = ATRewardVideoAutoAd.isAdReady(mPlacementId);
                         LogUtils.w("TORewardVideoAutoAd -> showRewardVideo", "视频是否已准备好：" + videoIsReady);
                         if (videoIsReady) {
@@ -126,6 +133,10 @@ public class TOAdRewardVideoAuto extends ATRewardVideoAutoEventListener implemen
                             Thread.sleep(1000);
                             count--;
                         }
+                    }
+                    // A load failure reported meanwhile has already answered the caller.
+                    if (!mPolling.compareAndSet(true, false)) {
+                        return;
                     }
                     // On timeout the dialog is closed and adLoadFail plus a load-fail action are
                     // sent once; no show is queued.
@@ -162,9 +173,10 @@ public class TOAdRewardVideoAuto extends ATRewardVideoAutoEventListener implemen
     @Override
     public void onRewardVideoAutoLoadFail(String placementId, AdError adError) {
         LogUtils.d("TORewardVideoAutoAd -> onRewardedVideoAdFailed", "code：" + adError.getCode() , "errorInfo：" + adError.getFullErrorInfo());
-        // The load-fail action is posted only when a callback exists, unlike the other events
-        // which always post.
-        if (mRewardCallBack != null) {
+        // The load-fail action is posted only while a show request waits for the ad, unlike the
+        // other events which always post; the waiting request then ends with this failure.
+        if (mRewardCallBack != null && mPolling.compareAndSet(true, false)) {
+            mHandler.sendEmptyMessageDelayed(TYPE_CLOSE_LOADING_DIALOG, 200);
             mRewardCallBack.adLoadFail();
             AdvertActionController.postAdAction(TOConstants.TYPE_REWARDED_VIDEO_AD, TOConstants.AD_STATUS_LOAD_FAIL);
         }
@@ -190,6 +202,8 @@ public class TOAdRewardVideoAuto extends ATRewardVideoAutoEventListener implemen
     @Override
     public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
         LogUtils.d("TORewardVideoAutoAd -> onRewardedVideoAdPlayFailed", "code：" + adError.getCode() , "errorInfo：" + adError.getFullErrorInfo());
+        // Playback never started, so its close message is sent here.
+        mHandler.sendEmptyMessageDelayed(TYPE_CLOSE_LOADING_DIALOG, 200);
         if (mRewardCallBack != null) {
             mRewardCallBack.adFail();
         }

@@ -8,7 +8,7 @@ public class ConstantUtil {
     // 无
     public final static String NORMAL = "NORMAL";
 
-    public static final String SDK_URL = "http://sdk.gamesdk.example/";
+    public static final String SDK_URL = "https://sdk.gamesdk.example/";
 
     public final static String LOCAL_STORAGE_NAME = "LeoAppStorage";
     public final static String LOCAL_LIST_USERS = "userList";
@@ -48,7 +48,7 @@ public class ConstantUtil {
     public static final String SDK_CHANNEL_ID = "ad_code";
     public static final String SDK_GAME_PKG = "game_pkg";
 
-    public static final String SDK_PAY_URL = "http://sdk.gamesdk.example/?method=pay.pay";
+    public static final String SDK_PAY_URL = "https://sdk.gamesdk.example/?method=pay.pay";
 
     public static String QRCODE_URL = SDK_URL + "?method=pay.createQrcode&";
 

@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
                             String account = data.optString("account");
                             String token = data.optString("token");
                             String url = data.optString("paramUrl");
-                            setWebViewUrl("http://sdk.gameportal.example/game/?ct=play&" + url);
+                            setWebViewUrl("https://sdk.gameportal.example/game/?ct=play&" + url);
                         } else if (code == 4) {
                             LogUtil.d("MainActivity###登录失败");
                             Toast.makeText(SDK.getInstance().getApplication(),"登录失败",Toast.LENGTH_SHORT).show();
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setSupportZoom(true);
         settings.setUseWideViewPort(true);
         settings.setSupportMultipleWindows(true);

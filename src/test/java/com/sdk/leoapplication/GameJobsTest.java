@@ -263,7 +263,7 @@ public class GameJobsTest extends AppTestBase {
         click(main, "tv_close"); // the real-name tip
         for (String id : new String[]{"1", "2"}) {
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof GroupActivityDialog && ShadowDialog.getLatestDialog().isShowing());
-            assertEquals("http://sdk.example/activity/" + id, shadowOf((WebView) view(main, "privay_content")).getLastLoadedUrl());
+            assertEquals("https://sdk.example/activity/" + id, shadowOf((WebView) view(main, "privay_content")).getLastLoadedUrl());
             click(main, "tv_close");
         }
         waitFor(() -> view(main, "iv_close") != null);

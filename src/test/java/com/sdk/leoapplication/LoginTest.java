@@ -43,7 +43,8 @@ public class LoginTest extends AppTestBase {
         assertEquals(userId, results.get(3).optString("uid"));
         WebView game = view(main, "tbs_container");
         String url = shadowOf(game).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://sdk.gameportal.example/game/?ct=play&") && url.contains("user_id=" + userId));
+        assertTrue(url, url.startsWith("https://sdk.gameportal.example/game/?ct=play&") && url.contains("user_id=" + userId));
+        assertFalse(game.getSettings().getAllowFileAccess());
     }
 
     @Test

@@ -141,7 +141,7 @@ public class PayTest extends AppTestBase {
         String order = SDK.getInstance().getPayParam().getOrderID();
         assertFalse(pay.isShowing());
         assertEquals("微信扫码支付", text(main, "tv_title"));
-        assertEquals("http://sdk.gamesdk.example/?method=pay.createQrcode&code_url=weixin://wxpay/bizpayurl?pr=" + order,
+        assertEquals("https://sdk.gamesdk.example/?method=pay.createQrcode&code_url=weixin://wxpay/bizpayurl?pr=" + order,
                 shadowOf((WebView) view(main, "wechat_pay_img")).getLastLoadedUrl());
         assertEquals(12, GameServer.requests("pay.check").size());
         run(100);
@@ -174,7 +174,7 @@ public class PayTest extends AppTestBase {
         choose(main, 3);
         click(main, "cashcoupon_pay");
         String order = SDK.getInstance().getPayParam().getOrderID();
-        assertEquals("http://pay-sdk.example/?method=pay.pay&order_id=" + order + "&pay_channel=alih5", loaded(main));
+        assertEquals("https://pay-sdk.example/?method=pay.pay&order_id=" + order + "&pay_channel=alih5", loaded(main));
         GameServer.markPaid(order);
         Object page = shadowOf((WebView) view(main, "tbs_container")).getJavascriptInterface("androidPayJSPlug");
         java.lang.reflect.Method backGame = page.getClass().getMethod("backGame");
@@ -219,7 +219,7 @@ public class PayTest extends AppTestBase {
         run(300);
         assertNotEquals("支付成功", toast());
         assertTrue(pay.isShowing());
-        assertTrue(loaded(main), loaded(main).startsWith("http://sdk.example/?method=pay.pay&order_id="));
+        assertTrue(loaded(main), loaded(main).startsWith("https://sdk.example/?method=pay.pay&order_id="));
         click(main, "iv_exit");
         assertFalse(pay.isShowing());
         assertTrue(results.containsKey(13));
@@ -234,7 +234,7 @@ public class PayTest extends AppTestBase {
         click(pay, "ll_pay");
         waitFor(pay::isFinishing);
         assertEquals("平台币余额不足", toast());
-        assertTrue(loaded(pay), loaded(pay).startsWith("http://pay.example/?method=pay.pay&order_id="));
+        assertTrue(loaded(pay), loaded(pay).startsWith("https://pay.example/?method=pay.pay&order_id="));
         assertEquals("1000", GameServer.platcoin(userId));
     }
 

@@ -1,9 +1,14 @@
 package com.sdk.leoapplication;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.anythink.core.api.AdError;
+import com.anythink.rewardvideo.api.ATRewardVideoAutoAd;
+import com.melderen.topen.TOAdRewardVideoAuto;
 import com.sdk.leoapplication.proxy.adverting.PluginAdvertProxyImpl;
 import com.sdk.leoapplication.util.SpUtil;
 
@@ -12,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -23,6 +30,7 @@ import java.util.Map;
 import standin.GameServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,12 +73,31 @@ public class PluginsTest extends AppTestBase {
         assertEquals(expected, scripts());
         assertEquals(new HashSet<>(events), new HashSet<>(sent("user.advertActionLog", "advert_status")));
         assertEquals(new HashSet<>(Arrays.asList("3")), new HashSet<>(sent("user.advertActionLog", "advert_type")));
+        // a refill that fails after the show has ended is no load result for the page
+        TOAdRewardVideoAuto.getInstance().onRewardVideoAutoLoadFail("3", new AdError("4001", "no fill"));
 
         // the stand-in server's init gives no banner id
         page().advert("0");
         waitFor(() -> GameServer.requests("user.advertActionLog").size() == 5);
         assertEquals(String.format(js, "adLoadFail"), scripts().get(4));
         assertEquals("0 adLoadFail", sent("user.advertActionLog", "advert_type", "advert_status").get(4));
+    }
+
+    @Test
+    public void rewardedVideoThatFailsToPlayClosesItsLoadingDialog() throws Exception {
+        GameServer.addUser("player01", "secret01");
+        startApp();
+        login("player01", "secret01");
+        ATRewardVideoAutoAd.playError = new AdError("4001", "play failed");
+        page().advert("3");
+        waitFor(() -> scripts().contains("javascript:window.H5_7CWAN_WEBVIEW.advert_callback('adFail')"));
+        Field field = TOAdRewardVideoAuto.class.getDeclaredField("mLoadingDialog");
+        field.setAccessible(true);
+        Dialog loading = (Dialog) field.get(TOAdRewardVideoAuto.getInstance());
+        assertTrue(ShadowDialog.getShownDialogs().contains(loading));
+        // closed at once, not by the loading view's own timeout
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class UserCentreTest extends AppTestBase {
         String userId = enter();
         FloatBallDialog centre = userCentre();
         assertEquals(SDK.getInstance().getUserInfo().getSdkToken(), last("user.getUserInfo").get("sdk_token"));
-        assertTrue(shadowOf(page(centre)).getLastLoadedUrl().startsWith("http://sdk.example/float/?"));
+        assertTrue(shadowOf(page(centre)).getLastLoadedUrl().startsWith("https://sdk.example/float/?"));
         String init = script(centre, "initData(");
         JSONObject data = new JSONObject(init.substring(init.indexOf('(') + 1, init.lastIndexOf(')')));
         assertEquals(userId + " player01 1000 800800800", data.get("user_id") + " " + data.get("username") + " " + data.get("platcoin") + " " + data.get("service_qq"));
@@ -144,7 +144,7 @@ public class UserCentreTest extends AppTestBase {
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800800800", shadowOf(main).getNextStartedActivity().getDataString());
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();
         shadowOf(main.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), gallery);
-        box.qrcode("http://sdk.example/img/gzh.png");
+        box.qrcode("https://sdk.example/img/gzh.png");
         waitFor(() -> "图片已保存到相册".equals(toast()));
         assertTrue(gallery.size() > 0);
         box.editpwd("{\"user_id\":\"" + userId + "\",\"username\":\"player01\",\"password\":\"newpass01\",\"token\":\"t1\"}");
@@ -171,7 +171,7 @@ public class UserCentreTest extends AppTestBase {
         Uri photo = Uri.parse("content://gallery.example/photo/7");
         shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        assertEquals("javascript:window.H5_7CWAN_WEBVIEW.setUploadImg('http://sdk.example/upload/1.png')", script(centre, "setUploadImg"));
+        assertEquals("javascript:window.H5_7CWAN_WEBVIEW.setUploadImg('https://sdk.example/upload/1.png')", script(centre, "setUploadImg"));
         assertEquals("one upload, none for the cancelled pick", 1, GameServer.requests("kefu.upload.index").size());
     }
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,6 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ATRewardVideoAutoAd {
     // Read from the caller's polling thread, written on init.
     private static final Set<String> sLoaded = ConcurrentHashMap.newKeySet();
+    /** When set, the next show fails to play with this error instead. */
+    public static volatile AdError playError;
 
     /**
      * Marks the placements ready and reports each one loaded on the main thread.
@@ -36,7 +39,7 @@ public class ATRewardVideoAutoAd {
     }
 
     /**
-     * On the main thread: play start, reward, play end, closed, in that order. The placement stays
+     * On the main thread: play start, reward, play end, closed, in that order (or play failed, see playError). The placement stays
      * ready afterwards, as an auto-loaded ad refills itself.
      */
     public static void show(Activity activity, String placementId, final ATRewardVideoAutoEventListener listener) {
@@ -44,6 +47,12 @@ public class ATRewardVideoAutoAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                AdError error = playError;
+                playError = null;
+                if (error != null) {
+                    listener.onRewardedVideoAdPlayFailed(error, info);
+                    return;
+                }
                 listener.onRewardedVideoAdPlayStart(info);
                 listener.onReward(info);
                 listener.onRewardedVideoAdPlayEnd(info);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class AppStateManager {
 
-   private static AppStateManager instance;
+   private static volatile AppStateManager instance;
 
    private Context appContext;
    private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -52,13 +52,12 @@ public class AppStateManager {
    private BroadcastReceiver eventReceiver;
 
    /**
-    * The null check runs outside the lock and there is no second check inside it, so two threads
-    * arriving together can each build an instance.
+    * The null check is repeated inside the lock, so two threads arriving together share one instance.
     */
    public static AppStateManager getInstance() {
       if (instance == null) {
          synchronized (AppStateManager.class) {
-            instance = new AppStateManager();
+            if (instance == null) instance = new AppStateManager();
          }
       }
       return instance;

@@ -31,7 +31,7 @@ public class AdvertActionController {
             return;
         }
         SdkManager sdkManager = SdkManager.getInstance();
-        RetrofitClient.getInstance("http://sdk.example/").create(Apis.class)
+        RetrofitClient.getInstance("https://sdk.example/").create(Apis.class)
                 .reportRole(
                         userInfo.getUserId(),
                         userInfo.getUserName(),
@@ -82,7 +82,7 @@ public class AdvertActionController {
         UserInfo userInfo = SDK.getInstance().getUserInfo();
         if (eventParam != null && roleParam != null && userInfo != null) {
             SdkManager sdkManager = SdkManager.getInstance();
-            RetrofitClient.getInstance("http://sdk.example/").create(Apis.class)
+            RetrofitClient.getInstance("https://sdk.example/").create(Apis.class)
                     .reportEvent(
                             userInfo.getUserId(),
                             userInfo.getUserName(),
@@ -127,7 +127,7 @@ public class AdvertActionController {
                     });
         } else if (eventParam == null && roleParam == null) {
             SdkManager sdkManager = SdkManager.getInstance();
-            RetrofitClient.getInstance("http://sdk.example/").create(Apis.class)
+            RetrofitClient.getInstance("https://sdk.example/").create(Apis.class)
                     .reportEvent("event", eventName, sdkManager.getPublicParams())
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
@@ -161,7 +161,7 @@ public class AdvertActionController {
                     });
         } else if (eventParam != null && roleParam == null) {
             SdkManager sdkManager = SdkManager.getInstance();
-            RetrofitClient.getInstance("http://sdk.example/").create(Apis.class)
+            RetrofitClient.getInstance("https://sdk.example/").create(Apis.class)
                     .reportEvent("event", eventName, eventParam, sdkManager.getPublicParams())
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
@@ -199,7 +199,7 @@ public class AdvertActionController {
     public static void postAdAction(String actionName, String adId) {
         UserInfo userInfo = SDK.getInstance().getUserInfo();
         SdkManager sdkManager = SdkManager.getInstance();
-        RetrofitClient.getInstance("http://sdk.example/").create(Apis.class)
+        RetrofitClient.getInstance("https://sdk.example/").create(Apis.class)
                 .advertActionLog(actionName, adId, userInfo.getSdkToken(), sdkManager.getPublicParams())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override

@@ -34,7 +34,7 @@ public class PayController {
             }
         }else {
             SdkManager sdkManager = SdkManager.getInstance();
-            Http.url("http://sdk.example/partner/order")
+            Http.url("https://sdk.example/partner/order")
                     .param("user_id", userInfo.getUserId())
                     .param("product_id", payParam.getProductId())
                     .param("product_name", payParam.getProductName())

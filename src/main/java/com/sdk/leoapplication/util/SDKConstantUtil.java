@@ -11,7 +11,7 @@ public class SDKConstantUtil {
     public static final String SDK_PLUGIN_NAME = "SDK_PLUGIN";
     public static final String LOGIN_BY_ACCOUNT = "1";
     public static final String LOGIN_BY_TOKEN = "2";
-    public static final String GAME_URL = "http://sdk.gamehost.example/";
+    public static final String GAME_URL = "https://sdk.gamehost.example/";
     public static final String LOCAL_STORAGE_NAME = "LeoAppStorage";
     public static final String LOCAL_STORAGE_USERNAME = "username";
     public static final String LOCAL_LIST_USERS = "userList";

@@ -270,7 +270,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         }
         String mUrl = "";
 
-        mUrl = Http.url("http://pay.example/?method=pay.pay")
+        mUrl = Http.url("https://pay.example/?method=pay.pay")
                 .param("order_id", orderId)
                 .param("pay_channel", payType)
                 .buildUrl();

@@ -160,7 +160,7 @@ public class RegisterAccountFragment extends Fragment implements View.OnClickLis
      */
     private void autoRegister() {
         SdkManager sdkManager = SdkManager.getInstance();
-        RetrofitClient.getInstance("http://sdk.example/").create(Apis.class).randomRegister(sdkManager.getPublicParams()).enqueue(new Callback<ResponseBody>() {
+        RetrofitClient.getInstance("https://sdk.example/").create(Apis.class).randomRegister(sdkManager.getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Toast toast = Toast.makeText(SDK.getInstance().getApplication(),null,Toast.LENGTH_SHORT);

@@ -332,7 +332,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             toast.show();
             return;
         }
-        String url = Http.url("http://sdk.example/?method=pay.pay")
+        String url = Http.url("https://sdk.example/?method=pay.pay")
                 .param("order_id", orderId)
                 .param("pay_channel", payCode)
                 .buildUrl();

@@ -284,7 +284,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             toast.setText("请选择支付方式");
             toast.show();
         } else {
-            final String mUrl = Http.url("http://pay-sdk.example/?method=pay.pay")
+            final String mUrl = Http.url("https://pay-sdk.example/?method=pay.pay")
                     .param("order_id", orderId)
                     .param("pay_channel", pay_channel)
                     .buildUrl();
@@ -608,7 +608,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             return;
         }
         final SdkManager sdkManager = SdkManager.getInstance();
-        Apis apis = RetrofitClient.getInstance("http://pay-sdk.example/").create(Apis.class);
+        Apis apis = RetrofitClient.getInstance("https://pay-sdk.example/").create(Apis.class);
         final Call<ResponseBody> call = apis.checkOrderId(SDK.getInstance().getPayParam().getOrderID(), sdkManager.getPublicParams());
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -86,7 +86,7 @@ public class PayThread implements Runnable {
     //查询订单状态，网络异常时返回null
     private JSONObject check() throws JSONException {
         try {
-            ResponseBody body = RetrofitClient.getInstance("http://pay-sdk.example/")
+            ResponseBody body = RetrofitClient.getInstance("https://pay-sdk.example/")
                     .create(Apis.class)
                     .checkOrderId(orderId, SdkManager.getInstance().getPublicParams())
                     .execute()

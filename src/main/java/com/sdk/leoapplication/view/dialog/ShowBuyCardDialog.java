@@ -148,7 +148,7 @@ public class ShowBuyCardDialog {
 
     //2.平台币支付，与 PayNewDialog 的平台币支付相同
     private void pay(final String orderId, String payChannel) {
-        String url = Http.url("http://pay-sdk.example/?method=pay.pay")
+        String url = Http.url("https://pay-sdk.example/?method=pay.pay")
                 .param("order_id", orderId)
                 .param("pay_channel", payChannel)
                 .buildUrl();

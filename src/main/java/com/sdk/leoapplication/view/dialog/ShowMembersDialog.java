@@ -48,7 +48,7 @@ public class ShowMembersDialog {
         SdkManager sdkManager = SdkManager.getInstance();
         UserInfo userInfo = SDK.getInstance().getUserInfo();
 
-        RetrofitClient.getInstance("http://sdk.example/")
+        RetrofitClient.getInstance("https://sdk.example/")
                 .create(Apis.class)
                 .getUserYearcard(userInfo.getSdkToken(), sdkManager.getPublicParams())
                 .enqueue(new Callback<ResponseBody>() {
