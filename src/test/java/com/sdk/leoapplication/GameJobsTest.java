@@ -5,20 +5,28 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sdk.leoapplication.callback.SdkCallbackImpl;
+import com.sdk.leoapplication.model.userbean.PayParam;
 import com.sdk.leoapplication.permission.PermissionFragment;
 import com.sdk.leoapplication.tipsOnline.AlarmService;
+import com.sdk.leoapplication.util.DownloadUtil;
 import com.sdk.leoapplication.util.SpUtil;
 import com.sdk.leoapplication.view.dialog.BindPhoneDialog;
 import com.sdk.leoapplication.view.dialog.CertificationTipDialog;
 import com.sdk.leoapplication.view.dialog.DownloadDialog;
 import com.sdk.leoapplication.view.dialog.GroupActivityDialog;
+import com.sdk.leoapplication.view.dialog.PayDialog;
 import com.sdk.leoapplication.view.dialog.ShowMembersDialog;
 import com.sdk.leoapplication.view.floatball.FloatBallView;
 
@@ -27,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -41,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -237,6 +247,24 @@ public class GameJobsTest extends AppTestBase {
         assertNull(view(main, "iv_close"));
     }
 
+    /** The caller may ask for the close at once: the dialog is only made when the server's answer comes. */
+    @Test
+    public void yearCardDialogTellsTheCallerWhenItCloses() {
+        GameServer.addYearcard(play(this));
+        AtomicBoolean closed = new AtomicBoolean();
+        ShowMembersDialog members = new ShowMembersDialog();
+        members.showDialog(main);
+        members.setOnDismissListener(new SdkCallbackImpl() {
+            @Override
+            public void onSuccess() {
+                closed.set(true);
+            }
+        });
+        waitFor(() -> view(main, "iv_close") != null);
+        click(main, "iv_close");
+        assertTrue(closed.get());
+    }
+
     /** After a login the popups that the login data and the init config ask for follow one another; none when they ask for none. */
     @Test
     public void loginPopupsFollowOneAnother() {
@@ -370,6 +398,52 @@ public class GameJobsTest extends AppTestBase {
         click(main, "tv_ok");
         installer();
         assertEquals(256 * 1024, new File(SpUtil.init(main).getString("apkPath", "")).length());
+    }
+
+    @Test
+    public void cancelledDownloadIsNotInstalled() {
+        GameServer.config.put("update_switch", "1");
+        mountStorage();
+        startApp();
+        waitFor(() -> view(main, "tv_ok") != null);
+        click(main, "tv_ok");
+        DownloadUtil.mIsCancel = true; // the download is cancelled while it runs
+        waitFor(() -> "更新失败,读取存储文件失败".equals(toast()));
+        assertEquals("ZRYXActivity", next(main).getClass().getSimpleName());
+        assertEquals("the part is not offered as the update", "", SpUtil.init(main).getString("apkPath", ""));
+    }
+
+    /** The channel icons of a pay screen: each shows its own picture, fetched once and then taken from the cache. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void payIconsShowTheirOwnPictureFetchedOnce() {
+        play(this);
+        PayParam param = new PayParam();
+        param.setProductId("p1");
+        param.setProductName("元宝");
+        param.setPrice(6);
+        SDK.getInstance().setPayParam(param);
+        new PayDialog(main).show();
+        assertEquals("one picture each", 4, new HashSet<>(icons()).size());
+        ShadowDialog.getLatestDialog().dismiss();
+        new PayDialog(main).show();
+        icons();
+        assertEquals(1, GameServer.requests("/img/platcoin.png").size());
+    }
+
+    /** The pictures the latest pay screen's channel list shows, once all four have one. */
+    private List<Bitmap> icons() {
+        List<Bitmap> icons = new ArrayList<>();
+        waitFor(() -> {
+            icons.clear();
+            ListView list = view(main, "listView");
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                Drawable icon = ((ImageView) list.getChildAt(i).findViewById(list.getResources().getIdentifier("imageView", "id", "com.jdjx.xiaotungame"))).getDrawable();
+                if (icon instanceof BitmapDrawable) icons.add(((BitmapDrawable) icon).getBitmap());
+            }
+            return icons.size() == 4;
+        });
+        return icons;
     }
 
     private ShadowActivity.IntentForResult installer() {

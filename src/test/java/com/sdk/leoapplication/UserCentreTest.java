@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.sdk.leoapplication.tipsOnline.AlarmService;
 import com.sdk.leoapplication.util.SpUtil;
@@ -132,6 +133,16 @@ public class UserCentreTest extends AppTestBase {
         box(vip).closeRedDot();
         run(100);
         assertFalse(redDot(ball.imageView));
+    }
+
+    @Test
+    public void userCentreOpensPagesOfOtherSitesInTheBrowser() throws Exception {
+        enter();
+        WebView page = page(userCentre());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "http://sdk.example/float/?tab=2"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://other.example/"));
+        assertEquals("http://other.example/", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

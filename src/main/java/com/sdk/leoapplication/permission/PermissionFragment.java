@@ -2,7 +2,6 @@ package com.sdk.leoapplication.permission;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -60,8 +59,8 @@ public class PermissionFragment extends Fragment {
     }
     
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         isAttach = true;
         // If request() has not run yet, deniedList is null and requestNow returns without doing
         // anything.
@@ -90,6 +89,8 @@ public class PermissionFragment extends Fragment {
             // On return from the settings screen, the permissions are re-checked against the
             // original denied set, and the rest are then retried one at a time.
             deniedList = SdkPermission.checkPermissions(mActivity, mDeniedArray);
+            grantedList = new ArrayList<>(Arrays.asList(mDeniedArray));
+            grantedList.removeAll(deniedList);
             if (deniedList.size() > 0) {
                 requestPermissions(new String[]{deniedList.get(0)}, REQUEST_PERMISSION_SINGLE_CODE);
                 
@@ -126,13 +127,13 @@ public class PermissionFragment extends Fragment {
             }
             
         } else if (requestCode == REQUEST_PERMISSION_SINGLE_CODE) {
-            if (grantResults[0] == -1) {
+            if (grantResults.length == 0 || grantResults[0] == -1) {
                 showDialog();
                 
             } else {
-                // A single request always asks for deniedList.get(0), so a grant removes the head
-                // of the list.
-                deniedList.remove(0);
+                // A single request always asks for deniedList.get(0), so a grant moves the head
+                // of the list to grantedList.
+                grantedList.add(deniedList.remove(0));
                 if (null == deniedList) {
                     return;
                 }

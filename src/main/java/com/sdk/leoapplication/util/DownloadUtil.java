@@ -15,7 +15,7 @@ import java.net.URL;
 public class DownloadUtil{
 
     public static int mProgress;
-    public static boolean mIsCancel = false;
+    public static volatile boolean mIsCancel = false;
     private static String mVersion_name = "1.0";
     private static int UNINSTALLED = 1;
     private static int INSTALLED_UPDATE = 2;
@@ -77,12 +77,18 @@ public class DownloadUtil{
 
                     Thread.sleep(2000);
 
-                    callBack.downloadSuccess();
+                    if (mIsCancel) {
+                        sp.putString("apkPath", "");//未下载完的包不是更新包
+                        callBack.downloadFail();
+                    } else {
+                        callBack.downloadSuccess();
+                    }
 
                     outputStream.close();
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sp.putString("apkPath", "");
                     callBack.downloadFail();
                 }
             }

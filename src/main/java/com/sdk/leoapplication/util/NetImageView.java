@@ -83,7 +83,7 @@ public class NetImageView extends ImageView {
     private static final class DownloadTask extends AsyncTask<String, Void, Bitmap> {
 
         private String mFolder;
-        private static Bitmap mbitmap;
+        private Bitmap mbitmap;
         private final static int COMPLETED = 100;
 
         private WeakReference<ImageView> weakReference;
@@ -135,6 +135,9 @@ public class NetImageView extends ImageView {
                         continue;
                     }
                     bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                    if (null == bitmap) {
+                        break;
+                    }
                     OutputStream os = new FileOutputStream(image);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                     os.flush();
@@ -170,11 +173,11 @@ public class NetImageView extends ImageView {
         private Bitmap isImage(String path) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            if (!options.mCancel && options.outWidth != -1 && options.outHeight != -1) {
+            BitmapFactory.decodeFile(path, options);
+            if (options.mCancel || options.outWidth == -1 || options.outHeight == -1) {
                 return null;
             }
-            return bitmap;
+            return BitmapFactory.decodeFile(path);
         }
 
 
@@ -182,7 +185,10 @@ public class NetImageView extends ImageView {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case COMPLETED:
-                        weakReference.get().setImageBitmap(mbitmap);
+                        ImageView imageView = weakReference.get();
+                        if (null != imageView) {
+                            imageView.setImageBitmap(mbitmap);
+                        }
                         break;
                 }
             }

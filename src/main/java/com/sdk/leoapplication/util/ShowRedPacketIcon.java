@@ -63,6 +63,7 @@ public class ShowRedPacketIcon {
         RoleParam roleParam = SDK.getInstance().getRoleParam();
         if (roleParam == null) {
             LogUtil.d("redPacketType请先进入游戏");
+            SDK.getInstance().setIslock(false);
             return;
         }
 
@@ -72,6 +73,7 @@ public class ShowRedPacketIcon {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
                 if (null == body) {
+                    SDK.getInstance().setIslock(false);
                     return;
                 }
                 try {
@@ -79,6 +81,7 @@ public class ShowRedPacketIcon {
                     JSONObject jsonObject = new JSONObject(string);
                     String state = jsonObject.optString("state");
                     if (TextUtils.isEmpty(state)) {
+                        SDK.getInstance().setIslock(false);
                         return;
                     }
                     if (state.equals("1")) {
@@ -108,8 +111,10 @@ public class ShowRedPacketIcon {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    SDK.getInstance().setIslock(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SDK.getInstance().setIslock(false);
                 }
             }
 

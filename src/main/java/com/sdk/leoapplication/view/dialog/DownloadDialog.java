@@ -115,6 +115,7 @@ public class DownloadDialog{
                 linear_btn.setVisibility(View.GONE);
                 tv_title.setVisibility(View.GONE);
                 wlp.gravity = Gravity.BOTTOM;
+                dialog.getWindow().setAttributes(wlp);
                 proBar.setVisibility(View.VISIBLE);
                 linear_msg.setVisibility(View.VISIBLE);
                 DownloadUtil.downloadAPK(sp,apkUrl, new DownloadCallBack() {

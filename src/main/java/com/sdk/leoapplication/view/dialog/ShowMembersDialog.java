@@ -38,6 +38,7 @@ public class ShowMembersDialog {
     private View inflate;
     private Dialog dialog;
     private Context mContext;
+    private DialogInterface.OnDismissListener onDismissListener;
 
     public void showDialog(Context mContext) {
         this.mContext = mContext;
@@ -91,6 +92,7 @@ public class ShowMembersDialog {
         dialog = new Dialog(mContext, ResourcesUtil.getStyleId(mContext, "custom_dialog"));
         dialog.setCanceledOnTouchOutside(true);//点击外部是否关闭
         dialog.setContentView(inflate);
+        dialog.setOnDismissListener(onDismissListener);
 
         Window window = dialog.getWindow();
 
@@ -112,12 +114,16 @@ public class ShowMembersDialog {
         });
     }
 
+    //年卡弹窗在查询返回后才创建，监听先保存，创建时设置
     public void setOnDismissListener(final SdkCallback callback) {
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        onDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 callback.onSuccess() ;
             }
-        });
+        };
+        if (dialog != null) {
+            dialog.setOnDismissListener(onDismissListener);
+        }
     }
 }

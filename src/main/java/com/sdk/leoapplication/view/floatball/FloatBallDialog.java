@@ -161,6 +161,7 @@ public class FloatBallDialog extends Dialog{
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
                 if (body == null) {
+                    mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                     return;
                 }
                 try {
@@ -192,14 +193,17 @@ public class FloatBallDialog extends Dialog{
                     mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.d("onResponse,onFailure" + t.toString());
+                mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
             }
         });
     }
@@ -560,6 +564,13 @@ public class FloatBallDialog extends Dialog{
                             toast.setText("请先安装微信");
                             toast.show();
                         }
+                    }
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ConstantUtil.FLOATBALLINDEX).getHost())) {
+                    //别的站点的页面交给系统浏览器打开，不在带H5SdkBox的页面里加载
+                    try {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     return false;
