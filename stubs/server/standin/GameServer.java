@@ -49,6 +49,8 @@ public final class GameServer {
     public static final Map<String, String> tips = new ConcurrentHashMap<>();
     /** the phone number the one-key login resolves its token to (the SIM of the device) */
     public static volatile String oneLoginPhone = "13800138000";
+    /** While true the server cannot be reached: each connection is closed unanswered. reset() clears it. */
+    public static volatile boolean down;
     /** Whether the server asks for the popups after login (see popups(boolean)); reset() takes -Dstub.popups. */
     private static volatile boolean popups;
     /** The running activities that the popup list offers: id and title; each page is served at /activity/ID. */
@@ -159,6 +161,7 @@ public final class GameServer {
     /** Clears accounts, codes, orders, uploads and recorded requests; restores the init config. */
     public static synchronized void reset() {
         System.getProperties().put(HANDLER, (HttpHandler) GameServer::handle);
+        down = false;
         accounts.clear();
         smsCodes.clear();
         orders.clear();
@@ -240,6 +243,9 @@ public final class GameServer {
 
     private static void handle(HttpExchange ex) {
         try {
+            if (down) {
+                return;
+            }
             Map<String, String> p = new LinkedHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

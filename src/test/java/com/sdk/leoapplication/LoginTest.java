@@ -22,7 +22,6 @@ import standin.GameServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +52,23 @@ public class LoginTest extends AppTestBase {
         Activity screen = next(main);
         logIn(screen, "player01", "secret02", 4);
         assertTrue(ShadowToast.showedToast("密码错误"));
+        assertFalse(results.containsKey(3));
+        assertFalse(screen.isFinishing());
+    }
+
+    /** With the server out of reach a login fails and its screen stays: from the saved accounts and from the login screen. */
+    @Test
+    public void loginFailsWhileTheServerIsDown() {
+        GameServer.addUser("player01", "secret01");
+        startApp();
+        login("player01", "secret01");
+        Activity screen = restart();
+        GameServer.down = true;
+        tapRow(screen, "player01");
+        waitFor(() -> results.containsKey(4));
+        results.clear();
+        click(screen, "switch_login");
+        logIn(screen, "player01", "secret01", 4);
         assertFalse(results.containsKey(3));
         assertFalse(screen.isFinishing());
     }
@@ -139,7 +155,7 @@ public class LoginTest extends AppTestBase {
         click(screen, "find_account_password_get_code");
         waitFor(() -> GameServer.requests("user.sendSmsCode").size() == 1);
         run(1000);
-        assertNotEquals("发送成功", toast());
+        assertEquals("该手机号未注册", toast());
         assertEquals("获取验证码", getCode.getText().toString());
 
         type(screen, "register_phone_number", "13900001111");
@@ -180,6 +196,26 @@ public class LoginTest extends AppTestBase {
         assertEquals(otherId, results.get(3).optString("uid"));
         assertTrue(screen.isFinishing());
         assertTrue(FloatBallView.getInstance(main).imageView.isShown());
+    }
+
+    /** Float ball → account: the close buttons of the account register and phone login screens close the switch screen. */
+    @Test
+    public void registerScreensCloseFromTheFloatMenu() {
+        GameServer.addUser("player01", "secret01");
+        startApp();
+        login("player01", "secret01");
+
+        Activity screen = openSwitchScreen();
+        click(screen, "switch_login");
+        click(screen, "login_account_register_layout");
+        click(screen, "logo_iv_close");
+        assertTrue(screen.isFinishing());
+
+        screen = openSwitchScreen();
+        click(screen, "switch_login");
+        click(screen, "logo_phone_login");
+        click(screen, "logo_iv_close");
+        assertTrue(screen.isFinishing());
     }
 
     private Activity openSwitchScreen() {

@@ -38,9 +38,8 @@ public class LoginDataUtil {
         JSONObject data = jsonObject.optJSONObject("data");
         LogUtils.w(data);
 
-        ConstantUtil.FLOATBALLINDEX=jointURL(ConstantUtil.FLOAT_BALLINDEX,data)+"&"+mapToStr(SdkManager.getInstance().getPublicParams());
-
         if (data != null) {
+            ConstantUtil.FLOATBALLINDEX=jointURL(ConstantUtil.FLOAT_BALLINDEX,data)+"&"+mapToStr(SdkManager.getInstance().getPublicParams());
             String userId = data.optString("user_id");//用户返回的用户id
             String userName = data.optString("username");//玩家输入的账号/或者返回的用户名
             String nickName = data.optString("nick_name");//返回的用户昵称
@@ -67,7 +66,7 @@ public class LoginDataUtil {
             userInfo.setToken(token);
             userInfo.setSdkToken(sdkToken);
             userInfo.setHeadImg(headImg);
-            userInfo.setUserType(Integer.valueOf(userType));
+            userInfo.setUserType(data.optInt("user_type"));
             userInfo.setBindPhone(bindPhone);
             userInfo.setPhone(phone);
             userInfo.seteMail(email);

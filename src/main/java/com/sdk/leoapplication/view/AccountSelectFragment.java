@@ -201,8 +201,10 @@ public class AccountSelectFragment extends Fragment implements View.OnClickListe
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                SDK.getInstance().sendResult(4, (JSONObject) null);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                SDK.getInstance().sendResult(4, (JSONObject) null);
                             }
                         }
 
@@ -210,6 +212,7 @@ public class AccountSelectFragment extends Fragment implements View.OnClickListe
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                             LogUtil.d("onResponse,onFailure" + t.toString());
+                            SDK.getInstance().sendResult(4, (JSONObject) null);
                         }
                     });
         } else if ((mUserData.password == null || mUserData.password.equals("")) && mUserData.token != null && mUserData.uid != null
@@ -250,14 +253,17 @@ public class AccountSelectFragment extends Fragment implements View.OnClickListe
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                SDK.getInstance().sendResult(4, (JSONObject) null);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                SDK.getInstance().sendResult(4, (JSONObject) null);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             LogUtil.d("onResponse,onFailure" + t.toString());
+                            SDK.getInstance().sendResult(4, (JSONObject) null);
                         }
                     });
         }

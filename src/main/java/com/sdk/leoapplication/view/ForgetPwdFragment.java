@@ -63,6 +63,12 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener{
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(countDownTimer!=null)countDownTimer.cancel();
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,6 +148,8 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener{
                         String message=json.optString("message");
                         if(!TextUtils.isEmpty(message)&&message!=null) {
                             LogUtil.d(message);
+                            toast.setText(message);
+                            toast.show();
                         }
                         return;
                     }
@@ -171,6 +179,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener{
         toast.setText("发送成功");
         toast.show();
         int time=1000;
+        if(countDownTimer!=null)countDownTimer.cancel();
         countDownTimer=new CountDownTimer(this.countdown*time,time) {
             @Override
             public void onTick(long l) {

@@ -322,14 +322,17 @@ public class LoginFragment extends Fragment implements  View.OnClickListener {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    SDK.getInstance().sendResult(4, (JSONObject) null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SDK.getInstance().sendResult(4, (JSONObject) null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.d("onResponse,onFailure" + t.toString());
+                SDK.getInstance().sendResult(4, (JSONObject) null);
             }
         });
     }

@@ -181,10 +181,10 @@ public class RegisterAccountFragment extends Fragment implements View.OnClickLis
                             register_account_username.setText(username);
                             register_account_password.setText(password);
                             //密码显示为明文
-                            register_account_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            register_account_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             register_confirm_account_password.setText(password);
                             //密码在动态修改EditText时，保持明文格式
-                            register_confirm_account_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            register_confirm_account_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             tempUserName = username;
                             tempPsw = password;
                             toast.setText( "请牢记账号密码");

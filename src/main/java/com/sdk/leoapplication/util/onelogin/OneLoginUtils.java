@@ -196,6 +196,7 @@ public class OneLoginUtils {
      * 请求 loginToken
      */
     public void requestToken() {
+        mIsClick = false;
         LogUtils.w("一键登录 requestToken" );
         OneLoginHelper.with().requestToken(initConfig(),
                 oneLoginListener);
@@ -234,7 +235,7 @@ public class OneLoginUtils {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    return;
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 } else {
                     try {
                         String data = responseBody.string();
@@ -243,15 +244,12 @@ public class OneLoginUtils {
                         String status = jsonObject.optString("state");
                         LogUtil.d("oneKeyLogin数据:" + jsonObject.toString());
 
-                        // An empty or absent "state" falls through with no callback at all, so the
-                        // auth page stays open and oneLoginResult is never told; the same holds
-                        // for a null body and for IO or JSON errors below.
+                        // An empty or absent "state", a null body and IO or JSON errors end
+                        // the flow as a network failure does.
                         if (!TextUtils.isEmpty(status)) {
                             //1成功  其他失败
-                            if ((status.equals("1"))) {
-                                // Only "1" counts as success. "data" is read without a null check,
-                                // so a success response lacking it throws a NullPointerException,
-                                // which the IOException/JSONException handler does not catch.
+                            if ((status.equals("1")) && jsonObject.optJSONObject("data") != null) {
+                                // Only "1" with its "data" counts as success.
                                 JSONObject jsonObject2 = jsonObject.optJSONObject("data");
                                 String account_id = jsonObject2.optString("user_id");
                                 String login_type = jsonObject2.optString("login_mode");
@@ -261,8 +259,7 @@ public class OneLoginUtils {
                                     StatisticsImpl.getInstance().setRegisterAccountID(account_id);
                                 }
                                  // Set callBackCode to 2 only on server-confirmed success; it is
-                                 // never reset, so every later onVerifyEnd from this instance also
-                                 // reports 2, even for a failure.
+                                 // set back to 1 once that result is reported.
                                  mainHandler.post(() -> {
                                     OneLoginHelper.with().stopLoading();
                                     OneLoginHelper.with().dismissAuthActivity();
@@ -280,9 +277,12 @@ public class OneLoginUtils {
                                     onVerifyEnd("1");
                                 });
                             }
+                        } else {
+                            onFailure(call, new JSONException("no state"));
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
                 }
             }
@@ -323,6 +323,7 @@ public class OneLoginUtils {
     private void onVerifyEnd(JSONObject jsonObject) {
         //结果回调
         this.oneLoginResult.onResult(callBackCode,jsonObject);
+        callBackCode = 1;
         if (useCustomLoading) {
             if (progressDialog != null) {
                 progressDialog.dismiss();

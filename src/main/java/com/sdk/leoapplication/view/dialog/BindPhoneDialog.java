@@ -145,7 +145,7 @@ public class BindPhoneDialog {
                                         String nickName = data.optString("nick_name");
                                         String token = data.optString("token");
                                         String sdkToken = data.optString("sdk_token");
-                                        String userType = data.optString("user_type");
+                                        int userType = data.optInt("user_type");
                                         String bindPhone = data.optString("bind_phone");
                                         String phone = data.optString("phone");
                                         String platcoin = data.optString("platcoin");
@@ -158,10 +158,8 @@ public class BindPhoneDialog {
                                         userInfo.setUserName(userName);
                                         userInfo.setToken(token);
                                         userInfo.setSdkToken(sdkToken);
-                                        // An empty or non-numeric user_type throws
-                                        // NumberFormatException, which is not caught here, so the
-                                        // dialog would stay open.
-                                        userInfo.setUserType(Integer.parseInt(userType));
+                                        // An empty or non-numeric user_type is taken as 0.
+                                        userInfo.setUserType(userType);
                                         userInfo.setPlatcoin(platcoin);
 
                                         // Stored before close() so the callback sees the updated
@@ -285,8 +283,10 @@ public class BindPhoneDialog {
         toast.show();
 
 
-        // Each successful send starts a new timer without cancelling the previous one, so two
-        // timers can update the same button.
+        // Each successful send cancels the previous timer, so only one updates the button.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(countdown*1000,1000) {
             @Override
             //每秒刷新剩余秒数
@@ -310,8 +310,10 @@ public class BindPhoneDialog {
      * 关闭弹窗
      */
     public void close() {
-        // Setting dialog to null makes a second close() do nothing; the countdown timer is not
-        // cancelled here.
+        // Setting dialog to null makes a second close() do nothing; the countdown timer stops too.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
