@@ -47,6 +47,10 @@ public final class GameServer {
     public static final Map<String, String> config = new ConcurrentHashMap<>();
     /** user.showTips answers (E17): is_show_tips and tips_details.vip_certification; reset() sets both "0". */
     public static final Map<String, String> tips = new ConcurrentHashMap<>();
+    /** Whether the game has a VIP service; without one user.isShowVipInfo answers is_show "0" and no contact. reset() sets true. */
+    public static volatile boolean vipService;
+    /** Whether the server is down for maintenance: every request is answered 503. reset() sets false. */
+    public static volatile boolean down;
     /** the phone number the one-key login resolves its token to (the SIM of the device) */
     public static volatile String oneLoginPhone = "13800138000";
     /** Whether the server asks for the popups after login (see popups(boolean)); reset() takes -Dstub.popups. */
@@ -167,6 +171,8 @@ public final class GameServer {
         nextId = 100001;
         config.clear();
         popups(Boolean.getBoolean("stub.popups"));
+        vipService = true;
+        down = false;
         tips.put("is_show_tips", "0");
         tips.put("vip_certification", "0");
         String[] defaults = {
@@ -255,7 +261,7 @@ public final class GameServer {
             synchronized (GameServer.class) {
                 String key = p.containsKey("method") ? p.get("method") : path;
                 requests.computeIfAbsent(key, k -> new ArrayList<>()).add(p);
-                answer = route(path, p, file);
+                answer = down ? new Raw(503, "text/plain", "维护中".getBytes(StandardCharsets.UTF_8)) : route(path, p, file);
             }
             Raw raw = answer instanceof Raw ? (Raw) answer
                     : new Raw(200, "application/json;charset=utf-8", json(answer).getBytes(StandardCharsets.UTF_8));
@@ -452,6 +458,9 @@ public final class GameServer {
             case "user.showTips":
                 return ok(map("is_show_tips", tips.get("is_show_tips"), "tips_details", map("vip_certification", tips.get("vip_certification"))));
             case "user.isShowVipInfo":
+                if (!vipService) {
+                    return ok(map("is_show", "0"));
+                }
                 double total = 0;
                 for (Order o : orders.values()) {
                     total += o.paid && o.userId.equals(a.userId) ? Double.parseDouble(o.money) : 0;

@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (28 >= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT >= 19) {
+        } else if (28 > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

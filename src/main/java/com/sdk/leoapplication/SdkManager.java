@@ -14,6 +14,7 @@ import com.sdk.leoapplication.util.NetWorkCheck;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,9 +64,10 @@ public class SdkManager {
     public void init(Context context) {
         try {
             InputStream is = context.getAssets().open("357pk_game.json");
+            InputStreamReader reader = new InputStreamReader(is, "utf-8");
             int size = 0;
             StringBuilder sb = new StringBuilder();
-            while ((size = is.read()) != -1) {
+            while ((size = reader.read()) != -1) {
                 sb.append((char) size);
             }
             result = sb.toString();
@@ -131,7 +133,7 @@ public class SdkManager {
     /**
      * 获取标准部分参数
      */
-    public TreeMap<String, String> getPublicParams() {
+    public synchronized TreeMap<String, String> getPublicParams() {
         paramMap = new TreeMap<>();
         paramMap.put("game_id", SdkManager.readSdkConfig("game_id"));
         paramMap.put("game_pkg", SdkManager.readSdkConfig("game_pkg"));

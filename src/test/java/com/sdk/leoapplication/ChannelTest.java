@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -21,6 +22,7 @@ import java.util.Map;
 import standin.GameServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +40,8 @@ public class ChannelTest extends AppTestBase {
         Field plugin = PluginProxyImpl.class.getDeclaredField("mIsdkProxy");
         plugin.setAccessible(true);
         plugin.set(PluginProxyImpl.getInstance(), null);
+        // and ChannelSdkImpl asks only a process's first start without the permission dialog
+        ReflectionHelpers.setStaticField(ChannelSdkImpl.class, "isNeedRequestPermission", true);
         SdkManager.saveSdkConfig("useSdk", "2");
         SdkManager.saveSdkConfig("SDK_PLUGIN", "standin.ChannelPlugin");
         SpUtil.init(RuntimeEnvironment.getApplication()).putBoolean("user_agree_agreement_instructions", true);
@@ -82,6 +86,20 @@ public class ChannelTest extends AppTestBase {
         SDK.getInstance().logout();
         waitFor(() -> results.containsKey(3));
         assertEquals(2, GameServer.requests("/partner/auth").size());
+    }
+
+    @Test
+    public void channelLoginAnsweredWithAnErrorStatusFails() {
+        main = start(Robolectric.buildActivity(MainActivity.class));
+        recordResults();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(main, "confirm");
+        waitFor(() -> results.containsKey(3));
+        results.remove(3);
+        GameServer.down = true;
+        SDK.getInstance().logout();
+        waitFor(() -> results.containsKey(4));
+        assertFalse(results.containsKey(3));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sdk.leoapplication.callback.SdkAdCallBack;
 import com.sdk.leoapplication.callback.SdkCallbackImpl;
 import com.sdk.leoapplication.permission.PermissionFragment;
 import com.sdk.leoapplication.tipsOnline.AlarmService;
@@ -39,10 +40,12 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -177,6 +180,29 @@ public class GameJobsTest extends AppTestBase {
         assertEquals("创角红包", ((TextView) view(main, "tv_title")).getText().toString());
         click(main, "tv_confirm");
         assertTrue(script(ShadowDialog.getLatestDialog(), "openRedBagPage").endsWith("openRedBagPage()"));
+    }
+
+    @Test
+    public void enterWithoutAVipServiceKeepsTheVipInfoNotShown() {
+        GameServer.vipService = false;
+        play(this);
+        role(main, "enter");
+        waitFor(() -> SDK.getInstance().getVipInfo() != null);
+        assertEquals("0", SDK.getInstance().getVipInfo().getIs_show());
+    }
+
+    @Test
+    public void rewardedVideoBeforeLoginIsShownWithNoActionReport() {
+        startApp();
+        List<String> events = new CopyOnWriteArrayList<>();
+        SDK.getInstance().advertingShow("3", (SdkAdCallBack) Proxy.newProxyInstance(SdkAdCallBack.class.getClassLoader(),
+                new Class<?>[]{SdkAdCallBack.class}, (ad, event, args) -> {
+                    events.add(event.getName());
+                    return null;
+                }));
+        waitFor(() -> events.contains("adClose"));
+        assertEquals("[adLoadSuccess, adShow, adReWord, adClose]", events.toString());
+        assertTrue(GameServer.requests("user.advertActionLog").isEmpty());
     }
 
     @Test

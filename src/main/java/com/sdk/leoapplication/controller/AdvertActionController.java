@@ -198,6 +198,10 @@ public class AdvertActionController {
 
     public static void postAdAction(String actionName, String adId) {
         UserInfo userInfo = SDK.getInstance().getUserInfo();
+        if (userInfo == null) {
+            LogUtil.d("AdAction:广告行为日志上报失败：用户尚未登录！");
+            return;
+        }
         SdkManager sdkManager = SdkManager.getInstance();
         RetrofitClient.getInstance("http://sdk.example/").create(Apis.class)
                 .advertActionLog(actionName, adId, userInfo.getSdkToken(), sdkManager.getPublicParams())

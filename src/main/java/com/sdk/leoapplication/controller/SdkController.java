@@ -33,6 +33,7 @@ public class SdkController {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
                 try {
@@ -51,18 +52,22 @@ public class SdkController {
                                 data = new JSONObject();
                                 data.put("msgPartnerLogin", "dataJsonObject为空");
                                 callback.onFail(data);
+                                SDK.getInstance().sendResult(4, data);
                             }
                         } else {
                             String message = responseJson.optString("message");
                             if (message != null && !TextUtils.isEmpty(message)) {
                                 responseJson.put("msgPartnerLogin", "【partnerLogin】校验失败：" + message);
-                                callback.onFail(responseJson);
                             }
+                            callback.onFail(responseJson);
                             SDK.getInstance().sendResult(4, responseJson);
                         }
+                    } else {
+                        throw new JSONException("no state");
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
@@ -87,7 +92,7 @@ public class SdkController {
         String token = data.optString("token");
         String sdkToken = data.optString("sdk_token");
         String headImg = data.optString("head_img");
-        String userType = data.optString("user_type");
+        int userType = data.optInt("user_type");
         String bindPhone = data.optString("bind_phone");
         String phone = data.optString("phone");
         String eMail = data.optString("email");
@@ -102,7 +107,7 @@ public class SdkController {
         tempUserInfo.setToken(token);
         tempUserInfo.setSdkToken(sdkToken);
         tempUserInfo.setHeadImg(headImg);
-        tempUserInfo.setUserType(Integer.valueOf(userType));
+        tempUserInfo.setUserType(userType);
         tempUserInfo.setBindPhone(bindPhone);
         tempUserInfo.setPhone(phone);
         tempUserInfo.seteMail(eMail);

@@ -348,6 +348,8 @@ public class GameSdkImpl extends SdkImpl {
 
                 ResponseBody body = response.body();
                 if (body == null) {
+                    SDK.getInstance().setInitStatus(false);
+                    SDK.getInstance().sendResult(2, new JSONObject());
                     return;
                 }
                 try {
@@ -450,10 +452,14 @@ public class GameSdkImpl extends SdkImpl {
                             SDK.getInstance().sendResult(2, new JSONObject());
                         }
 
+                    } else {
+                        throw new JSONException("no state");
                     }
 
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    SDK.getInstance().setInitStatus(false);
+                    SDK.getInstance().sendResult(2, new JSONObject());
                 }
             }
 
@@ -513,7 +519,7 @@ public class GameSdkImpl extends SdkImpl {
     public void login() {
         if (isUpdate) {
             upDateApk();
-        } else {
+        } else if (shouldBeInit) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -724,6 +730,9 @@ public class GameSdkImpl extends SdkImpl {
                                 JSONObject object = json.getJSONObject("data");
                                 String is_show = object.optString("is_show");
                                 JSONObject vip_kefu_info = object.optJSONObject("vip_kefu_info");
+                                if (vip_kefu_info == null) {
+                                    vip_kefu_info = new JSONObject();
+                                }
                                 String vip_kefu_qq = vip_kefu_info.optString("vip_kefu_qq");
                                 String vip_kefu_weixin = vip_kefu_info.optString("vip_kefu_weixin");
                                 String total_pay = vip_kefu_info.optString("total_pay");
