@@ -49,6 +49,10 @@ public final class GameServer {
     public static final Map<String, String> tips = new ConcurrentHashMap<>();
     /** the phone number the one-key login resolves its token to (the SIM of the device) */
     public static volatile String oneLoginPhone = "13800138000";
+    /** Whether pay.order offers its pay channels (else an empty list); reset() turns them on. */
+    public static volatile boolean payChannels = true;
+    /** How long each answer takes on its way back, in ms (a slow network); reset() sets 0. */
+    public static volatile long answerDelay;
     /** Whether the server asks for the popups after login (see popups(boolean)); reset() takes -Dstub.popups. */
     private static volatile boolean popups;
     /** The running activities that the popup list offers: id and title; each page is served at /activity/ID. */
@@ -164,6 +168,8 @@ public final class GameServer {
         orders.clear();
         requests.clear();
         uploads.clear();
+        payChannels = true;
+        answerDelay = 0;
         nextId = 100001;
         config.clear();
         popups(Boolean.getBoolean("stub.popups"));
@@ -257,6 +263,7 @@ public final class GameServer {
                 requests.computeIfAbsent(key, k -> new ArrayList<>()).add(p);
                 answer = route(path, p, file);
             }
+            Thread.sleep(answerDelay);
             Raw raw = answer instanceof Raw ? (Raw) answer
                     : new Raw(200, "application/json;charset=utf-8", json(answer).getBytes(StandardCharsets.UTF_8));
             ex.getResponseHeaders().set("Content-Type", raw.type);
@@ -404,7 +411,7 @@ public final class GameServer {
                     return fail("用户不存在");
                 }
                 Order order = newOrder(a.userId, p.get("money"));
-                return ok(map("orderId", order.id, "platcoin", String.valueOf(a.platcoin), "payChannel", Arrays.asList(
+                return ok(map("orderId", order.id, "platcoin", String.valueOf(a.platcoin), "payChannel", !payChannels ? Collections.emptyList() : Arrays.asList(
                         map("name", "平台币支付", "pay", "platcoin", "ico_url", IMG_URL + "platcoin.png"),
                         map("name", "微信扫码支付", "pay", "wxscan", "ico_url", IMG_URL + "wechat.png"),
                         map("name", "支付宝扫码支付", "pay", "aliscan", "ico_url", IMG_URL + "alipay.png"),

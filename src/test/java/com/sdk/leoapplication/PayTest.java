@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import com.sdk.leoapplication.view.dialog.ShowPaySelectDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +31,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -37,6 +40,7 @@ import standin.GameServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +51,12 @@ public class PayTest extends AppTestBase {
     /** A caller's callback: remembers its success and the data. */
     private static class Answer implements SdkCallback {
         boolean success;
+        int successes;
         JSONObject data;
 
         public void onSuccess() {
             success = true;
+            successes++;
         }
 
         public void onSuccess(JSONObject extra) {
@@ -96,6 +102,14 @@ public class PayTest extends AppTestBase {
 
     private static String loaded(Activity screen) {
         return shadowOf((WebView) view(screen, "tbs_container")).getLastLoadedUrl();
+    }
+
+    /** The pay page's "back to the game" button (androidPayJSPlug.backGame): the pay screen starts its checks. */
+    private static void backGame(View web) throws Exception {
+        Object page = shadowOf((WebView) web).getJavascriptInterface("androidPayJSPlug");
+        java.lang.reflect.Method backGame = page.getClass().getMethod("backGame");
+        backGame.setAccessible(true);
+        backGame.invoke(page);
     }
 
     /** What a caller of the pay screens without a caller (PayDialog, PayActivity, PayFragment) sets first. */
@@ -219,7 +233,8 @@ public class PayTest extends AppTestBase {
         run(300);
         assertNotEquals("支付成功", toast());
         assertTrue(pay.isShowing());
-        assertTrue(loaded(main), loaded(main).startsWith("http://sdk.example/?method=pay.pay&order_id="));
+        // the request alone pays with platform coins: the pay URL is not loaded again in the WebView
+        assertNull(loaded(main));
         click(main, "iv_exit");
         assertFalse(pay.isShowing());
         assertTrue(results.containsKey(13));
@@ -234,7 +249,7 @@ public class PayTest extends AppTestBase {
         click(pay, "ll_pay");
         waitFor(pay::isFinishing);
         assertEquals("平台币余额不足", toast());
-        assertTrue(loaded(pay), loaded(pay).startsWith("http://pay.example/?method=pay.pay&order_id="));
+        assertNull(loaded(pay));
         assertEquals("1000", GameServer.platcoin(userId));
     }
 
@@ -256,10 +271,119 @@ public class PayTest extends AppTestBase {
         run(300);
         assertNotEquals("支付成功", toast());
         assertFalse(host.isFinishing());
-        assertTrue(loaded(host), loaded(host).startsWith("https://sdk.payment.example/?method=pay.pay&order_id="));
+        assertNull(loaded(host));
         click(host, "close_pay");
         assertTrue(host.isFinishing());
         assertTrue(results.containsKey(13));
+    }
+
+    @Test
+    public void slowChecksOfAnUnpaidOrderEndAfterTheChecks() throws Exception {
+        loggedIn();
+        payParam(6);
+        Dialog dialog = new PayDialog(main);
+        dialog.show();
+        PayActivity activity = start(Robolectric.buildActivity(PayActivity.class, new Intent(main, PayActivity.class)));
+        ZRYXActivity host = start(Robolectric.buildActivity(ZRYXActivity.class,
+                new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0)));
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
+        waitFor(() -> GameServer.requests("pay.order").size() == 3);
+        Dialog payNew = callPayment();
+        GameServer.answerDelay = 300;
+        backGame(dialog.findViewById(R.id.tbs_container));
+        backGame(activity.findViewById(R.id.tbs_container));
+        backGame(host.findViewById(R.id.tbs_container));
+        backGame(payNew.findViewById(R.id.tbs_container));
+        // the next checks are due before the first answers come
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100));
+        waitFor(() -> !dialog.isShowing() && activity.isFinishing() && host.isFinishing() && !payNew.isShowing());
+        run(3000); // the checks still on their way
+        int checks = GameServer.requests("pay.check").size();
+        run(3000);
+        assertEquals(checks, GameServer.requests("pay.check").size());
+    }
+
+    @Test
+    public void slowChecksOfAPaidOrderPayOnce() throws Exception {
+        loggedIn();
+        payParam(6);
+        Answer answer = new Answer();
+        Dialog pay = new PayDialog(main, answer);
+        pay.show();
+        waitFor(() -> text(main, "tv_price").equals("立即充值6.0元"));
+        GameServer.markPaid(SDK.getInstance().getPayParam().getOrderID());
+        GameServer.answerDelay = 300;
+        backGame(pay.findViewById(R.id.tbs_container));
+        // the second check is due before the answer to the first comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor(() -> !pay.isShowing());
+        run(500);
+        assertEquals(1, answer.successes);
+    }
+
+    @Test
+    public void refusedChecksFailOnceAndClose() throws Exception {
+        loggedIn();
+        payParam(6);
+        Dialog dialog = new PayDialog(main);
+        dialog.show();
+        PayActivity activity = start(Robolectric.buildActivity(PayActivity.class, new Intent(main, PayActivity.class)));
+        ZRYXActivity host = start(Robolectric.buildActivity(ZRYXActivity.class,
+                new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0)));
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
+        waitFor(() -> GameServer.requests("pay.order").size() == 3);
+        Dialog payNew = callPayment();
+        // the server has lost its orders (restarted): each check answers "订单不存在"
+        GameServer.reset();
+        backGame(dialog.findViewById(R.id.tbs_container));
+        backGame(activity.findViewById(R.id.tbs_container));
+        backGame(host.findViewById(R.id.tbs_container));
+        backGame(payNew.findViewById(R.id.tbs_container));
+        waitFor(() -> !dialog.isShowing() && activity.isFinishing() && host.isFinishing() && !payNew.isShowing());
+        int checks = GameServer.requests("pay.check").size();
+        run(6000);
+        assertEquals(checks, GameServer.requests("pay.check").size());
+    }
+
+    @Test
+    public void closedPayScreensCheckNoMore() throws Exception {
+        loggedIn();
+        payParam(6);
+        ActivityController<PayActivity> payScreen = Robolectric.buildActivity(PayActivity.class, new Intent(main, PayActivity.class));
+        PayActivity activity = start(payScreen);
+        ActivityController<ZRYXActivity> loginScreen = Robolectric.buildActivity(ZRYXActivity.class,
+                new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0));
+        ZRYXActivity host = start(loginScreen);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
+        waitFor(() -> GameServer.requests("pay.order").size() == 2);
+        // each screen is closed within the second before its first check
+        backGame(activity.findViewById(R.id.tbs_container));
+        click(activity, "iv_exit");
+        payScreen.pause().stop().destroy();
+        backGame(host.findViewById(R.id.tbs_container));
+        click(host, "close_pay");
+        loginScreen.pause().stop().destroy();
+        run(3000);
+        assertTrue(GameServer.requests("pay.check").isEmpty());
+        assertFalse(results.containsKey(11));
+    }
+
+    @Test
+    public void emptyPayChannelListShowsNoChannels() throws Exception {
+        loggedIn();
+        GameServer.payChannels = false;
+        pay();
+        Dialog payNew = ShadowDialog.getLatestDialog();
+        ZRYXActivity host = start(Robolectric.buildActivity(ZRYXActivity.class,
+                new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0)));
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
+        waitFor(() -> GameServer.requests("pay.order").size() == 2);
+        run(300);
+        assertTrue(payNew.isShowing());
+        assertEquals(0, ((GridView) payNew.findViewById(R.id.listView)).getChildCount());
+        assertEquals(0, ((GridView) host.findViewById(R.id.listView)).getChildCount());
     }
 
     @Test

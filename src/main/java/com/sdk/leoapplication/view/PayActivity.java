@@ -306,16 +306,24 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                     }
                 }
             }).start();
+        } else {
+            //在WebView中打开支付页面
+            mWebView.loadUrl(mUrl);
         }
-        //在WebView中打开支付页面
-        mWebView.loadUrl(mUrl);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        handler = null;
+        runnable = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
     private BaseAdapter adapter = new BaseAdapter() {
         @Override
@@ -480,7 +488,8 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                 Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
 
                 ResponseBody body = response.body();
-                if (body == null) {
+                //轮询已停止（结果已处理或页面已关闭）时不再处理
+                if (body == null || handler == null) {
                     return;
                 }
                 try {
@@ -533,6 +542,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                                 LogUtil.d("payFail" + message);
                             }
                             SDK.getInstance().sendResult(11, new JSONObject());
+                            stopChecking();
                         }
                     }
                 } catch (IOException e) {

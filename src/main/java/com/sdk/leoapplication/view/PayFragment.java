@@ -101,6 +101,19 @@ public class PayFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        handler = null;
+        runnable = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.mContext = getContext();
@@ -328,8 +341,9 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             }).start();
+        } else {
+            mWebView.loadUrl(mUrl);
         }
-        mWebView.loadUrl(mUrl);
     }
 
 
@@ -367,7 +381,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                                 String orderId = dataJson.optString("orderId");
                                 payParam.setOrderID(orderId);
                                 final JSONArray payChannelArray = dataJson.optJSONArray("payChannel");
-                                if (null == payChannelArray) return;
+                                if (null == payChannelArray || payChannelArray.length() == 0) return;
                                 if (payChannels == null) {
                                     isUrl = 0;
                                     payChannels = payChannelArray;
@@ -592,7 +606,8 @@ public class PayFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
-                if (null == body) {
+                //轮询已停止（结果已处理或页面已关闭）时不再处理
+                if (null == body || null == handler) {
                     return;
                 }
                 try {
@@ -653,6 +668,8 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                                 LogUtil.d("payFail" + msg);
                             }
                             SDK.getInstance().sendResult(11, new JSONObject());
+                            stopChecking();
+                            payLoadingDialog.dismiss();
                         }
                     }
                 } catch (IOException e) {

@@ -379,8 +379,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
 
 
+        } else {
+            mWebView.loadUrl(url);
         }
-        mWebView.loadUrl(url);
 
     }
 
@@ -495,7 +496,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
-                if (null == body) {
+                //轮询已停止（结果已处理）时不再处理
+                if (null == body || null == handler) {
                     return;
                 }
                 try {
@@ -556,6 +558,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                             }
 
                             SDK.getInstance().sendResult(11, new JSONObject());
+                            stopChecking();
+                            payLoadingDialog.dismiss();
                         }
                     }
                 } catch (IOException e) {

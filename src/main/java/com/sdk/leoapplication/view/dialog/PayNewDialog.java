@@ -510,7 +510,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                 payParam.setOrderID(orderId);
 
                                 JSONArray pays = data.optJSONArray("payChannel");
-                                if (null == pays) {
+                                if (null == pays || pays.length() == 0) {
                                     return;
                                 }
                                 if (null == payChannels) {
@@ -614,7 +614,8 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
-                if (null == body)
+                //轮询已停止（结果已处理）时不再处理
+                if (null == body || null == handler)
                     return;
                 try {
                     String error = body.string();
@@ -658,6 +659,8 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                 LogUtil.d("payFail" + msg);
                             }
                             SDK.getInstance().sendResult(11, new JSONObject());
+                            stopChecking();
+                            payLoadingDialog.dismiss();
                         }
                     }
                 } catch (final IOException e) {
