@@ -149,7 +149,7 @@ public abstract class AppTestBase {
     }
 
     /** Real time, for the network threads (Robolectric's SystemClock.sleep only moves the app's clock). */
-    private static void pause(long ms) {
+    protected static void pause(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

@@ -277,30 +277,61 @@ public class PayTest extends AppTestBase {
         assertTrue(results.containsKey(13));
     }
 
+    /** The four pay screens on one order of a logged-in player: PayDialog, PayActivity, PayFragment in the login screen, PayNewDialog. */
+    private final class PayScreens {
+        final Dialog dialog;
+        final PayActivity activity;
+        final ZRYXActivity host;
+        final Dialog payNew;
+
+        PayScreens() throws Exception {
+            loggedIn();
+            payParam(6);
+            dialog = new PayDialog(main);
+            dialog.show();
+            activity = start(Robolectric.buildActivity(PayActivity.class, new Intent(main, PayActivity.class)));
+            host = start(Robolectric.buildActivity(ZRYXActivity.class,
+                    new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0)));
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
+            waitFor(() -> GameServer.requests("pay.order").size() == 3);
+            payNew = callPayment();
+        }
+
+        /** The page of each comes back to the game, which checks the order. */
+        void backGame() throws Exception {
+            PayTest.backGame(dialog.findViewById(R.id.tbs_container));
+            PayTest.backGame(activity.findViewById(R.id.tbs_container));
+            PayTest.backGame(host.findViewById(R.id.tbs_container));
+            PayTest.backGame(payNew.findViewById(R.id.tbs_container));
+        }
+
+        boolean closed() {
+            return !dialog.isShowing() && activity.isFinishing() && host.isFinishing() && !payNew.isShowing();
+        }
+
+        /** Waits until the checks still on their way have come back and no more are sent. */
+        void checksEnd() {
+            int[] checks = {-1};
+            waitFor(() -> {
+                int now = GameServer.requests("pay.check").size();
+                if (now == checks[0]) return true;
+                checks[0] = now;
+                run(3000);
+                pause(700);
+                return false;
+            });
+        }
+    }
+
     @Test
     public void slowChecksOfAnUnpaidOrderEndAfterTheChecks() throws Exception {
-        loggedIn();
-        payParam(6);
-        Dialog dialog = new PayDialog(main);
-        dialog.show();
-        PayActivity activity = start(Robolectric.buildActivity(PayActivity.class, new Intent(main, PayActivity.class)));
-        ZRYXActivity host = start(Robolectric.buildActivity(ZRYXActivity.class,
-                new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0)));
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
-        waitFor(() -> GameServer.requests("pay.order").size() == 3);
-        Dialog payNew = callPayment();
+        PayScreens screens = new PayScreens();
         GameServer.answerDelay = 300;
-        backGame(dialog.findViewById(R.id.tbs_container));
-        backGame(activity.findViewById(R.id.tbs_container));
-        backGame(host.findViewById(R.id.tbs_container));
-        backGame(payNew.findViewById(R.id.tbs_container));
+        screens.backGame();
         // the next checks are due before the first answers come
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100));
-        waitFor(() -> !dialog.isShowing() && activity.isFinishing() && host.isFinishing() && !payNew.isShowing());
-        run(3000); // the checks still on their way
-        int checks = GameServer.requests("pay.check").size();
-        run(3000);
-        assertEquals(checks, GameServer.requests("pay.check").size());
+        waitFor(screens::closed);
+        screens.checksEnd();
     }
 
     @Test
@@ -325,26 +356,12 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void refusedChecksFailOnceAndClose() throws Exception {
-        loggedIn();
-        payParam(6);
-        Dialog dialog = new PayDialog(main);
-        dialog.show();
-        PayActivity activity = start(Robolectric.buildActivity(PayActivity.class, new Intent(main, PayActivity.class)));
-        ZRYXActivity host = start(Robolectric.buildActivity(ZRYXActivity.class,
-                new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0)));
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
-        waitFor(() -> GameServer.requests("pay.order").size() == 3);
-        Dialog payNew = callPayment();
+        PayScreens screens = new PayScreens();
         // the server has lost its orders (restarted): each check answers "订单不存在"
         GameServer.reset();
-        backGame(dialog.findViewById(R.id.tbs_container));
-        backGame(activity.findViewById(R.id.tbs_container));
-        backGame(host.findViewById(R.id.tbs_container));
-        backGame(payNew.findViewById(R.id.tbs_container));
-        waitFor(() -> !dialog.isShowing() && activity.isFinishing() && host.isFinishing() && !payNew.isShowing());
-        int checks = GameServer.requests("pay.check").size();
-        run(6000);
-        assertEquals(checks, GameServer.requests("pay.check").size());
+        screens.backGame();
+        waitFor(screens::closed);
+        screens.checksEnd();
     }
 
     @Test

@@ -140,7 +140,7 @@ public class UserCentreTest extends AppTestBase {
         enter();
         WebView page = page(userCentre());
         WebViewClient client = shadowOf(page).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(page, "http://sdk.example/float/?tab=2"));
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://sdk.example/float/?tab=2"));
         assertTrue(client.shouldOverrideUrlLoading(page, "http://other.example/"));
         assertEquals("http://other.example/", shadowOf(main).getNextStartedActivity().getDataString());
     }
