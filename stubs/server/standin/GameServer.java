@@ -57,7 +57,7 @@ public final class GameServer {
     /** While true the server cannot be reached: each connection is closed unanswered. reset() clears it. */
     public static volatile boolean down;
     /** Whether pay.order offers its pay channels (else an empty list); reset() turns them on. */
-    public static volatile boolean payChannels = true;
+    public static volatile boolean payChannels;
     /** How long each answer takes on its way back, in ms (a slow network); reset() sets 0. */
     public static volatile long answerDelay;
     /** Whether the server asks for the popups after login (see popups(boolean)); reset() takes -Dstub.popups. */
@@ -171,20 +171,20 @@ public final class GameServer {
     /** Clears accounts, codes, orders, uploads and recorded requests; restores the init config. */
     public static synchronized void reset() {
         System.getProperties().put(HANDLER, (HttpHandler) GameServer::handle);
-        down = false;
         accounts.clear();
         smsCodes.clear();
         orders.clear();
         requests.clear();
         uploads.clear();
         plain.clear();
-        payChannels = true;
-        answerDelay = 0;
         nextId = 100001;
         config.clear();
         popups(Boolean.getBoolean("stub.popups"));
         vipService = true;
         maintenance = false;
+        down = false;
+        payChannels = true;
+        answerDelay = 0;
         tips.put("is_show_tips", "0");
         tips.put("vip_certification", "0");
         String[] defaults = {

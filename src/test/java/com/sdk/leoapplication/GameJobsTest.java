@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.sdk.leoapplication.callback.SdkAdCallBack;
 import com.sdk.leoapplication.callback.SdkCallbackImpl;
-import com.sdk.leoapplication.model.userbean.PayParam;
 import com.sdk.leoapplication.permission.PermissionFragment;
 import com.sdk.leoapplication.tipsOnline.AlarmService;
 import com.sdk.leoapplication.util.DownloadUtil;
@@ -444,11 +443,7 @@ public class GameJobsTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void payIconsShowTheirOwnPictureFetchedOnce() {
         play(this);
-        PayParam param = new PayParam();
-        param.setProductId("p1");
-        param.setProductName("元宝");
-        param.setPrice(6);
-        SDK.getInstance().setPayParam(param);
+        PayTest.payParam(6);
         new PayDialog(main).show();
         assertEquals("one picture each", 4, new HashSet<>(icons()).size());
         ShadowDialog.getLatestDialog().dismiss();

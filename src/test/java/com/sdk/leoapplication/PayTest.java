@@ -113,7 +113,7 @@ public class PayTest extends AppTestBase {
     }
 
     /** What a caller of the pay screens without a caller (PayDialog, PayActivity, PayFragment) sets first. */
-    private static void payParam(float price) {
+    static void payParam(float price) {
         PayParam param = new PayParam();
         param.setProductId("p1");
         param.setProductName("元宝");
@@ -190,10 +190,7 @@ public class PayTest extends AppTestBase {
         String order = SDK.getInstance().getPayParam().getOrderID();
         assertEquals("https://pay-sdk.example/?method=pay.pay&order_id=" + order + "&pay_channel=alih5", loaded(main));
         GameServer.markPaid(order);
-        Object page = shadowOf((WebView) view(main, "tbs_container")).getJavascriptInterface("androidPayJSPlug");
-        java.lang.reflect.Method backGame = page.getClass().getMethod("backGame");
-        backGame.setAccessible(true);
-        backGame.invoke(page);
+        backGame(view(main, "tbs_container"));
         waitFor(() -> results.containsKey(9) && !pay.isShowing());
         assertEquals(order, GameServer.requests("pay.check").get(0).get("order_id"));
     }

@@ -316,11 +316,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (handler != null && runnable != null) {
-            handler.removeCallbacks(runnable);
-        }
-        handler = null;
-        runnable = null;
+        stopChecking();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
