@@ -169,9 +169,9 @@ public class LoginDataUtil {
         StringBuffer urlParamsBuffer = new StringBuffer();
         urlParamsBuffer.append(BASE_URL);
         urlParamsBuffer.append("?");
-        Iterator it = myJsonObject.keys();
+        Iterator<String> it = myJsonObject.keys();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             try {
                 urlParamsBuffer.append(key);
                 urlParamsBuffer.append("=");

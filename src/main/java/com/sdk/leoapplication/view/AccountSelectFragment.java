@@ -195,16 +195,16 @@ public class AccountSelectFragment extends Fragment implements View.OnClickListe
                                             toast.setText(message);
                                             toast.show();
                                         }
-                                        SDK.getInstance().sendResult(4, (JSONObject) null);
+                                        SDK.getInstance().sendResult(4, null);
                                     }
                                 }
 
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                SDK.getInstance().sendResult(4, (JSONObject) null);
+                                SDK.getInstance().sendResult(4, null);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                SDK.getInstance().sendResult(4, (JSONObject) null);
+                                SDK.getInstance().sendResult(4, null);
                             }
                         }
 
@@ -212,7 +212,7 @@ public class AccountSelectFragment extends Fragment implements View.OnClickListe
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                             LogUtil.d("onResponse,onFailure" + t.toString());
-                            SDK.getInstance().sendResult(4, (JSONObject) null);
+                            SDK.getInstance().sendResult(4, null);
                         }
                     });
         } else if ((mUserData.password == null || mUserData.password.equals("")) && mUserData.token != null && mUserData.uid != null
@@ -253,17 +253,17 @@ public class AccountSelectFragment extends Fragment implements View.OnClickListe
 
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                SDK.getInstance().sendResult(4, (JSONObject) null);
+                                SDK.getInstance().sendResult(4, null);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                SDK.getInstance().sendResult(4, (JSONObject) null);
+                                SDK.getInstance().sendResult(4, null);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             LogUtil.d("onResponse,onFailure" + t.toString());
-                            SDK.getInstance().sendResult(4, (JSONObject) null);
+                            SDK.getInstance().sendResult(4, null);
                         }
                     });
         }
@@ -324,9 +324,9 @@ public class AccountSelectFragment extends Fragment implements View.OnClickListe
             convertView = LayoutInflater.from(mContext)
                     .inflate(ResourcesUtil.getLayoutId(mContext, "zr_login_select_item"), null);
             UserData item = mDataList.get(position);
-            TextView text1 = (TextView) convertView.findViewById(ResourcesUtil.getViewId(mContext, "login_select_account_username"));
+            TextView text1 = convertView.findViewById(ResourcesUtil.getViewId(mContext, "login_select_account_username"));
             text1.setText(item.username);
-            CircleImageView iconImageView = (CircleImageView) convertView.findViewById(ResourcesUtil.getViewId(mContext, "portrait_icon"));
+            CircleImageView iconImageView = convertView.findViewById(ResourcesUtil.getViewId(mContext, "portrait_icon"));
             iconImageView.setImageResource(ResourcesUtil.getDrawableId(mContext, "float_ball_game"));
             return convertView;
         }

@@ -75,12 +75,12 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener{
         // Inflate the layout for this fragment
         View view = inflater.inflate(ResourcesUtil.getLayoutId(getContext(), "zr_forget_password"),
                 container, false);
-        account_back= (LinearLayout) view.findViewById(getViewId("account_back"));
-        register_phone_number= (EditText) view.findViewById(getViewId("register_phone_number"));
-        register_phone_code= (EditText) view.findViewById(getViewId("register_phone_code"));
-        find_account_password_get_code= (TextView) view.findViewById(getViewId("find_account_password_get_code"));
-        register_account_password= (EditText) view.findViewById(getViewId("register_account_password"));
-        forget_phone_password= (Button) view.findViewById(getViewId("forget_phone_password"));
+        account_back= view.findViewById(getViewId("account_back"));
+        register_phone_number= view.findViewById(getViewId("register_phone_number"));
+        register_phone_code= view.findViewById(getViewId("register_phone_code"));
+        find_account_password_get_code= view.findViewById(getViewId("find_account_password_get_code"));
+        register_account_password= view.findViewById(getViewId("register_account_password"));
+        forget_phone_password= view.findViewById(getViewId("forget_phone_password"));
         iv_close= view.findViewById(getViewId("iv_close"));
         if(SDK.getInstance().ismIsAccount()){
             iv_close.setVisibility(View.VISIBLE);

@@ -119,22 +119,22 @@ public class LoginFragment extends Fragment implements  View.OnClickListener {
         View view = inflater.inflate(ResourcesUtil.getLayoutId(getContext(), "zr_login_account"), container, false);
         oneLoginUtils = new OneLoginUtils(SDK.getInstance().getActivity(), oneLoginResult);
         zr_dialog_top_icon_layout = view.findViewById(getViewId("zr_dialog_top_icon_layout"));
-        logo_phone_login = (TextView) zr_dialog_top_icon_layout.findViewById(getViewId("logo_phone_login"));
-        iv_close = (FrameLayout) zr_dialog_top_icon_layout.findViewById(getViewId("logo_iv_close"));
+        logo_phone_login = zr_dialog_top_icon_layout.findViewById(getViewId("logo_phone_login"));
+        iv_close = zr_dialog_top_icon_layout.findViewById(getViewId("logo_iv_close"));
 
-        login_account_username = (EditText) view.findViewById(getViewId("login_account_username"));
-        login_account_password = (EditText) view.findViewById(getViewId("login_account_password"));
-        login_account_forget_password = (TextView) view.findViewById(getViewId("login_account_forget_password"));
-        login_get_code = (TextView) view.findViewById(getViewId("login_get_code"));
-        login_account_login = (Button) view.findViewById(getViewId("login_account_login"));
-        account_select_layout = (LinearLayout) view.findViewById(getViewId("account_select_layout"));
-        phone_login_account_register_layout = (LinearLayout) view.findViewById(getViewId("phone_login_account_register_layout"));
-        login_account_register_layout = (LinearLayout) view.findViewById(getViewId("login_account_register_layout"));
-        show_agreement = (TextView) view.findViewById(getViewId("show_agreement"));
-        qq_login = (ImageView) view.findViewById(getViewId("qq_login"));
-        wx_login = (ImageView) view.findViewById(getViewId("wx_login"));
-        phone_login = (ImageView) view.findViewById(getViewId("phone_login"));
-        zr_login_account_version_tv = (TextView) view.findViewById(getViewId("zr_login_account_version_tv"));
+        login_account_username = view.findViewById(getViewId("login_account_username"));
+        login_account_password = view.findViewById(getViewId("login_account_password"));
+        login_account_forget_password = view.findViewById(getViewId("login_account_forget_password"));
+        login_get_code = view.findViewById(getViewId("login_get_code"));
+        login_account_login = view.findViewById(getViewId("login_account_login"));
+        account_select_layout = view.findViewById(getViewId("account_select_layout"));
+        phone_login_account_register_layout = view.findViewById(getViewId("phone_login_account_register_layout"));
+        login_account_register_layout = view.findViewById(getViewId("login_account_register_layout"));
+        show_agreement = view.findViewById(getViewId("show_agreement"));
+        qq_login = view.findViewById(getViewId("qq_login"));
+        wx_login = view.findViewById(getViewId("wx_login"));
+        phone_login = view.findViewById(getViewId("phone_login"));
+        zr_login_account_version_tv = view.findViewById(getViewId("zr_login_account_version_tv"));
         if (!SdkManager.readSdkConfig("game_id").equals("11")){
             zr_login_account_version_tv.setVisibility(View.VISIBLE);
         }else {
@@ -316,23 +316,23 @@ public class LoginFragment extends Fragment implements  View.OnClickListener {
                                 toast.setText(message);
                                 toast.show();
                             }
-                            SDK.getInstance().sendResult(4, (JSONObject) null);
+                            SDK.getInstance().sendResult(4, null);
                         }
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    SDK.getInstance().sendResult(4, (JSONObject) null);
+                    SDK.getInstance().sendResult(4, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    SDK.getInstance().sendResult(4, (JSONObject) null);
+                    SDK.getInstance().sendResult(4, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.d("onResponse,onFailure" + t.toString());
-                SDK.getInstance().sendResult(4, (JSONObject) null);
+                SDK.getInstance().sendResult(4, null);
             }
         });
     }

@@ -84,19 +84,19 @@ public class RegisterAccountFragment extends Fragment implements View.OnClickLis
         //登录注册弹窗提示语
         zr_dialog_top_icon_layout = rootView.findViewById(getViewId("zr_dialog_top_icon_layout"));
         logo_phone_login = zr_dialog_top_icon_layout.findViewById(getViewId("logo_phone_login"));
-        iv_close = (FrameLayout) zr_dialog_top_icon_layout.findViewById(getViewId("logo_iv_close"));
+        iv_close = zr_dialog_top_icon_layout.findViewById(getViewId("logo_iv_close"));
         zr_dialog_tv_title = zr_dialog_top_icon_layout.findViewById(getViewId("dialog_tv_title"));
         zr_dialog_tv_title.setText("新用户注册");
 
-        register_account_username = (EditText) rootView.findViewById(getViewId("register_account_username"));
-        register_account_password = (EditText) rootView.findViewById(getViewId("register_account_password"));
-        register_confirm_account_password = (EditText) rootView.findViewById(getViewId("register_confirm_account_password"));
-        register_account_register = (Button) rootView.findViewById(getViewId("register_account_register"));
-        register_accept_agreement_layout = (FrameLayout) rootView.findViewById(getViewId("register_accept_agreement_layout"));
-        register_accept_agreement = (CheckBox) rootView.findViewById(getViewId("register_accept_agreement"));
-        register_user_show_agreement = (TextView) rootView.findViewById(getViewId("register_user_show_agreement"));
-        register_user_show_privacy = (TextView) rootView.findViewById(getViewId("register_user_show_privacy"));
-        phone_register = (TextView) rootView.findViewById(getViewId("phone_register"));
+        register_account_username = rootView.findViewById(getViewId("register_account_username"));
+        register_account_password = rootView.findViewById(getViewId("register_account_password"));
+        register_confirm_account_password = rootView.findViewById(getViewId("register_confirm_account_password"));
+        register_account_register = rootView.findViewById(getViewId("register_account_register"));
+        register_accept_agreement_layout = rootView.findViewById(getViewId("register_accept_agreement_layout"));
+        register_accept_agreement = rootView.findViewById(getViewId("register_accept_agreement"));
+        register_user_show_agreement = rootView.findViewById(getViewId("register_user_show_agreement"));
+        register_user_show_privacy = rootView.findViewById(getViewId("register_user_show_privacy"));
+        phone_register = rootView.findViewById(getViewId("phone_register"));
 
         if (SDK.getInstance().ismIsAccount()) {
             iv_close.setVisibility(View.VISIBLE);

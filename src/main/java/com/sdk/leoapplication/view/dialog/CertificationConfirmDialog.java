@@ -54,19 +54,19 @@ public class CertificationConfirmDialog {
         dialog.create();
         dialog.show();
         // 姓名
-        final EditText et_realName = (EditText) inflate.findViewById(
+        final EditText et_realName = inflate.findViewById(
                 ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_login_account_verify_name"));
         // 证件号
-        final EditText idNumber = (EditText) inflate.findViewById(
+        final EditText idNumber = inflate.findViewById(
                 ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_login_account_verify_id_card"));
-        ImageView mCloseIv = (ImageView) inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "close_dialog_img"));
+        ImageView mCloseIv = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "close_dialog_img"));
         mCloseIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 close();
             }
         });
-        TextView mConfirm = (TextView) inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_login_account_verify_submit"));
+        TextView mConfirm = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_login_account_verify_submit"));
         mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,7 +54,7 @@ public class CertificationTipDialog {
         window.setAttributes(wlp);
         dialog.create();
         dialog.show();
-        TextView mCloseBtn = (TextView) inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_close"));
+        TextView mCloseBtn = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_close"));
         mCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class CertificationTipDialog {
                 mSdkCallback.onFail();
             }
         });
-        TextView mConfirmBtn = (TextView) inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_confirm"));
+        TextView mConfirmBtn = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_confirm"));
         mConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
