@@ -55,8 +55,7 @@ public class AccountSelectFragment extends Fragment implements View.OnClickListe
     private int mSelectPosition;
 
     public static AccountSelectFragment newInstance() {
-        AccountSelectFragment fragment = new AccountSelectFragment();
-        return fragment;
+        return new AccountSelectFragment();
     }
 
     @Override

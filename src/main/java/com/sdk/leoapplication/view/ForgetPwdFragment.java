@@ -49,8 +49,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener{
     private CountDownTimer countDownTimer;
 
     public static ForgetPwdFragment newInstance() {
-        ForgetPwdFragment fragment = new ForgetPwdFragment();
-        return fragment;
+        return new ForgetPwdFragment();
     }
 
     @Override

@@ -95,9 +95,7 @@ public class LoginFragment extends Fragment implements  View.OnClickListener {
     }
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-
-        return fragment;
+        return new LoginFragment();
     }
 
 

@@ -64,8 +64,7 @@ public class RegisterAccountFragment extends Fragment implements View.OnClickLis
     }
 
     public static RegisterAccountFragment newInstance() {
-        RegisterAccountFragment fragment = new RegisterAccountFragment();
-        return fragment;
+        return new RegisterAccountFragment();
     }
 
     @Override

@@ -66,8 +66,7 @@ public class CertificationTipDialog {
         mConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CertificationConfirmDialog mCertificationConfirmDialog = new CertificationConfirmDialog();
-                mCertificationConfirmDialog.showDialog(SDK.getInstance().getActivity(), new SdkCallback() {
+                new CertificationConfirmDialog().showDialog(SDK.getInstance().getActivity(), new SdkCallback() {
                     @Override
                     public void onSuccess() {
                         mSdkCallback.onSuccess();
