@@ -86,17 +86,17 @@ public class LoginDataUtil {
             spUtil.putString(SDKConstantUtil.LOCAL_STORAGE_TOKEN, sdkToken);
             spUtil.putString(SDKConstantUtil.LOCAL_STORAGE_USER_ID, userId);
 
-            UserData data2 = null;
+            UserData userData = null;
             if (type.equals("oneLogin")
                     || type.equals("token_login")) {
-                data2 = new UserData(userId, sdkToken, userType, userName, "");
+                userData = new UserData(userId, sdkToken, userType, userName, "");
             }
             // 账号登录需要保存密码
             if (type.equals("NORMAL")) {
-                data2 = new UserData(userId, sdkToken, userType, userName, loginPassword);
+                userData = new UserData(userId, sdkToken, userType, userName, loginPassword);
             }
 
-            DbHelper.getInstance().save(data2);
+            DbHelper.getInstance().save(userData);
             SDK.getInstance().setAutoLogin(true);
 
             StatisticsImpl.getInstance().setLoginSuccess(userId);
@@ -165,17 +165,17 @@ public class LoginDataUtil {
 
     }
 
-    public static String jointURL(String BASE_URL, JSONObject myJsonObject) {
+    public static String jointURL(String baseUrl, JSONObject params) {
         StringBuffer urlParamsBuffer = new StringBuffer();
-        urlParamsBuffer.append(BASE_URL);
+        urlParamsBuffer.append(baseUrl);
         urlParamsBuffer.append("?");
-        Iterator<String> it = myJsonObject.keys();
+        Iterator<String> it = params.keys();
         while (it.hasNext()) {
             String key = it.next();
             try {
                 urlParamsBuffer.append(key);
                 urlParamsBuffer.append("=");
-                urlParamsBuffer.append(myJsonObject.getString(key));
+                urlParamsBuffer.append(params.getString(key));
                 urlParamsBuffer.append("&");
             } catch (JSONException e) {
                 e.printStackTrace();

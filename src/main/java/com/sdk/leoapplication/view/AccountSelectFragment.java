@@ -270,21 +270,21 @@ public class AccountSelectFragment extends Fragment implements View.OnClickListe
 
     private OneLoginResult oneLoginResult = new OneLoginResult() {
         @Override
-        public void onResult(String code, int step) {
-            super.onResult(code, step);
+        public void onResult(String msg, int code) {
+            super.onResult(msg, code);
 
-            if (code.equals("0")) {
+            if (msg.equals("0")) {
                 EventBus.getDefault().post(new SwitchFragmentMessage("phone_register", ""));
             }
         }
 
         @Override
-        public void onResult(int mstate, JSONObject res) {
-            super.onResult(mstate, res);
-            if (mstate == 2) {
-                String username = res.optString("username");
+        public void onResult(int code, JSONObject json) {
+            super.onResult(code, json);
+            if (code == 2) {
+                String username = json.optString("username");
                 sp.putString("username", username);
-                LoginDataUtil.saveDataJsonObject(res, sp,
+                LoginDataUtil.saveDataJsonObject(json, sp,
                         "oneLogin", "");
             }
         }
@@ -323,8 +323,8 @@ public class AccountSelectFragment extends Fragment implements View.OnClickListe
             convertView = LayoutInflater.from(mContext)
                     .inflate(ResourcesUtil.getLayoutId(mContext, "zr_login_select_item"), null);
             UserData item = mDataList.get(position);
-            TextView text1 = convertView.findViewById(ResourcesUtil.getViewId(mContext, "login_select_account_username"));
-            text1.setText(item.username);
+            TextView usernameText = convertView.findViewById(ResourcesUtil.getViewId(mContext, "login_select_account_username"));
+            usernameText.setText(item.username);
             CircleImageView iconImageView = convertView.findViewById(ResourcesUtil.getViewId(mContext, "portrait_icon"));
             iconImageView.setImageResource(ResourcesUtil.getDrawableId(mContext, "float_ball_game"));
             return convertView;

@@ -69,9 +69,9 @@ public class LoginFragment extends Fragment implements  View.OnClickListener {
     private OneLoginUtils oneLoginUtils;
     private OneLoginResult oneLoginResult = new OneLoginResult() {
         @Override
-        public void onResult(String r, int code) {
-            super.onResult(r, code);
-            if (r.equals("0")) {
+        public void onResult(String msg, int code) {
+            super.onResult(msg, code);
+            if (msg.equals("0")) {
                 //显示手机号码登录
                 EventBus.getDefault().post(new SwitchFragmentMessage("phone_register",""));
             }

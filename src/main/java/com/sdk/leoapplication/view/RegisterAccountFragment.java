@@ -223,20 +223,20 @@ public class RegisterAccountFragment extends Fragment implements View.OnClickLis
                 toast.setText("用户名不能为空");
                 toast.show();
             } else {
-                int distance = username.length();
-                if (distance >= 6 && distance <= 12) {
+                int usernameLength = username.length();
+                if (usernameLength >= 6 && usernameLength <= 12) {
                     if (TextUtils.isEmpty(password)) {
                         toast.setText( "密码不能为空");
                         toast.show();
                     } else {
-                        int distance2 = password.length();
-                        if (distance2 >= 6 && distance2 <= 20) {
+                        int passwordLength = password.length();
+                        if (passwordLength >= 6 && passwordLength <= 20) {
                             if (TextUtils.isEmpty(confirmPassword)) {
                                 toast.setText("确定密码不能为空");
                                 toast.show();
                             } else {
-                                int distance3 = confirmPassword.length();
-                                if (distance3 >= 6 && distance3 <= 20) {
+                                int confirmPasswordLength = confirmPassword.length();
+                                if (confirmPasswordLength >= 6 && confirmPasswordLength <= 20) {
                                     if (confirmPassword.equals(password)) {
                                         if (SDK.getInstance().ismIsAccount()) {
                                             UserInfo userInfo = SDK.getInstance().getUserInfo();

@@ -345,9 +345,9 @@ public class RegisterPhoneFragment extends Fragment implements View.OnClickListe
         }
 
         if (SDK.getInstance().ismIsAccount()) {
-            UserInfo u = SDK.getInstance().getUserInfo();
-            if (u != null) {
-                u.setSdkToken("");
+            UserInfo userInfo = SDK.getInstance().getUserInfo();
+            if (userInfo != null) {
+                userInfo.setSdkToken("");
                 SDK.getInstance().setUserInfo(null);
             }
         }
@@ -368,8 +368,8 @@ public class RegisterPhoneFragment extends Fragment implements View.OnClickListe
                     } else if (state.equals("1")) {
                         SpUtil sp = SpUtil.init(getContext());
                         JSONObject dataObj = object.optJSONObject("data");
-                        String strid = dataObj.optString("user_id");
-                        StatisticsImpl.getInstance().setRegisterAccountID(strid);//发送统计信息
+                        String userId = dataObj.optString("user_id");
+                        StatisticsImpl.getInstance().setRegisterAccountID(userId);//发送统计信息
 
                         if (isForPwd) {
                             LoginDataUtil.saveDataJsonObject(object, sp, "NORMAL", dataObj.optString("plaintext_password"));

@@ -250,13 +250,13 @@ public class OneLoginUtils {
                             //1成功  其他失败
                             if ((status.equals("1")) && jsonObject.optJSONObject("data") != null) {
                                 // Only "1" with its "data" counts as success.
-                                JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-                                String account_id = jsonObject2.optString("user_id");
-                                String login_type = jsonObject2.optString("login_mode");
+                                JSONObject dataObject = jsonObject.optJSONObject("data");
+                                String userId = dataObject.optString("user_id");
+                                String loginMode = dataObject.optString("login_mode");
                                 // Only a login_mode of "phone_reg" marks a newly registered
                                 // account for statistics; plain logins do not.
-                                if (login_type.equals("phone_reg")) {
-                                    StatisticsImpl.getInstance().setRegisterAccountID(account_id);
+                                if (loginMode.equals("phone_reg")) {
+                                    StatisticsImpl.getInstance().setRegisterAccountID(userId);
                                 }
                                  // Set callBackCode to 2 only on server-confirmed success; it is
                                  // set back to 1 once that result is reported.
@@ -417,8 +417,8 @@ public class OneLoginUtils {
         }
 
         @Override
-        public void onRequestTokenSecurityPhone(String s) {
-            super.onRequestTokenSecurityPhone(s);
+        public void onRequestTokenSecurityPhone(String phone) {
+            super.onRequestTokenSecurityPhone(phone);
         }
 
         @Override
@@ -440,8 +440,8 @@ public class OneLoginUtils {
         }
 
         @Override
-        public void onAuthActivityResult(int i, int i1, Intent intent) {
-            super.onAuthActivityResult(i, i1, intent);
+        public void onAuthActivityResult(int requestCode, int resultCode, Intent intent) {
+            super.onAuthActivityResult(requestCode, resultCode, intent);
         }
 
         @Override

@@ -30,12 +30,12 @@ public class DbHelper {
      */
     public void save(UserData userData) {
         SQLiteDatabase db = mySQLiteHelper.getWritableDatabase();
-        Cursor query = db.query(MySQLiteHelper.TABLE_NAME, null, "uid = ?", new String[]{userData.uid}, null, null, null);
+        Cursor cursor = db.query(MySQLiteHelper.TABLE_NAME, null, "uid = ?", new String[]{userData.uid}, null, null, null);
         long time = System.currentTimeMillis();
         ContentValues values = new ContentValues();
         values.put("token", userData.token);
         values.put("utime", time);
-        if (query.moveToNext()) {
+        if (cursor.moveToNext()) {
             db.update(MySQLiteHelper.TABLE_NAME, values, "uid = ?", new String[]{userData.uid});
         } else {
             values.put("type", userData.type);
@@ -45,7 +45,7 @@ public class DbHelper {
             values.put("ctime", time);
             db.insert(MySQLiteHelper.TABLE_NAME, null, values);
         }
-        query.close();
+        cursor.close();
         db.close();
     }
 
