@@ -58,7 +58,7 @@ public class RegisterPhoneFragment extends Fragment implements View.OnClickListe
     private EditText zr_ed_register_phone_pwd;
     private TextView zr_dialog_tv_title;
 
-    private boolean isForPwd = false;
+    private boolean useServerPassword = false;
 
     public static RegisterPhoneFragment newInstance() {
         LogUtils.w("手机登录界面");
@@ -331,13 +331,13 @@ public class RegisterPhoneFragment extends Fragment implements View.OnClickListe
         }
         if (forPwd) {
             if (TextUtils.isEmpty(password)) {
-                isForPwd = true;
+                useServerPassword = true;
             } else if (password.length() < 6 || password.length() > 20) {
                 toast.setText("密码过短或过长，密码为6-20个字母或数字");
                 toast.show();
                 return;
             } else {
-                isForPwd = false;
+                useServerPassword = false;
                 withPassword = true;
             }
         } else {
@@ -371,7 +371,7 @@ public class RegisterPhoneFragment extends Fragment implements View.OnClickListe
                         String userId = dataObj.optString("user_id");
                         StatisticsImpl.getInstance().setRegisterAccountID(userId);//发送统计信息
 
-                        if (isForPwd) {
+                        if (useServerPassword) {
                             LoginDataUtil.saveDataJsonObject(object, sp, "NORMAL", dataObj.optString("plaintext_password"));
                         } else {
                             LoginDataUtil.saveDataJsonObject(object, sp, "NORMAL", password);
