@@ -3,6 +3,7 @@ package com.sdk.leoapplication.permission;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -106,8 +107,7 @@ public class PermissionFragment extends Fragment {
         LogUtil.d("申请权限结果：requestCode:" + requestCode + " permissions:" + Arrays.toString(permissions) + " grantResults:" + Arrays.toString(grantResults));
         if (requestCode == REQUEST_PERMISSION_CODE) {
             for (int i = 0; i < grantResults.length; i++) {
-                // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED.
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     String permission = permissions[i];
                     if (null == grantedList || null == deniedList) {
                         break;
@@ -127,7 +127,7 @@ public class PermissionFragment extends Fragment {
             }
             
         } else if (requestCode == REQUEST_PERMISSION_SINGLE_CODE) {
-            if (grantResults.length == 0 || grantResults[0] == -1) {
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 showDialog();
                 
             } else {
