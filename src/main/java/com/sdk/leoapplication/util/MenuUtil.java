@@ -17,11 +17,11 @@ public class MenuUtil {
      */
     public static void hideBottomUIMenu(Context context, Window window, WindowManager.LayoutParams lp) {
         View decorView = window.getDecorView();
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             decorView.setSystemUiVisibility(View.GONE);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 28
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
