@@ -56,7 +56,7 @@ public class AuthDialog extends Dialog {
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        mWebView = (WebView)findViewById(ResourcesUtil.getViewId(mContext,"privay_content"));
+        mWebView = findViewById(ResourcesUtil.getViewId(mContext,"privay_content"));
 
         WebSettings settings = mWebView.getSettings();
         buildWebSettings(settings);

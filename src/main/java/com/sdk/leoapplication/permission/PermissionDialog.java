@@ -40,7 +40,7 @@ public class PermissionDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtil.getLayoutId(mContext, "dialog_permission"));
         setCancelable(false);
-        titleTv = (TextView)findViewById(ResourcesUtil.getViewId(mContext,"title_tv"));
+        titleTv = findViewById(ResourcesUtil.getViewId(mContext,"title_tv"));
         SpannableString tv1 = new SpannableString("为了更好地保障用户合法权益，结合最新监管要求，我们更新");
         SpannableString tv2 = new SpannableString("，特向您说明如下：");
         // The span lengths match the string lengths: 9 for "，特向您说明如下：", 1 for "和" and 6 for each
@@ -82,7 +82,7 @@ public class PermissionDialog extends Dialog {
         // The order gives: intro text, 《隐私政策》, 和, 《用户协议》, closing text.
         titleTv.setText(TextUtils.concat(tv1, tv4, tv3, tv5, tv2));
 
-        confitmTV = (TextView)findViewById(ResourcesUtil.getViewId(mContext,"confirm"));
+        confitmTV = findViewById(ResourcesUtil.getViewId(mContext,"confirm"));
         confitmTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class PermissionDialog extends Dialog {
                 }
             }
         });
-        cancelTV = (TextView)findViewById(ResourcesUtil.getViewId(mContext,"cancel"));
+        cancelTV = findViewById(ResourcesUtil.getViewId(mContext,"cancel"));
         cancelTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

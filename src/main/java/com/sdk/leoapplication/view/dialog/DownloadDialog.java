@@ -79,16 +79,16 @@ public class DownloadDialog{
         dialog.create();
         dialog.show();
 
-        final TextView tv_title = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_title"));
-        final LinearLayout linear_btn = (LinearLayout)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"linear_btn"));
-        TextView tv_ok = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_ok"));
-        TextView tv_cancel = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_cancel"));
-        final LinearLayout linear_msg = (LinearLayout)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"linear_msg"));
-        apk_update = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"apk_update"));
-        apk_total = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"apk_total"));
-        tv_update_danwei = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_update_danwei"));
-        tv_total_danwei = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_total_danwei"));
-        proBar = (ProgressBar)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"proBar"));
+        final TextView tv_title = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_title"));
+        final LinearLayout linear_btn = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"linear_btn"));
+        TextView tv_ok = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_ok"));
+        TextView tv_cancel = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_cancel"));
+        final LinearLayout linear_msg = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"linear_msg"));
+        apk_update = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"apk_update"));
+        apk_total = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"apk_total"));
+        tv_update_danwei = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_update_danwei"));
+        tv_total_danwei = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_total_danwei"));
+        proBar = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"proBar"));
         if (SdkManager.readSdkConfig("force_update_switch").equals("1")) {
             tv_cancel.setVisibility(View.GONE);
         } else {

@@ -143,7 +143,7 @@ public class FloatBallDialog extends Dialog{
         window.setAttributes(lp);
         lp.flags = (WindowManager.LayoutParams.FLAG_FULLSCREEN);
         refreshUserInfo();
-        mWebView = (WebView)findViewById(ResourcesUtil.getViewId(mContext,"float_ball_root"));
+        mWebView = findViewById(ResourcesUtil.getViewId(mContext,"float_ball_root"));
         mWebView.requestFocus(View.FOCUS_DOWN);
         mWebView.setEnabled(true);
         WebSettings webSetting = mWebView.getSettings();

@@ -134,7 +134,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
         showFloat(SDK.getInstance().getActivity());
         layoutParams.x = 0;
         // The first placement is the left edge, a quarter of the way down the screen.
-        layoutParams.y = (int) (screenHeight / 4);
+        layoutParams.y = screenHeight / 4;
         positionX = layoutParams.x;
         positionY = layoutParams.y;
         imageView.setImageResource(defaultResourceId);
@@ -426,7 +426,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
                 // are restored right away.
                 if (SDK.getInstance().getRoleParam() == null) {
                     // A null text is passed to makeText and the text is then set with setText.
-                    Toast t = Toast.makeText(SDK.getInstance().getActivity(), (CharSequence) null, Toast.LENGTH_SHORT);
+                    Toast t = Toast.makeText(SDK.getInstance().getActivity(), null, Toast.LENGTH_SHORT);
                     t.setText("请先进入游戏");
                     t.show();
                     animatorIng = false;

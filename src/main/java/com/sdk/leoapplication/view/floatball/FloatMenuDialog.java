@@ -97,13 +97,13 @@ public class FloatMenuDialog extends Dialog implements View.OnClickListener {
     }
 
     public void initData() {
-        floatIconLeft = (RedImage) findViewById(ResourcesUtil.getViewId(mContext, "floatIconLeft"));
-        floatIconRight = (RedImage) findViewById(ResourcesUtil.getViewId(mContext, "floatIconRight"));
-        userImg = (RedImage) findViewById(ResourcesUtil.getViewId(mContext, "userImg"));
-        vip = (RedImage) findViewById(ResourcesUtil.getViewId(mContext, "vip"));
-        userfloat = (LinearLayout) findViewById(ResourcesUtil.getViewId(mContext, "userfloat"));
-        account = (LinearLayout) findViewById(ResourcesUtil.getViewId(mContext, "account"));
-        vip_da = (LinearLayout) findViewById(ResourcesUtil.getViewId(mContext, "vip_da"));
+        floatIconLeft = findViewById(ResourcesUtil.getViewId(mContext, "floatIconLeft"));
+        floatIconRight = findViewById(ResourcesUtil.getViewId(mContext, "floatIconRight"));
+        userImg = findViewById(ResourcesUtil.getViewId(mContext, "userImg"));
+        vip = findViewById(ResourcesUtil.getViewId(mContext, "vip"));
+        userfloat = findViewById(ResourcesUtil.getViewId(mContext, "userfloat"));
+        account = findViewById(ResourcesUtil.getViewId(mContext, "account"));
+        vip_da = findViewById(ResourcesUtil.getViewId(mContext, "vip_da"));
 
         if (isVipShow) {
             vip_da.setVisibility(View.VISIBLE);
