@@ -77,8 +77,7 @@ public class ShowRedPacketIcon {
                     return;
                 }
                 try {
-                    String string = body.string();
-                    JSONObject jsonObject = new JSONObject(string);
+                    JSONObject jsonObject = new JSONObject(body.string());
                     String state = jsonObject.optString("state");
                     if (TextUtils.isEmpty(state)) {
                         SDK.getInstance().setIslock(false);

@@ -62,8 +62,7 @@ public class DownloadDialog{
         mContext = context;
         this.callback = callback;
         this.apkUrl = apkUrl;
-        SpUtil sp = SpUtil.init(context);
-        this.sp = sp;
+        this.sp = SpUtil.init(context);
         inflate = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(mContext,"dialog_download"), null);
         dialog = new Dialog(context,ResourcesUtil.getStyleId(context,"custom_dialog"));
         dialog.setCanceledOnTouchOutside(false);

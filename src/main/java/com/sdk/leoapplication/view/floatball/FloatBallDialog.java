@@ -165,8 +165,7 @@ public class FloatBallDialog extends Dialog{
                     return;
                 }
                 try {
-                    String res = body.string();
-                    JSONObject jsonObject = new JSONObject(res);
+                    JSONObject jsonObject = new JSONObject(body.string());
                     String state = jsonObject.optString("state");
                     LogUtil.d("refreshUserInfo:" +jsonObject.toString());
                     if (!TextUtils.isEmpty(state)) {
