@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class PermissionDialog extends Dialog {
     private Context mContext;
     private SdkCallback sdkCallback;
-    private TextView titleTv,confitmTV,cancelTV;
+    private TextView titleTv,confirmTV,cancelTV;
 
     public PermissionDialog(Context context, SdkCallback callback){
         super(context);
@@ -82,8 +82,8 @@ public class PermissionDialog extends Dialog {
         // The order gives: intro text, 《隐私政策》, 和, 《用户协议》, closing text.
         titleTv.setText(TextUtils.concat(tv1, tv4, tv3, tv5, tv2));
 
-        confitmTV = findViewById(ResourcesUtil.getViewId(mContext,"confirm"));
-        confitmTV.setOnClickListener(new View.OnClickListener() {
+        confirmTV = findViewById(ResourcesUtil.getViewId(mContext,"confirm"));
+        confirmTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try{
@@ -119,6 +119,6 @@ public class PermissionDialog extends Dialog {
         cancelTV.setBackgroundDrawable(cancelDrawable);
         ShapeDrawable selectDrawable = new ShapeDrawable(new RoundRectShape(new float[]{30,30,30,30,30,30,30,30}, null, null));
         selectDrawable.getPaint().setColor(Color.parseColor("#22cf47"));
-        confitmTV.setBackgroundDrawable(selectDrawable);
+        confirmTV.setBackgroundDrawable(selectDrawable);
     }
 }

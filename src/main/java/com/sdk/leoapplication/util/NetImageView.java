@@ -83,7 +83,7 @@ public class NetImageView extends ImageView {
     private static final class DownloadTask extends AsyncTask<String, Void, Bitmap> {
 
         private String mFolder;
-        private Bitmap mbitmap;
+        private Bitmap mBitmap;
         private final static int COMPLETED = 100;
 
         private WeakReference<ImageView> weakReference;
@@ -164,7 +164,7 @@ public class NetImageView extends ImageView {
             if (null == bitmap || null == weakReference.get()) {
                 return;
             }
-            mbitmap = bitmap;
+            mBitmap = bitmap;
             Message msg = Message.obtain();
             msg.what = COMPLETED;
             handler.sendMessage(msg);
@@ -187,7 +187,7 @@ public class NetImageView extends ImageView {
                     case COMPLETED:
                         ImageView imageView = weakReference.get();
                         if (null != imageView) {
-                            imageView.setImageBitmap(mbitmap);
+                            imageView.setImageBitmap(mBitmap);
                         }
                         break;
                 }

@@ -33,7 +33,7 @@ public class ShowRedPacketIcon {
         return instance;
     }
 
-    public void uploadRedPacketTye(String type) {
+    public void uploadRedPacketType(String type) {
         if (!SDK.getInstance().isIslock()) {
             SDK.getInstance().setIslock(true);
                 int delay = 5 * 60 * 1000;//设置延迟执行时间

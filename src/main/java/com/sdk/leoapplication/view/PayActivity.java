@@ -524,7 +524,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
 
                                         toast.setText("支付成功");
                                         toast.show();
-                                        ShowRedPacketIcon.getInstance().uploadRedPacketTye("2");
+                                        ShowRedPacketIcon.getInstance().uploadRedPacketType("2");
 
                                         checkNum--;
                                     }

@@ -655,7 +655,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                                             mSdkCallback.onSuccess();
                                         }
                                         payLoadingDialog.dismiss();
-                                        ShowRedPacketIcon.getInstance().uploadRedPacketTye("2");
+                                        ShowRedPacketIcon.getInstance().uploadRedPacketType("2");
                                         checkNum--;
                                     }
                                 } catch (JSONException e) {

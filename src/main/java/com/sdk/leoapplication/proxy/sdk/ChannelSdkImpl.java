@@ -515,7 +515,7 @@ public class ChannelSdkImpl extends SdkImpl {
             createRole(roleParam);
         } else if ("level".equals(methodType) || "levelup".equals(methodType)) {
             roleUpLevel(roleParam);
-            ShowRedPacketIcon.getInstance().uploadRedPacketTye("1");
+            ShowRedPacketIcon.getInstance().uploadRedPacketType("1");
         } else if ("enter".equals(methodType)) {
             enterGame(roleParam);
         }

@@ -591,7 +591,7 @@ public class GameSdkImpl extends SdkImpl {
             firstEntry = true;
         } else if ("level".equals(action) || "levelup".equals(action)) {
             roleUpLevel(roleParam);
-            ShowRedPacketIcon.getInstance().uploadRedPacketTye("1");
+            ShowRedPacketIcon.getInstance().uploadRedPacketType("1");
         } else if ("enter".equals(action)) {
             enterGame(roleParam);
             SDK.getInstance().getActivity().runOnUiThread(new Runnable() {

@@ -41,7 +41,7 @@ public class AuthDialog extends Dialog {
      */
     public static final String URL_USER = "user";
 
-    private String mDialogTile;
+    private String mDialogTitle;
     private String mAgreement;
 
     public AuthDialog(Context context) {
@@ -57,7 +57,7 @@ public class AuthDialog extends Dialog {
         super(context, ResourcesUtil.getStyleId(context,"custom_dialog"));
         mContext = context;
         mAgreement = agreement;
-        mDialogTile = dialogTitle;
+        mDialogTitle = dialogTitle;
     }
 
     public AuthDialog(Context context, int themeResId) {
@@ -98,7 +98,7 @@ public class AuthDialog extends Dialog {
 
         TextView tv_title = findViewById(ResourcesUtil.getViewId(mContext,"tv_title"));
         // A blank or whitespace-only title is shown as an empty string.
-        tv_title.setText(StringUtils.isSpace(mDialogTile)?"":mDialogTile);
+        tv_title.setText(StringUtils.isSpace(mDialogTitle)?"":mDialogTitle);
 
         findViewById(ResourcesUtil.getViewId(mContext,"tv_close")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -543,7 +543,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                             mSdkCallback.onSuccess();
                                         }
                                         payLoadingDialog.dismiss();
-                                        ShowRedPacketIcon.getInstance().uploadRedPacketTye("2");//上传充值标识
+                                        ShowRedPacketIcon.getInstance().uploadRedPacketType("2");//上传充值标识
                                         checkNum--;
                                     }
                                 } catch (JSONException e) {

@@ -647,7 +647,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                     paySuccess();
                                     stopChecking();
                                     payLoadingDialog.dismiss();
-                                    ShowRedPacketIcon.getInstance().uploadRedPacketTye("2");
+                                    ShowRedPacketIcon.getInstance().uploadRedPacketType("2");
                                     checkNum--;
                                 }
                             } catch (JSONException e) {

@@ -109,7 +109,7 @@ public class PayThread implements Runnable {
             @Override
             public void run() {
                 ToastUtil.showToast("支付成功");
-                ShowRedPacketIcon.getInstance().uploadRedPacketTye("2");//上传充值标识
+                ShowRedPacketIcon.getInstance().uploadRedPacketType("2");//上传充值标识
             }
         });
         EventBus.getDefault().post(new PaymentFinishMessage(true));
