@@ -41,18 +41,18 @@ public class PermissionDialog extends Dialog {
         setContentView(ResourcesUtil.getLayoutId(mContext, "dialog_permission"));
         setCancelable(false);
         titleTv = findViewById(ResourcesUtil.getViewId(mContext,"title_tv"));
-        SpannableString tv1 = new SpannableString("为了更好地保障用户合法权益，结合最新监管要求，我们更新");
-        SpannableString tv2 = new SpannableString("，特向您说明如下：");
+        SpannableString introText = new SpannableString("为了更好地保障用户合法权益，结合最新监管要求，我们更新");
+        SpannableString closingText = new SpannableString("，特向您说明如下：");
         // The span lengths match the string lengths: 9 for "，特向您说明如下：", 1 for "和" and 6 for each
         // bracketed title. If the text changes, the ranges must change with it or setSpan throws.
-        tv2.setSpan(new ForegroundColorSpan(Color.parseColor("#ff000000")), 0, 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        SpannableString tv3 = new SpannableString("和");
-        tv3.setSpan(new ForegroundColorSpan(Color.parseColor("#ff000000")), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        SpannableString tv4 = new SpannableString("《隐私政策》");
-        tv4.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        closingText.setSpan(new ForegroundColorSpan(Color.parseColor("#ff000000")), 0, 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        SpannableString andText = new SpannableString("和");
+        andText.setSpan(new ForegroundColorSpan(Color.parseColor("#ff000000")), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        SpannableString privacyText = new SpannableString("《隐私政策》");
+        privacyText.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // The clickable range 1 to 5 covers only the four characters between 《 and 》, so the
         // brackets themselves are not tappable.
-        tv4.setSpan(new ClickableSpan() {
+        privacyText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 new AuthDialog(mContext,"privacy").show();
@@ -63,9 +63,9 @@ public class PermissionDialog extends Dialog {
                 ds.setUnderlineText(false);
             }
         }, 1, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        SpannableString tv5 = new SpannableString("《用户协议》");
-        tv5.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        tv5.setSpan(new ClickableSpan() {
+        SpannableString agreementText = new SpannableString("《用户协议》");
+        agreementText.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        agreementText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 new AuthDialog(mContext,"user").show();
@@ -80,7 +80,7 @@ public class PermissionDialog extends Dialog {
         // taps.
         titleTv.setMovementMethod(LinkMovementMethod.getInstance());
         // The order gives: intro text, 《隐私政策》, 和, 《用户协议》, closing text.
-        titleTv.setText(TextUtils.concat(tv1, tv4, tv3, tv5, tv2));
+        titleTv.setText(TextUtils.concat(introText, privacyText, andText, agreementText, closingText));
 
         confirmTV = findViewById(ResourcesUtil.getViewId(mContext,"confirm"));
         confirmTV.setOnClickListener(new View.OnClickListener() {
@@ -117,8 +117,8 @@ public class PermissionDialog extends Dialog {
         ShapeDrawable cancelDrawable = new ShapeDrawable(new RoundRectShape(new float[]{30,30,30,30,30,30,30,30}, null, null));
         cancelDrawable.getPaint().setColor(Color.parseColor("#ec3447"));
         cancelTV.setBackgroundDrawable(cancelDrawable);
-        ShapeDrawable selectDrawable = new ShapeDrawable(new RoundRectShape(new float[]{30,30,30,30,30,30,30,30}, null, null));
-        selectDrawable.getPaint().setColor(Color.parseColor("#22cf47"));
-        confirmTV.setBackgroundDrawable(selectDrawable);
+        ShapeDrawable confirmDrawable = new ShapeDrawable(new RoundRectShape(new float[]{30,30,30,30,30,30,30,30}, null, null));
+        confirmDrawable.getPaint().setColor(Color.parseColor("#22cf47"));
+        confirmTV.setBackgroundDrawable(confirmDrawable);
     }
 }

@@ -37,14 +37,14 @@ public class DownloadUtil{
                         return;
                     }else{
                         sdPath = Environment.getExternalStorageDirectory()+"/"+SdkManager.readSdkConfig("game_pkg")+"/zrgame";
-                        File fileUp = new File(sdPath);
-                        if(!fileUp.exists()){
-                            fileUp.mkdirs();
+                        File folder = new File(sdPath);
+                        if(!folder.exists()){
+                            folder.mkdirs();
                         }
                     }
 
-                    URL url_dwn = new URL(apk_file_url);
-                    HttpURLConnection connection = (HttpURLConnection) url_dwn.openConnection();
+                    URL url = new URL(apk_file_url);
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
                     InputStream inputStream = connection.getInputStream();
                     float totalSize = connection.getContentLength();
@@ -56,16 +56,16 @@ public class DownloadUtil{
                     float downloadSize = 0;
                     byte[] bytes = new byte[1024];
                     int len = 0;
-                    float bfb = 0;
+                    float percent = 0;
 
                     callBack.downloadStart(totalSize);
 
                     while (!mIsCancel) {
                         len = inputStream.read(bytes);
                         downloadSize += len;
-                        bfb = (downloadSize / totalSize) * 100;
+                        percent = (downloadSize / totalSize) * 100;
 
-                        mProgress = (int) bfb;
+                        mProgress = (int) percent;
                         callBack.downloadUpdate(downloadSize);
 
                         if (len < 0) {

@@ -91,7 +91,7 @@ public class GroupActivityDialog extends Dialog {
         mWebSettings.setSavePassword(false);
         mWebSettings.setAppCacheEnabled(true);//设置是否开启应用缓存机制
         mWebSettings.setBuiltInZoomControls(false);//是否支持缩放
-        WebViewClient syClient = new WebViewClient(){
+        WebViewClient webViewClient = new WebViewClient(){
 
             /**
              * 拦截所有页面跳转
@@ -113,7 +113,7 @@ public class GroupActivityDialog extends Dialog {
                 super.onPageFinished(view, url);
             }
         };
-        mWebView.setWebViewClient(syClient);
+        mWebView.setWebViewClient(webViewClient);
     }
 
     public void setOnDismissListener(final SdkCallback sdkCallback){

@@ -271,12 +271,12 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
 
                 @Override
                 public void onFinish() {
-                    int largin = layoutParams.width >>> 1;
-                    // Two's-complement negation: (~largin) + 1 equals -largin. A ball parked at x
+                    int halfWidth = layoutParams.width >>> 1;
+                    // Two's-complement negation: (~halfWidth) + 1 equals -halfWidth. A ball parked at x
                     // == 0 slides left by half its width, and any other x slides right. With a
-                    // 45dp ball at 3x density (width 135), largin is 67, so the offset is -67 or
+                    // 45dp ball at 3x density (width 135), halfWidth is 67, so the offset is -67 or
                     // +67.
-                    int value = layoutParams.x == 0 ? (~largin) + 1 : largin;
+                    int value = layoutParams.x == 0 ? (~halfWidth) + 1 : halfWidth;
                     hideDage(value);
                 }
             };
@@ -290,19 +290,19 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
         Drawable[] layers = new Drawable[2];
         layers[0] = new BitmapDrawable(firstBitmap);
         layers[1] = new BitmapDrawable(secondBitmap);
-        LayerDrawable bitmapDrawable = new LayerDrawable(layers);
+        LayerDrawable layerDrawable = new LayerDrawable(layers);
         // A negative offset means the ball is half-hidden on the left. The red-packet layer is
         // shifted 18px right there, and 18px left for the right edge, so it stays on the visible
         // half.
         if (offset < 0) {
-            bitmapDrawable.setLayerInset(0, 0, 0, 0, 0);
-            bitmapDrawable.setLayerInset(1, 18, -18, -18, 18);
+            layerDrawable.setLayerInset(0, 0, 0, 0, 0);
+            layerDrawable.setLayerInset(1, 18, -18, -18, 18);
         } else {
-            bitmapDrawable.setLayerInset(0, 0, 0, 0, 0);
-            bitmapDrawable.setLayerInset(1, -18, -18, 18, 18);
+            layerDrawable.setLayerInset(0, 0, 0, 0, 0);
+            layerDrawable.setLayerInset(1, -18, -18, 18, 18);
         }
 
-        return bitmapDrawable;
+        return layerDrawable;
     }
 
     private void hideDage(final int offset) {
