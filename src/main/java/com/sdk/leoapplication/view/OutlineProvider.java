@@ -11,8 +11,8 @@ import android.view.ViewOutlineProvider;
 class OutlineProvider extends ViewOutlineProvider {
     final CircleImageView circleImageView;
 
-    OutlineProvider(CircleImageView Circle_imageview) {
-        this.circleImageView=Circle_imageview;
+    OutlineProvider(CircleImageView circleImageView) {
+        this.circleImageView=circleImageView;
     }
 
     @Override

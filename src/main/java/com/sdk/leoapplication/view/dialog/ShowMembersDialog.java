@@ -40,8 +40,8 @@ public class ShowMembersDialog {
     private Context mContext;
     private DialogInterface.OnDismissListener onDismissListener;
 
-    public void showDialog(Context mContext) {
-        this.mContext = mContext;
+    public void showDialog(Context context) {
+        this.mContext = context;
         getYearMessage();
     }
 
@@ -61,9 +61,9 @@ public class ShowMembersDialog {
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(body.string());
-                            String msg = jsonObject.optString("state");
+                            String state = jsonObject.optString("state");
                             LogUtil.d("查询会员情况:" + jsonObject.toString());
-                            if (!TextUtils.isEmpty(msg) && msg.equals("1")) {
+                            if (!TextUtils.isEmpty(state) && state.equals("1")) {
                                 showDialog();
                             }
                         } catch (IOException e) {
