@@ -120,7 +120,7 @@ public class PermissionFragment extends Fragment {
                 return;
             }
             if (deniedList.size() > 0) {
-                showDialog();
+                handleDenied();
                 
             } else {
                 onFinish();
@@ -128,7 +128,7 @@ public class PermissionFragment extends Fragment {
             
         } else if (requestCode == REQUEST_PERMISSION_SINGLE_CODE) {
             if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                showDialog();
+                handleDenied();
                 
             } else {
                 // A single request always asks for deniedList.get(0), so a grant moves the head
@@ -152,7 +152,7 @@ public class PermissionFragment extends Fragment {
      * user is asked again, or sent to the settings screen if the system will no longer show the
      * prompt.
      */
-    private void showDialog() {
+    private void handleDenied() {
         if (!mBuilder.mIsForce) {
             onFinish();
             return;

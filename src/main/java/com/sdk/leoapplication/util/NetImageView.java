@@ -106,7 +106,7 @@ public class NetImageView extends ImageView {
 
             // 检查图片是否存在
             File image = new File(file, MD5Util.encode(url));
-            Bitmap bitmap = isImage(image.getAbsolutePath());
+            Bitmap bitmap = decodeIfImage(image.getAbsolutePath());
             if (null != bitmap) {
                 LogUtil.d("图片已存在：" + image.getAbsolutePath());
                 return bitmap;
@@ -170,7 +170,7 @@ public class NetImageView extends ImageView {
             handler.sendMessage(msg);
         }
 
-        private Bitmap isImage(String path) {
+        private Bitmap decodeIfImage(String path) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);

@@ -65,7 +65,7 @@ public class FloatBallDialog extends Dialog{
     private boolean openBuyCard;
     private boolean showFloat;
     private SpUtil sp;
-    private String mTime = "";
+    private String mOccasion = "";
     private boolean firstOpen = false;
     public static String FLOATBALLINDEX = "";
     private boolean showVip;
@@ -77,9 +77,9 @@ public class FloatBallDialog extends Dialog{
         this.mContext = context;
     }
 
-    public FloatBallDialog(Context context, String time) {
+    public FloatBallDialog(Context context, String occasion) {
         this(context,ResourcesUtil.getStyleId(context,"DialogLeft"));
-        this.mTime = time;
+        this.mOccasion = occasion;
     }
 
     public FloatBallDialog(Context context){
@@ -125,7 +125,7 @@ public class FloatBallDialog extends Dialog{
         lp.gravity= Gravity.LEFT;
         //获取屏幕方向
         int  orientation =  mContext.getResources().getConfiguration().orientation;
-        if (!mTime.equals("init")&&!mTime.equals("entry")) {
+        if (!mOccasion.equals("init")&&!mOccasion.equals("entry")) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 lp.width= ViewGroup.LayoutParams.WRAP_CONTENT;
             }else{
@@ -678,7 +678,7 @@ public class FloatBallDialog extends Dialog{
                         });
                         showFloat = false;
                     }
-                    if(mTime.equals("entry")){
+                    if(mOccasion.equals("entry")){
                         setRoleInfo();
                     }
                     if (firstOpen) {

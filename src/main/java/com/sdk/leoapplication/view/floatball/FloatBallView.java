@@ -50,7 +50,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
     private int positionY;
     private int screenWidth;
     private int screenHeight;
-    private boolean animatorIng;
+    private boolean menuDialogOpened;
     private int defaultSlop;
     private ValueAnimator animator;
     private CountDownTimer countDownTimer;
@@ -161,7 +161,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
     public boolean onTouch(View v, MotionEvent event) {
         // While a dialog opened from the menu is up, touches are ignored, and returning false lets
         // the gesture fall through.
-        if (animatorIng) {
+        if (menuDialogOpened) {
             return false;
         }
         int action = event.getAction();
@@ -176,7 +176,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
                 downY = event.getRawY();
                 positionX = layoutParams.x;
                 positionY = layoutParams.y;
-                // Undoes the half-hide offset applied by hideDage, which moves translationX and
+                // Undoes the half-hide offset applied by hideHalf, which moves translationX and
                 // not layoutParams.x.
                 imageView.setTranslationX(0);
                 break;
@@ -277,7 +277,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
                     // 45dp ball at 3x density (width 135), halfWidth is 67, so the offset is -67 or
                     // +67.
                     int value = layoutParams.x == 0 ? (~halfWidth) + 1 : halfWidth;
-                    hideDage(value);
+                    hideHalf(value);
                 }
             };
         }
@@ -305,7 +305,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
         return layerDrawable;
     }
 
-    private void hideDage(final int offset) {
+    private void hideHalf(final int offset) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "translationX", 0, offset);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -361,7 +361,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
             return;
         }
         setClick(true);
-        animatorIng = false;
+        menuDialogOpened = false;
         v.setClickable(true);
         // The ball is hidden while the menu is open and shown again by dismiss(false) or clickImg.
         dismiss(true);
@@ -380,7 +380,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
             /** 点击了悬浮球 */
             @Override
             public void clickImg() {
-                animatorIng = false;
+                menuDialogOpened = false;
                 v.setClickable(true);
                 setClick(false);
                 v.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
             /** 点击了用户中心 */
             @Override
             public void clickUser() {
-                animatorIng = true;
+                menuDialogOpened = true;
                 v.setClickable(true);
                 final FloatBallDialog floatBallDialog = new FloatBallDialog(SDK.getInstance().getActivity(), "");
                 floatBallDialog.setOnDismissListener(new SdkCallback() {
@@ -413,7 +413,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
 
                     @Override
                     public void onFail() {
-                        animatorIng = false;
+                        menuDialogOpened = false;
                         v.setClickable(true);
                     }
 
@@ -429,7 +429,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
                     Toast t = Toast.makeText(SDK.getInstance().getActivity(), null, Toast.LENGTH_SHORT);
                     t.setText("请先进入游戏");
                     t.show();
-                    animatorIng = false;
+                    menuDialogOpened = false;
                     v.setClickable(true);
                     dismiss(false);
                     setClick(false);
@@ -442,7 +442,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
 
             @Override
             public void clickVip() {
-                animatorIng = true;
+                menuDialogOpened = true;
                 v.setClickable(true);
                 isVipShow = false;
                 FloatBallDialog fb = new FloatBallDialog(SDK.getInstance().getActivity(), 3, "aaa", true);
@@ -467,7 +467,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
 
                     @Override
                     public void onFail() {
-                        animatorIng = false;
+                        menuDialogOpened = false;
                         v.setClickable(true);
                     }
 
