@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -415,7 +416,7 @@ public class GameJobsTest extends AppTestBase {
         // the player allows storage in the system prompt
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PermissionFragment prompt = (PermissionFragment) main.getFragmentManager().findFragmentByTag("SdkPermissionFragment");
-        prompt.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        prompt.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         // the update as first offered: title and both buttons, no progress
         assertTrue(view(main, "tv_title").isShown() && view(main, "tv_cancel").isShown());
         assertFalse(view(main, "proBar").isShown());
