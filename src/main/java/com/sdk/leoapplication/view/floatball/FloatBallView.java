@@ -505,8 +505,8 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
     }
 
     /** 解决用户快点点击 出现负面影响 */
-    public static void setClick(boolean isClick_) {
-        isClick = isClick_;
+    public static void setClick(boolean clicked) {
+        isClick = clicked;
     }
 
     private long lastClickTime;

@@ -44,8 +44,8 @@ public class FloatMenuDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    public void setFloatMenuCallback(FloatMenuCallBack back) {
-        callback = back;
+    public void setFloatMenuCallback(FloatMenuCallBack menuCallback) {
+        callback = menuCallback;
 
     }
 
