@@ -3,6 +3,7 @@ package com.sdk.leoapplication.permission;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -106,8 +107,7 @@ public class PermissionFragment extends Fragment {
         LogUtil.d("申请权限结果：requestCode:" + requestCode + " permissions:" + Arrays.toString(permissions) + " grantResults:" + Arrays.toString(grantResults));
         if (requestCode == REQUEST_PERMISSION_CODE) {
             for (int i = 0; i < grantResults.length; i++) {
-                // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED.
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     String permission = permissions[i];
                     if (null == grantedList || null == deniedList) {
                         break;
@@ -120,15 +120,15 @@ public class PermissionFragment extends Fragment {
                 return;
             }
             if (deniedList.size() > 0) {
-                showDialog();
+                handleDenied();
                 
             } else {
                 onFinish();
             }
             
         } else if (requestCode == REQUEST_PERMISSION_SINGLE_CODE) {
-            if (grantResults.length == 0 || grantResults[0] == -1) {
-                showDialog();
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                handleDenied();
                 
             } else {
                 // A single request always asks for deniedList.get(0), so a grant moves the head
@@ -152,7 +152,7 @@ public class PermissionFragment extends Fragment {
      * user is asked again, or sent to the settings screen if the system will no longer show the
      * prompt.
      */
-    private void showDialog() {
+    private void handleDenied() {
         if (!mBuilder.mIsForce) {
             onFinish();
             return;

@@ -83,7 +83,7 @@ public class NetImageView extends ImageView {
     private static final class DownloadTask extends AsyncTask<String, Void, Bitmap> {
 
         private String mFolder;
-        private Bitmap mbitmap;
+        private Bitmap mBitmap;
         private final static int COMPLETED = 100;
 
         private WeakReference<ImageView> weakReference;
@@ -106,7 +106,7 @@ public class NetImageView extends ImageView {
 
             // 检查图片是否存在
             File image = new File(file, MD5Util.encode(url));
-            Bitmap bitmap = isImage(image.getAbsolutePath());
+            Bitmap bitmap = decodeIfImage(image.getAbsolutePath());
             if (null != bitmap) {
                 LogUtil.d("图片已存在：" + image.getAbsolutePath());
                 return bitmap;
@@ -164,13 +164,13 @@ public class NetImageView extends ImageView {
             if (null == bitmap || null == weakReference.get()) {
                 return;
             }
-            mbitmap = bitmap;
+            mBitmap = bitmap;
             Message msg = Message.obtain();
             msg.what = COMPLETED;
             handler.sendMessage(msg);
         }
 
-        private Bitmap isImage(String path) {
+        private Bitmap decodeIfImage(String path) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
@@ -187,7 +187,7 @@ public class NetImageView extends ImageView {
                     case COMPLETED:
                         ImageView imageView = weakReference.get();
                         if (null != imageView) {
-                            imageView.setImageBitmap(mbitmap);
+                            imageView.setImageBitmap(mBitmap);
                         }
                         break;
                 }

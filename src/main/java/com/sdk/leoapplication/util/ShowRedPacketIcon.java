@@ -33,7 +33,7 @@ public class ShowRedPacketIcon {
         return instance;
     }
 
-    public void uploadRedPacketTye(String type) {
+    public void uploadRedPacketType(String type) {
         if (!SDK.getInstance().isIslock()) {
             SDK.getInstance().setIslock(true);
                 int delay = 5 * 60 * 1000;//设置延迟执行时间
@@ -77,8 +77,7 @@ public class ShowRedPacketIcon {
                     return;
                 }
                 try {
-                    String string = body.string();
-                    JSONObject jsonObject = new JSONObject(string);
+                    JSONObject jsonObject = new JSONObject(body.string());
                     String state = jsonObject.optString("state");
                     if (TextUtils.isEmpty(state)) {
                         SDK.getInstance().setIslock(false);

@@ -62,8 +62,7 @@ public class DownloadDialog{
         mContext = context;
         this.callback = callback;
         this.apkUrl = apkUrl;
-        SpUtil sp = SpUtil.init(context);
-        this.sp = sp;
+        this.sp = SpUtil.init(context);
         inflate = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(mContext,"dialog_download"), null);
         dialog = new Dialog(context,ResourcesUtil.getStyleId(context,"custom_dialog"));
         dialog.setCanceledOnTouchOutside(false);
@@ -79,16 +78,16 @@ public class DownloadDialog{
         dialog.create();
         dialog.show();
 
-        final TextView tv_title = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_title"));
-        final LinearLayout linear_btn = (LinearLayout)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"linear_btn"));
-        TextView tv_ok = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_ok"));
-        TextView tv_cancel = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_cancel"));
-        final LinearLayout linear_msg = (LinearLayout)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"linear_msg"));
-        apk_update = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"apk_update"));
-        apk_total = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"apk_total"));
-        tv_update_danwei = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_update_danwei"));
-        tv_total_danwei = (TextView)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_total_danwei"));
-        proBar = (ProgressBar)inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"proBar"));
+        final TextView tv_title = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_title"));
+        final LinearLayout linear_btn = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"linear_btn"));
+        TextView tv_ok = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_ok"));
+        TextView tv_cancel = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_cancel"));
+        final LinearLayout linear_msg = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"linear_msg"));
+        apk_update = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"apk_update"));
+        apk_total = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"apk_total"));
+        tv_update_danwei = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_update_danwei"));
+        tv_total_danwei = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"tv_total_danwei"));
+        proBar = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"proBar"));
         if (SdkManager.readSdkConfig("force_update_switch").equals("1")) {
             tv_cancel.setVisibility(View.GONE);
         } else {
@@ -171,8 +170,8 @@ public class DownloadDialog{
     /**
      * 判断是否缺少权限
      */
-    private static boolean lacksPermission(Context mContexts, String permission) {
-        return ContextCompat.checkSelfPermission(mContexts, permission) ==
+    private static boolean lacksPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) ==
                 PackageManager.PERMISSION_DENIED;
     }
 
@@ -248,7 +247,7 @@ public class DownloadDialog{
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Uri uri;
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(context, mContext.getPackageName()+".ZrGameFileProvider",apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }else{

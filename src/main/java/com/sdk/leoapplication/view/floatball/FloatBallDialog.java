@@ -65,7 +65,7 @@ public class FloatBallDialog extends Dialog{
     private boolean openBuyCard;
     private boolean showFloat;
     private SpUtil sp;
-    private String mTime = "";
+    private String mOccasion = "";
     private boolean firstOpen = false;
     public static String FLOATBALLINDEX = "";
     private boolean showVip;
@@ -77,9 +77,9 @@ public class FloatBallDialog extends Dialog{
         this.mContext = context;
     }
 
-    public FloatBallDialog(Context context, String time) {
+    public FloatBallDialog(Context context, String occasion) {
         this(context,ResourcesUtil.getStyleId(context,"DialogLeft"));
-        this.mTime = time;
+        this.mOccasion = occasion;
     }
 
     public FloatBallDialog(Context context){
@@ -125,7 +125,7 @@ public class FloatBallDialog extends Dialog{
         lp.gravity= Gravity.LEFT;
         //获取屏幕方向
         int  orientation =  mContext.getResources().getConfiguration().orientation;
-        if (!mTime.equals("init")&&!mTime.equals("entry")) {
+        if (!mOccasion.equals("init")&&!mOccasion.equals("entry")) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 lp.width= ViewGroup.LayoutParams.WRAP_CONTENT;
             }else{
@@ -143,7 +143,7 @@ public class FloatBallDialog extends Dialog{
         window.setAttributes(lp);
         lp.flags = (WindowManager.LayoutParams.FLAG_FULLSCREEN);
         refreshUserInfo();
-        mWebView = (WebView)findViewById(ResourcesUtil.getViewId(mContext,"float_ball_root"));
+        mWebView = findViewById(ResourcesUtil.getViewId(mContext,"float_ball_root"));
         mWebView.requestFocus(View.FOCUS_DOWN);
         mWebView.setEnabled(true);
         WebSettings webSetting = mWebView.getSettings();
@@ -165,8 +165,7 @@ public class FloatBallDialog extends Dialog{
                     return;
                 }
                 try {
-                    String res = body.string();
-                    JSONObject jsonObject = new JSONObject(res);
+                    JSONObject jsonObject = new JSONObject(body.string());
                     String state = jsonObject.optString("state");
                     LogUtil.d("refreshUserInfo:" +jsonObject.toString());
                     if (!TextUtils.isEmpty(state)) {
@@ -503,14 +502,14 @@ public class FloatBallDialog extends Dialog{
 
         webSettings.setUseWideViewPort(true);
         webSettings.setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setAllowContentAccess(true);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(true);
         }
         webSettings.setAppCacheEnabled(true);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(false);
         } else {
             webSettings.setLoadsImagesAutomatically(true);
@@ -679,7 +678,7 @@ public class FloatBallDialog extends Dialog{
                         });
                         showFloat = false;
                     }
-                    if(mTime.equals("entry")){
+                    if(mOccasion.equals("entry")){
                         setRoleInfo();
                     }
                     if (firstOpen) {

@@ -50,7 +50,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
     private int positionY;
     private int screenWidth;
     private int screenHeight;
-    private boolean animatorIng;
+    private boolean menuDialogOpened;
     private int defaultSlop;
     private ValueAnimator animator;
     private CountDownTimer countDownTimer;
@@ -134,7 +134,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
         showFloat(SDK.getInstance().getActivity());
         layoutParams.x = 0;
         // The first placement is the left edge, a quarter of the way down the screen.
-        layoutParams.y = (int) (screenHeight / 4);
+        layoutParams.y = screenHeight / 4;
         positionX = layoutParams.x;
         positionY = layoutParams.y;
         imageView.setImageResource(defaultResourceId);
@@ -161,7 +161,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
     public boolean onTouch(View v, MotionEvent event) {
         // While a dialog opened from the menu is up, touches are ignored, and returning false lets
         // the gesture fall through.
-        if (animatorIng) {
+        if (menuDialogOpened) {
             return false;
         }
         int action = event.getAction();
@@ -176,7 +176,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
                 downY = event.getRawY();
                 positionX = layoutParams.x;
                 positionY = layoutParams.y;
-                // Undoes the half-hide offset applied by hideDage, which moves translationX and
+                // Undoes the half-hide offset applied by hideHalf, which moves translationX and
                 // not layoutParams.x.
                 imageView.setTranslationX(0);
                 break;
@@ -271,13 +271,13 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
 
                 @Override
                 public void onFinish() {
-                    int largin = layoutParams.width >>> 1;
-                    // Two's-complement negation: (~largin) + 1 equals -largin. A ball parked at x
+                    int halfWidth = layoutParams.width >>> 1;
+                    // Two's-complement negation: (~halfWidth) + 1 equals -halfWidth. A ball parked at x
                     // == 0 slides left by half its width, and any other x slides right. With a
-                    // 45dp ball at 3x density (width 135), largin is 67, so the offset is -67 or
+                    // 45dp ball at 3x density (width 135), halfWidth is 67, so the offset is -67 or
                     // +67.
-                    int value = layoutParams.x == 0 ? (~largin) + 1 : largin;
-                    hideDage(value);
+                    int value = layoutParams.x == 0 ? (~halfWidth) + 1 : halfWidth;
+                    hideHalf(value);
                 }
             };
         }
@@ -290,22 +290,22 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
         Drawable[] layers = new Drawable[2];
         layers[0] = new BitmapDrawable(firstBitmap);
         layers[1] = new BitmapDrawable(secondBitmap);
-        LayerDrawable bitmapDrawable = new LayerDrawable(layers);
+        LayerDrawable layerDrawable = new LayerDrawable(layers);
         // A negative offset means the ball is half-hidden on the left. The red-packet layer is
         // shifted 18px right there, and 18px left for the right edge, so it stays on the visible
         // half.
         if (offset < 0) {
-            bitmapDrawable.setLayerInset(0, 0, 0, 0, 0);
-            bitmapDrawable.setLayerInset(1, 18, -18, -18, 18);
+            layerDrawable.setLayerInset(0, 0, 0, 0, 0);
+            layerDrawable.setLayerInset(1, 18, -18, -18, 18);
         } else {
-            bitmapDrawable.setLayerInset(0, 0, 0, 0, 0);
-            bitmapDrawable.setLayerInset(1, -18, -18, 18, 18);
+            layerDrawable.setLayerInset(0, 0, 0, 0, 0);
+            layerDrawable.setLayerInset(1, -18, -18, 18, 18);
         }
 
-        return bitmapDrawable;
+        return layerDrawable;
     }
 
-    private void hideDage(final int offset) {
+    private void hideHalf(final int offset) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "translationX", 0, offset);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -361,7 +361,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
             return;
         }
         setClick(true);
-        animatorIng = false;
+        menuDialogOpened = false;
         v.setClickable(true);
         // The ball is hidden while the menu is open and shown again by dismiss(false) or clickImg.
         dismiss(true);
@@ -380,7 +380,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
             /** 点击了悬浮球 */
             @Override
             public void clickImg() {
-                animatorIng = false;
+                menuDialogOpened = false;
                 v.setClickable(true);
                 setClick(false);
                 v.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
             /** 点击了用户中心 */
             @Override
             public void clickUser() {
-                animatorIng = true;
+                menuDialogOpened = true;
                 v.setClickable(true);
                 final FloatBallDialog floatBallDialog = new FloatBallDialog(SDK.getInstance().getActivity(), "");
                 floatBallDialog.setOnDismissListener(new SdkCallback() {
@@ -413,7 +413,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
 
                     @Override
                     public void onFail() {
-                        animatorIng = false;
+                        menuDialogOpened = false;
                         v.setClickable(true);
                     }
 
@@ -426,10 +426,10 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
                 // are restored right away.
                 if (SDK.getInstance().getRoleParam() == null) {
                     // A null text is passed to makeText and the text is then set with setText.
-                    Toast t = Toast.makeText(SDK.getInstance().getActivity(), (CharSequence) null, Toast.LENGTH_SHORT);
+                    Toast t = Toast.makeText(SDK.getInstance().getActivity(), null, Toast.LENGTH_SHORT);
                     t.setText("请先进入游戏");
                     t.show();
-                    animatorIng = false;
+                    menuDialogOpened = false;
                     v.setClickable(true);
                     dismiss(false);
                     setClick(false);
@@ -442,7 +442,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
 
             @Override
             public void clickVip() {
-                animatorIng = true;
+                menuDialogOpened = true;
                 v.setClickable(true);
                 isVipShow = false;
                 FloatBallDialog fb = new FloatBallDialog(SDK.getInstance().getActivity(), 3, "aaa", true);
@@ -467,7 +467,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
 
                     @Override
                     public void onFail() {
-                        animatorIng = false;
+                        menuDialogOpened = false;
                         v.setClickable(true);
                     }
 
@@ -505,8 +505,8 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
     }
 
     /** 解决用户快点点击 出现负面影响 */
-    public static void setClick(boolean isClick_) {
-        isClick = isClick_;
+    public static void setClick(boolean clicked) {
+        isClick = clicked;
     }
 
     private long lastClickTime;
