@@ -45,16 +45,16 @@ public interface IPluginAdvertProxy {
     void showBannerAd(SdkAdCallBack sdkAdCallBack);
 
     /**
-     * Overload that also passes a position type and position id; the single-argument form carries
-     * no position.
+     * Overload that also passes the ad's width and height; the single-argument form leaves the size
+     * to the plugin.
      */
-    void showBannerAd(int posType,int postID,SdkAdCallBack sdkAdCallBack);
+    void showBannerAd(int width,int height,SdkAdCallBack sdkAdCallBack);
 
     void closeBannerAd();
 
     void showInterstitialAd(SdkAdCallBack sdkAdCallBack);
 
-    void showInterstitialAd(int posType,int postID,SdkAdCallBack sdkAdCallBack);
+    void showInterstitialAd(int width,int height,SdkAdCallBack sdkAdCallBack);
 
     void showInterstitialVideoAd(SdkAdCallBack sdkAdCallBack);
 
@@ -62,7 +62,7 @@ public interface IPluginAdvertProxy {
 
     void showNativeAd(SdkAdCallBack sdkAdCallBack);
 
-    void showNativeAd(int posType,int postID,SdkAdCallBack sdkAdCallBack);
+    void showNativeAd(int width,int height,SdkAdCallBack sdkAdCallBack);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 

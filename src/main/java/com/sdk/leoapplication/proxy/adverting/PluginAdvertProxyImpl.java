@@ -154,9 +154,9 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
     }
 
     @Override
-    public void showBannerAd(int posType, int postID,SdkAdCallBack sdkAdCallBack) {
+    public void showBannerAd(int width, int height,SdkAdCallBack sdkAdCallBack) {
         if (mIsdkProxy != null) {
-            mIsdkProxy.showBannerAd(posType,postID,sdkAdCallBack);
+            mIsdkProxy.showBannerAd(width,height,sdkAdCallBack);
         }
     }
 
@@ -176,9 +176,9 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
     }
 
     @Override
-    public void showInterstitialAd(int posType, int postID,SdkAdCallBack sdkAdCallBack) {
+    public void showInterstitialAd(int width, int height,SdkAdCallBack sdkAdCallBack) {
         if (mIsdkProxy != null) {
-            mIsdkProxy.showInterstitialAd(posType,postID,sdkAdCallBack);
+            mIsdkProxy.showInterstitialAd(width,height,sdkAdCallBack);
         }
     }
 
@@ -204,9 +204,9 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
     }
 
     @Override
-    public void showNativeAd(int posType, int postID,SdkAdCallBack sdkAdCallBack) {
+    public void showNativeAd(int width, int height,SdkAdCallBack sdkAdCallBack) {
         if (mIsdkProxy != null) {
-            mIsdkProxy.showNativeAd(posType,postID,sdkAdCallBack);
+            mIsdkProxy.showNativeAd(width,height,sdkAdCallBack);
         }
     }
 
