@@ -34,11 +34,7 @@ public interface IStatisticsPlugin {
     void setLoginSuccess(String userID);
     void setPaymentStart(String orderID,String productId,String productName,float price);
     void setPayment(String orderID, String productId, String productName, float price);
-    /**
-     * The last int is named channelId here but quantity in StatisticsImpl and StatisticsProxy; it
-     * is passed through positionally.
-     */
-    void setGamePaymentStart(RoleParam roleParam,PayParam payParam,String orderID,String currency,float price,int channelId);
+    void setGamePaymentStart(RoleParam roleParam,PayParam payParam,String orderID,String currency,float price,int quantity);
     void setGamePayment(RoleParam roleParam,PayParam payParam,String orderID, float inAppPrice,int quantity);
     /**
      * The status flag marks whether the payment succeeded; the five-argument form in
