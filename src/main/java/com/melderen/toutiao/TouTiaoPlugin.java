@@ -80,7 +80,7 @@ public class TouTiaoPlugin extends StatisticsProxy {
     }
 
     @Override
-    public void setGamePayment(RoleParam roleParam, PayParam payParam, String s, float price, int moneyAmount, boolean status) {
+    public void setGamePayment(RoleParam roleParam, PayParam payParam, String currency, float price, int quantity, boolean status) {
         if (!canInit()) {
             return;
         }
@@ -89,17 +89,17 @@ public class TouTiaoPlugin extends StatisticsProxy {
             LogUtil.d("头条SDK不上报支付数据");
         } else if (ad_sdk_type.equals("up_pay_100")) {
             LogUtil.d("头条SDK上报数据，付费上报100%，金额=" + amount);
-            postEvent(amount, payParam, roleParam, s, status);
+            postEvent(amount, payParam, roleParam, currency, status);
         } else if (ad_sdk_type.equals("up_pay_50")) {
             double halfAmount = amount * 0.5;
             LogUtil.d("头条SDK上报数据，付费上报50%，金额=" + halfAmount);
-            postEvent((float) halfAmount, payParam, roleParam, s, status);
+            postEvent((float) halfAmount, payParam, roleParam, currency, status);
         }
 
     }
 
-    private void postEvent(float amount, PayParam payParam, RoleParam roleParam, String s, boolean status) {
-        GameReportHelper.onEventPurchase("zrgame", payParam.getProductName(), payParam.getProductId(), 1, payParam.getPayType(), s, status, (int) amount);
+    private void postEvent(float amount, PayParam payParam, RoleParam roleParam, String currency, boolean status) {
+        GameReportHelper.onEventPurchase("zrgame", payParam.getProductName(), payParam.getProductId(), 1, payParam.getPayType(), currency, status, (int) amount);
         Map<String, String> params = new HashMap<>();
         params.put("price", String.valueOf(amount));
         params.put("ad_sdk_type", ad_sdk_type);

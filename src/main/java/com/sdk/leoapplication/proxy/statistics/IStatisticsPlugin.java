@@ -35,12 +35,12 @@ public interface IStatisticsPlugin {
     void setPaymentStart(String orderID,String productId,String productName,float price);
     void setPayment(String orderID, String productId, String productName, float price);
     void setGamePaymentStart(RoleParam roleParam,PayParam payParam,String orderID,String currency,float price,int quantity);
-    void setGamePayment(RoleParam roleParam,PayParam payParam,String orderID, float inAppPrice,int quantity);
+    void setGamePayment(RoleParam roleParam,PayParam payParam,String currency, float inAppPrice,int quantity);
     /**
      * The status flag marks whether the payment succeeded; the five-argument form in
      * StatisticsImpl forwards with true.
      */
-    void setGamePayment(RoleParam roleParam,PayParam payParam,String orderID, float inAppPrice,int quantity, boolean status);
+    void setGamePayment(RoleParam roleParam,PayParam payParam,String currency, float inAppPrice,int quantity, boolean status);
     void setEvent(String eventId);
     void setGameEvent(RoleParam roleParam,String eventId);
     void setUserSceneTag(int tag);

@@ -163,16 +163,16 @@ public final class StatisticsImpl implements IStatisticsPlugin {
 
     @Override
     @Deprecated
-    public void setGamePayment(RoleParam roleParam,PayParam payParam,String orderID, float price, int quantity) {
+    public void setGamePayment(RoleParam roleParam,PayParam payParam,String currency, float price, int quantity) {
         // Forwards with success fixed to true, so callers of this form always report a successful
         // payment.
-        setGamePayment(roleParam, payParam, orderID, price, quantity, true);
+        setGamePayment(roleParam, payParam, currency, price, quantity, true);
     }
 
     @Override
-    public void setGamePayment(RoleParam roleParam,PayParam payParam,String orderID, float price, int quantity, boolean success) {
+    public void setGamePayment(RoleParam roleParam,PayParam payParam,String currency, float price, int quantity, boolean success) {
         for (IStatisticsPlugin plugin : pluginList) {
-            plugin.setGamePayment(roleParam,payParam,orderID, price,quantity,success);
+            plugin.setGamePayment(roleParam,payParam,currency, price,quantity,success);
         }
     }
 

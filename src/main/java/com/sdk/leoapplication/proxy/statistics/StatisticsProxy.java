@@ -103,12 +103,12 @@ public abstract class StatisticsProxy implements IStatisticsPlugin {
      * only the six-argument form.
      */
     @Override
-    public void setGamePayment(RoleParam roleParam, PayParam payParam, String orderID, float price, int quantity) {
+    public void setGamePayment(RoleParam roleParam, PayParam payParam, String currency, float price, int quantity) {
 
     }
 
     @Override
-    public void setGamePayment(RoleParam roleParam, PayParam payParam, String orderID, float price, int quantity, boolean status) {
+    public void setGamePayment(RoleParam roleParam, PayParam payParam, String currency, float price, int quantity, boolean status) {
 
     }
 
