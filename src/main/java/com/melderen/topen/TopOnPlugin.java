@@ -63,16 +63,16 @@ public class TopOnPlugin extends PluginAdvertProxy {
     /**
      * TopOn 首次初始化
      */
-    private void initTopOn(Context mContext){
+    private void initTopOn(Context context){
         // Marked finished first, so a second caller skips setup even while this call is still
         // running.
         isInitFinish.set(true);
         //关闭debug模式
         ATSDK.setNetworkLogDebug(false);
         //检测集成正确性
-        ATSDK.integrationChecking(mContext);
+        ATSDK.integrationChecking(context);
         //测试模式
-        ATSDK.testModeDeviceInfo(mContext, new DeviceInfoCallback() {
+        ATSDK.testModeDeviceInfo(context, new DeviceInfoCallback() {
             @Override
             public void deviceInfo(String s) {
                 LogUtils.w("TopOnPlugin -> initTopOn","deviceInfo: " + s);
