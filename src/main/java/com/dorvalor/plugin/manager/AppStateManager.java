@@ -150,8 +150,7 @@ public class AppStateManager {
          resetNeeded = false;
       }
       if (resetNeeded) {
-         p_il_o = todayOne;
-         PrefsUtil.putString(appContext, "dorvalor", "P_IL_O", p_il_o);
+         PrefsUtil.putString(appContext, "dorvalor", "P_IL_O", todayOne);
          dailyCounter = 1;
       }
 
@@ -190,8 +189,7 @@ public class AppStateManager {
          }
       }
       if (resetNeeded) {
-         p_il_o = todayOne;
-         PrefsUtil.putString(appContext, "dorvalor", "P_IL_O", p_il_o);
+         PrefsUtil.putString(appContext, "dorvalor", "P_IL_O", todayOne);
          dailyCounter = 1;
       }
    }
