@@ -120,7 +120,7 @@ public class AppStateManager {
    // The stored value has the form "yyyyMMdd-count"
    private void loadDailyState(Context context) {
       // A stored value of "<today>-3" gives a counter of 3.
-      String p_il_o = PrefsUtil.getString(appContext, "dorvalor", "P_IL_O", "");
+      String storedCounter = PrefsUtil.getString(appContext, "dorvalor", "P_IL_O", "");
       boolean resetNeeded = true;
 
       dateChanged = false;
@@ -129,9 +129,9 @@ public class AppStateManager {
       // Three cases. A null value leaves the prefs and the counter untouched. An empty value
       // writes "<today>-1". A value from another day marks dateChanged and also resets to
       // "<today>-1".
-      if (p_il_o != null) {
-         if (!TextUtils.isEmpty(p_il_o)) {
-            String[] storedDaily = p_il_o.split("-");
+      if (storedCounter != null) {
+         if (!TextUtils.isEmpty(storedCounter)) {
+            String[] storedDaily = storedCounter.split("-");
             if (TextUtils.equals(storedDaily[0], today)) {
                try {
                   dailyCounter = Integer.parseInt(storedDaily[1]);
@@ -165,16 +165,16 @@ public class AppStateManager {
     * while an empty or stale value is reset to "<today>-1".
     */
    private void refreshDailyCounter() {
-      String p_il_o = PrefsUtil.getString(appContext, "dorvalor", "P_IL_O", "");
+      String storedCounter = PrefsUtil.getString(appContext, "dorvalor", "P_IL_O", "");
       boolean resetNeeded = false;
       dateChanged = false;
       String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
       String todayOne = today + "-1";
-      if (p_il_o != null) {
-         if (TextUtils.isEmpty(p_il_o)) {
+      if (storedCounter != null) {
+         if (TextUtils.isEmpty(storedCounter)) {
             resetNeeded = true;
          } else {
-            String[] storedDaily = p_il_o.split("-");
+            String[] storedDaily = storedCounter.split("-");
             if (TextUtils.equals(storedDaily[0], today)) {
                try {
                   dailyCounter = Integer.parseInt(storedDaily[1]);
