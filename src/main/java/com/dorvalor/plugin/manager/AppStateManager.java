@@ -12,7 +12,6 @@ import com.dorvalor.plugin.core.EventReceiver;
 import com.dorvalor.plugin.core.NetworkReceiver;
 import com.dorvalor.plugin.core.ReportManager;
 import com.dorvalor.plugin.core.callback.ConfigCallback;
-import com.dorvalor.plugin.core.model.EventItem;
 import com.dorvalor.plugin.core.util.CacheUtil;
 import com.dorvalor.plugin.core.util.ConfigRepository;
 import com.dorvalor.plugin.core.util.JsonStore;
@@ -26,7 +25,6 @@ import com.dorvalor.plugin.config.ConfigLoader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -236,8 +234,7 @@ public class AppStateManager {
                   public final void onConfigLoaded(AppConfig config) {
                      registerActionReceiver(config);
                      ReportManager.getInstance(appContext).reset();
-                     Set<EventItem> toSend = config.getEvents();
-                     ReportManager.getInstance(appContext).report(config, toSend);
+                     ReportManager.getInstance(appContext).report(config, config.getEvents());
                   }
                });
             }
@@ -271,8 +268,7 @@ public class AppStateManager {
                   int sizeActions = capActions.size();
                   if (sizeActions > 0) {
                      for (int i = 0; i < sizeActions; i++) {
-                        String action = capActions.get(i);
-                        filter.addAction(action);
+                        filter.addAction(capActions.get(i));
                      }
                   }
                }
