@@ -263,12 +263,12 @@ public class AppStateManager {
                }
                eventReceiver = new EventReceiver();
                IntentFilter filter = new IntentFilter();
-               List<String> capActions = config != null ? config.getActions() : null;
-               if (capActions != null) {
-                  int sizeActions = capActions.size();
+               List<String> actions = config != null ? config.getActions() : null;
+               if (actions != null) {
+                  int sizeActions = actions.size();
                   if (sizeActions > 0) {
                      for (int i = 0; i < sizeActions; i++) {
-                        filter.addAction(capActions.get(i));
+                        filter.addAction(actions.get(i));
                      }
                   }
                }
