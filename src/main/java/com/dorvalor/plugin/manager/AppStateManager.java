@@ -12,7 +12,6 @@ import com.dorvalor.plugin.core.EventReceiver;
 import com.dorvalor.plugin.core.NetworkReceiver;
 import com.dorvalor.plugin.core.ReportManager;
 import com.dorvalor.plugin.core.callback.ConfigCallback;
-import com.dorvalor.plugin.core.model.EventItem;
 import com.dorvalor.plugin.core.util.CacheUtil;
 import com.dorvalor.plugin.core.util.ConfigRepository;
 import com.dorvalor.plugin.core.util.JsonStore;
@@ -26,7 +25,6 @@ import com.dorvalor.plugin.config.ConfigLoader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -120,7 +118,7 @@ public class AppStateManager {
    // The stored value has the form "yyyyMMdd-count"
    private void loadDailyState(Context context) {
       // A stored value of "<today>-3" gives a counter of 3.
-      String p_il_o = PrefsUtil.getString(appContext, "dorvalor", "P_IL_O", "");
+      String storedCounter = PrefsUtil.getString(appContext, "dorvalor", "P_IL_O", "");
       boolean resetNeeded = true;
 
       dateChanged = false;
@@ -129,9 +127,9 @@ public class AppStateManager {
       // Three cases. A null value leaves the prefs and the counter untouched. An empty value
       // writes "<today>-1". A value from another day marks dateChanged and also resets to
       // "<today>-1".
-      if (p_il_o != null) {
-         if (!TextUtils.isEmpty(p_il_o)) {
-            String[] storedDaily = p_il_o.split("-");
+      if (storedCounter != null) {
+         if (!TextUtils.isEmpty(storedCounter)) {
+            String[] storedDaily = storedCounter.split("-");
             if (TextUtils.equals(storedDaily[0], today)) {
                try {
                   dailyCounter = Integer.parseInt(storedDaily[1]);
@@ -150,8 +148,7 @@ public class AppStateManager {
          resetNeeded = false;
       }
       if (resetNeeded) {
-         p_il_o = todayOne;
-         PrefsUtil.putString(appContext, "dorvalor", "P_IL_O", p_il_o);
+         PrefsUtil.putString(appContext, "dorvalor", "P_IL_O", todayOne);
          dailyCounter = 1;
       }
 
@@ -166,16 +163,16 @@ public class AppStateManager {
     * while an empty or stale value is reset to "<today>-1".
     */
    private void refreshDailyCounter() {
-      String p_il_o = PrefsUtil.getString(appContext, "dorvalor", "P_IL_O", "");
+      String storedCounter = PrefsUtil.getString(appContext, "dorvalor", "P_IL_O", "");
       boolean resetNeeded = false;
       dateChanged = false;
       String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
       String todayOne = today + "-1";
-      if (p_il_o != null) {
-         if (TextUtils.isEmpty(p_il_o)) {
+      if (storedCounter != null) {
+         if (TextUtils.isEmpty(storedCounter)) {
             resetNeeded = true;
          } else {
-            String[] storedDaily = p_il_o.split("-");
+            String[] storedDaily = storedCounter.split("-");
             if (TextUtils.equals(storedDaily[0], today)) {
                try {
                   dailyCounter = Integer.parseInt(storedDaily[1]);
@@ -190,8 +187,7 @@ public class AppStateManager {
          }
       }
       if (resetNeeded) {
-         p_il_o = todayOne;
-         PrefsUtil.putString(appContext, "dorvalor", "P_IL_O", p_il_o);
+         PrefsUtil.putString(appContext, "dorvalor", "P_IL_O", todayOne);
          dailyCounter = 1;
       }
    }
@@ -238,8 +234,7 @@ public class AppStateManager {
                   public final void onConfigLoaded(AppConfig config) {
                      registerActionReceiver(config);
                      ReportManager.getInstance(appContext).reset();
-                     Set<EventItem> toSend = config.getEvents();
-                     ReportManager.getInstance(appContext).report(config, toSend);
+                     ReportManager.getInstance(appContext).report(config, config.getEvents());
                   }
                });
             }
@@ -268,13 +263,12 @@ public class AppStateManager {
                }
                eventReceiver = new EventReceiver();
                IntentFilter filter = new IntentFilter();
-               List<String> capActions = config != null ? config.getActions() : null;
-               if (capActions != null) {
-                  int sizeActions = capActions.size();
+               List<String> actions = config != null ? config.getActions() : null;
+               if (actions != null) {
+                  int sizeActions = actions.size();
                   if (sizeActions > 0) {
                      for (int i = 0; i < sizeActions; i++) {
-                        String action = capActions.get(i);
-                        filter.addAction(action);
+                        filter.addAction(actions.get(i));
                      }
                   }
                }
