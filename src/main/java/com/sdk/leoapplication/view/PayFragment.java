@@ -70,8 +70,8 @@ import retrofit2.Response;
 
 public class PayFragment extends Fragment implements View.OnClickListener {
 
-    private String PAYTYPE;
-    private String PAYNAME;
+    private String payType;
+    private String payName;
     private View inflate;
     private WebView mWebView;
     private Context mContext;
@@ -269,13 +269,13 @@ public class PayFragment extends Fragment implements View.OnClickListener {
             if (JJUtils.isFastDoubleClick()) {
                 return;
             }
-            if (TextUtils.isEmpty(PAYTYPE)) {
+            if (TextUtils.isEmpty(payType)) {
                 Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_SHORT);
                 toast.setText("请选择支付方式");
                 toast.show();
                 return;
             }
-            executePay(PAYNAME);
+            executePay(payName);
         } else if (v.getId() == ResourcesUtil.getViewId(mContext, "couponsClickView")) {
             if (JJUtils.isFastDoubleClick()) {
                 return;
@@ -424,8 +424,8 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                                             radioButton.setChecked(y == position ? true : false);
                                         }
                                         JSONObject object = (JSONObject) adapterView.getAdapter().getItem(position);
-                                        PAYTYPE = object.optString("pay");
-                                        PAYNAME = object.optString("name");
+                                        payType = object.optString("pay");
+                                        payName = object.optString("name");
                                     }
                                 });
                                 picGridView.setAdapter(adapter);
@@ -508,12 +508,12 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                 imageView.setImageBitmap(bitmap);
             }
             boolean status = false;
-            if (PAYTYPE == null && position == 0) {
+            if (payType == null && position == 0) {
                 status = true;
-                PAYTYPE = object.optString("pay");
-                PAYNAME = object.optString("name");
-            } else if (PAYTYPE != null) {
-                if (object.optString("pay").equals(PAYTYPE)) {
+                payType = object.optString("pay");
+                payName = object.optString("name");
+            } else if (payType != null) {
+                if (object.optString("pay").equals(payType)) {
                     status = true;
                 }
             }

@@ -72,8 +72,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     private CountDownTimer countDownTimer;
     // 轮询操作支付订单的时长次数
     private int checkNum = 3;
-    private String PAYTYPE;
-    private String PAYNAME;
+    private String payType;
+    private String payName;
     private Handler handler;
     private Runnable runnable;
     private Context mContext;
@@ -107,12 +107,12 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         findViewById(ResourcesUtil.getViewId(mContext, "ll_pay")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(PAYTYPE)) {
+                if (TextUtils.isEmpty(payType)) {
                     Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_SHORT);
                     toast.setText("请选择支付方式");
                     toast.show();
                 } else {
-                    executePay(PAYNAME);
+                    executePay(payName);
                 }
             }
         });
@@ -283,11 +283,11 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             viewById2.setImageUrl(item.optString("ico_url"));
             boolean isDefault = false;
             //未选择时默认选中第一项
-            if (PAYTYPE == null && i == 0) {
-                PAYTYPE = item.optString("pay");
-                PAYNAME = item.optString("name");
+            if (payType == null && i == 0) {
+                payType = item.optString("pay");
+                payName = item.optString("name");
                 isDefault = true;
-            } else if (PAYTYPE != null && item.optString("pay").equals(PAYTYPE)) {
+            } else if (payType != null && item.optString("pay").equals(payType)) {
                 isDefault = true;
             }
             //根据帅选选择默认选中状态
@@ -453,8 +453,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                             radioButton.setChecked(cb);
                                         }
                                         JSONObject item = (JSONObject) parent.getAdapter().getItem(position);
-                                        PAYTYPE = item.optString("pay");
-                                        PAYNAME = item.optString("name");
+                                        payType = item.optString("pay");
+                                        payName = item.optString("name");
                                     }
                                 });
                                 listView.setAdapter(adapter);

@@ -113,18 +113,18 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             boolean select = false;
             convertView = LayoutInflater.from(SDK.getInstance().getActivity()).inflate(ResourcesUtil.getLayoutId(SDK.getInstance().getActivity(), "zr_charge_list_item"), null);
             final JSONObject jsonObject = (JSONObject) getItem(position);
-            TextView payName = (TextView) convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "payNameView"));
-            payName.setText(jsonObject.optString("name"));
+            TextView nameView = (TextView) convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "payNameView"));
+            nameView.setText(jsonObject.optString("name"));
             NetImageView view = (NetImageView) convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
             String url = jsonObject.optString("ico_url");
             LogUtils.w(jsonObject.optString("name"), url);
 
             Glide.with(mContext).load(url).into(view);
-            if (PAYTYPE == null && position == 0) {
-                PAYTYPE = jsonObject.optString("pay");
-                PAYNAME = jsonObject.optString("name");
+            if (payType == null && position == 0) {
+                payType = jsonObject.optString("pay");
+                payName = jsonObject.optString("name");
                 select = true;
-            } else if (PAYTYPE != null && jsonObject.optString("pay").equals(PAYTYPE)) {
+            } else if (payType != null && jsonObject.optString("pay").equals(payType)) {
                 select = true;
             }
 
@@ -141,7 +141,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
     private static JSONArray payChannels;
     private static int isUrl;
-    private String PAYTYPE;
+    private String payType;
     private Handler handler;
     private Runnable runnable;
     private int checkNum = 3;
@@ -149,7 +149,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
     private WebView mWebView;
     private CountDownTimer countDownTimer;
     private SdkCallback mSdkCallback;
-    private String PAYNAME;
+    private String payName;
     private static int isAlipay=0;
 
     @Override
@@ -169,12 +169,12 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             public void onClick(View v) {
                 if (JJUtils.isFastDoubleClick())
                     return;
-                if(TextUtils.isEmpty(PAYTYPE)){
+                if(TextUtils.isEmpty(payType)){
                     Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_SHORT);
                     toast.setText("请选择支付方式");
                     toast.show();
                 }else{
-                    executePay(PAYNAME);
+                    executePay(payName);
                 }
             }
         });
@@ -267,12 +267,12 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void executePay(String PAYNAME) {
+    public void executePay(String payName) {
         String pay_channel = "";
         for (int j = 0; j < payChannels.length(); j++) {
             JSONObject jsonObject = payChannels.optJSONObject(j);
             String name=jsonObject.optString("name");
-            if (!TextUtils.isEmpty(name)&&name.equals(PAYNAME)) {
+            if (!TextUtils.isEmpty(name)&&name.equals(payName)) {
                 pay_channel = jsonObject.optString("pay");
             }
         }
@@ -288,7 +288,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                     .param("order_id", orderId)
                     .param("pay_channel", pay_channel)
                     .buildUrl();
-            if (PAYNAME.equals("平台币支付") || PAYNAME.equals("微信扫码支付") || PAYNAME.equals("支付宝扫码支付")) {
+            if (payName.equals("平台币支付") || payName.equals("微信扫码支付") || payName.equals("支付宝扫码支付")) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -309,7 +309,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                             }
                             LogUtil.d("statue:" + statue + ";msg:" + msg + ";data:" + data);
                             if (statue.equals("1")) {
-                                if(PAYNAME.equals("平台币支付")){
+                                if(payName.equals("平台币支付")){
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -318,7 +318,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                     });
                                     dismis();
                                 }else {
-                                    payCode(PAYNAME, data);
+                                    payCode(payName, data);
                                 }
                             } else {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -560,10 +560,10 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                             RadioButton radioButton = (RadioButton) itemView.findViewById(payCheckBoxId);
                                             radioButton.setChecked(position == i);
                                         }
-                                        // 获取当前选中项的值并保存在成员变量PAYTYPE和PAYNAME中
+                                        // 获取当前选中项的值并保存在成员变量payType和payName中
                                         JSONObject jsonObject = (JSONObject) parent.getAdapter().getItem(position);
-                                        PAYTYPE = jsonObject.optString("pay");
-                                        PAYNAME=jsonObject.optString("name");
+                                        payType = jsonObject.optString("pay");
+                                        payName=jsonObject.optString("name");
                                     }
                                 });
                                 myLisView.setAdapter(adapter);
