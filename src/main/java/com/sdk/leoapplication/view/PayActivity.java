@@ -118,7 +118,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
     }
     @SuppressLint({"SetJavaScriptEnabled"})
     public void initWebView() {
-        mWebView = (WebView) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tbs_container"));
+        mWebView = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tbs_container"));
 
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -422,7 +422,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                             tv_money.setText(payParam.getPrice() + "元");
                             TextView tv_price = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_price"));
                             tv_price.setText("立即充值" + payParam.getPrice() + "元");
-                            ListView listView = (ListView) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
+                            ListView listView = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -430,7 +430,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
 
                                     for (int i = 0; i < parent.getChildCount(); i++) {
                                         View childView = parent.getChildAt(i);
-                                        RadioButton radioButton = (RadioButton) childView.findViewById(r);
+                                        RadioButton radioButton = childView.findViewById(r);
                                         radioButton.setChecked(position == i);
                                     }
                                     JSONObject jo = (JSONObject) parent.getAdapter().getItem(position);

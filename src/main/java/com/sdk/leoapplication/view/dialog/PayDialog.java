@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -99,7 +98,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.setContentView(ResourcesUtil.getLayoutId(mContext, "dialog_pay"));
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        ((ImageView) findViewById(ResourcesUtil.getViewId(mContext, "iv_exit"))).setOnClickListener(this);
+        findViewById(ResourcesUtil.getViewId(mContext, "iv_exit")).setOnClickListener(this);
         //获取订单号
         requestOrderId();
         initWebView();
@@ -448,7 +447,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                         int viewId = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio");
                                         for (int i = 0; i < parent.getChildCount(); i++) {
                                             View ll = parent.getChildAt(i);
-                                            RadioButton radioButton = (RadioButton) ll.findViewById(viewId);
+                                            RadioButton radioButton = ll.findViewById(viewId);
                                             boolean cb = position == i ? true : false;
                                             radioButton.setChecked(cb);
                                         }

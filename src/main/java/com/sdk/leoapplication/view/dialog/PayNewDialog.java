@@ -113,9 +113,9 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             boolean select = false;
             convertView = LayoutInflater.from(SDK.getInstance().getActivity()).inflate(ResourcesUtil.getLayoutId(SDK.getInstance().getActivity(), "zr_charge_list_item"), null);
             final JSONObject jsonObject = (JSONObject) getItem(position);
-            TextView nameView = (TextView) convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "payNameView"));
+            TextView nameView = convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "payNameView"));
             nameView.setText(jsonObject.optString("name"));
-            NetImageView view = (NetImageView) convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
+            NetImageView view = convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
             String url = jsonObject.optString("ico_url");
             LogUtils.w(jsonObject.optString("name"), url);
 
@@ -129,7 +129,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             }
 
             if (select) {
-                RadioButton payCheckBox = (RadioButton) convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon"));
+                RadioButton payCheckBox = convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon"));
                 payCheckBox.setChecked(true);
             }
 
@@ -158,11 +158,11 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
         setContentView(ResourcesUtil.getLayoutId(mContext, "zr_charge_list"));
 
         setCancelable(false);
-        ImageView colsePay=(ImageView) findViewById(ResourcesUtil.getViewId(mContext, "close_pay"));
+        ImageView colsePay=findViewById(ResourcesUtil.getViewId(mContext, "close_pay"));
         colsePay.setOnClickListener(this);
         requestOrderId();
         initWebView();
-        cashcoupon_pay = (Button) findViewById(ResourcesUtil.getViewId(mContext, "cashcoupon_pay"));
+        cashcoupon_pay = findViewById(ResourcesUtil.getViewId(mContext, "cashcoupon_pay"));
         cashcoupon_pay.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -179,7 +179,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        LinearLayout couponsClickView=(LinearLayout)findViewById(ResourcesUtil.getViewId(mContext, "couponsClickView"));
+        LinearLayout couponsClickView=findViewById(ResourcesUtil.getViewId(mContext, "couponsClickView"));
         couponsClickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,7 +215,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
 
 
     public void initWebView() {
-        mWebView=(WebView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tbs_container"));
+        mWebView=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tbs_container"));
         WebSettings webSetting = mWebView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         //设置可以支持缩放
@@ -500,10 +500,10 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                             if (null != data) {
                                 String platcoin = data.optString("platcoin");
                                 if (SdkManager.readSdkConfig("open_pfcoin").equals("1")) {
-                                        TextView textView=(TextView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_desc_tv"));
+                                        TextView textView=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_desc_tv"));
                                         textView.setText("（余额: " + platcoin + "，满100可用）");
                                 } else {
-                                    LinearLayout ldbitLayoutView=(LinearLayout) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbitLayoutView"));
+                                    LinearLayout ldbitLayoutView=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbitLayoutView"));
                                     ldbitLayoutView.setVisibility(View.GONE);
                                 }
                                 String orderId = data.optString("orderId");
@@ -525,17 +525,17 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                     }
                                 }
                                 PayParam param = SDK.getInstance().getPayParam();
-                                TextView commodity_name=(TextView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "commodity_name"));
+                                TextView commodity_name=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "commodity_name"));
                                 commodity_name.setText(param.getProductName());
 
-                                TextView assemble_amount=(TextView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "assemble_amount"));
+                                TextView assemble_amount=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "assemble_amount"));
                                 String rateMoney=String.valueOf(param.getPrice());
                                 assemble_amount.setText("¥ "+rateMoney);
 
-                                TextView ldbit_and_charge_amount=(TextView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_and_charge_amount"));
+                                TextView ldbit_and_charge_amount=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_and_charge_amount"));
                                 ldbit_and_charge_amount.setText("¥ "+rateMoney);
 
-                                GridView myLisView=(GridView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
+                                GridView myLisView=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
                                 int count=payChannels.length();
                                 // 设置每行的列数.
                                 DisplayMetrics dm = new DisplayMetrics();
@@ -557,7 +557,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                         int payCheckBoxId=ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon");
                                         for (int i = 0; i < parent.getChildCount(); i++) {
                                             View itemView = parent.getChildAt(i);
-                                            RadioButton radioButton = (RadioButton) itemView.findViewById(payCheckBoxId);
+                                            RadioButton radioButton = itemView.findViewById(payCheckBoxId);
                                             radioButton.setChecked(position == i);
                                         }
                                         // 获取当前选中项的值并保存在成员变量payType和payName中
