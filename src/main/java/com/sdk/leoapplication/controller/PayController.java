@@ -33,7 +33,6 @@ public class PayController {
                 e.printStackTrace();
             }
         }else {
-            SdkManager sdkManager = SdkManager.getInstance();
             Http.url("https://sdk.example/partner/order")
                     .param("user_id", userInfo.getUserId())
                     .param("product_id", payParam.getProductId())
@@ -46,7 +45,7 @@ public class PayController {
                     .param("extension", payParam.getExtension())
                     .param("server_id", payParam.getServerId())
                     .param("server_name", payParam.getServerName())
-                    .param(sdkManager.getPublicParams())
+                    .param(SdkManager.getInstance().getPublicParams())
                     .param(param)
                     .post(new HttpResponse.Listener<JSONObject>() {
                         @Override

@@ -268,22 +268,19 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
             toast.show();
             return;
         }
-        String mUrl = "";
-
-        mUrl = Http.url("https://pay.example/?method=pay.pay")
+        String mUrl = Http.url("https://pay.example/?method=pay.pay")
                 .param("order_id", orderId)
                 .param("pay_channel", payType)
                 .buildUrl();
 
         //平台币支付特殊处理
         if (payName.equals("平台币支付")) {
-            String finalMUrl = mUrl;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     final Request request = new Request.Builder()
-                            .url(finalMUrl)
+                            .url(mUrl)
                             .build();
                     try {
                         String bodyString = okHttpClient.newCall(request).execute().body().string();

@@ -421,7 +421,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                                         int statuId = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon");
                                         for (int y = 0; y < adapterView.getChildCount(); y++) {
                                             RadioButton radioButton = adapterView.getChildAt(y).findViewById(statuId);
-                                            radioButton.setChecked(y == position ? true : false);
+                                            radioButton.setChecked(y == position);
                                         }
                                         JSONObject object = (JSONObject) adapterView.getAdapter().getItem(position);
                                         payType = object.optString("pay");
@@ -460,18 +460,17 @@ public class PayFragment extends Fragment implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONArray array = jsonArray;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
                     String urlIco_url = object.optString("ico_url");
                     Bitmap bitmap = JJUtils.getURLimage(urlIco_url);
                     try {
-                        array.optJSONObject(i).put("ico_url", bitmapToString(bitmap));
+                        jsonArray.optJSONObject(i).put("ico_url", bitmapToString(bitmap));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                payChannels = array;
+                payChannels = jsonArray;
                 isUrl = 1;
             }
         }).start();
@@ -583,8 +582,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] bytes = baos.toByteArray();
-        String encodedString = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return encodedString;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     private void stopChecking() {

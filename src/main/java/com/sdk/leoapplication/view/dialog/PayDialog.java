@@ -336,14 +336,13 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                 .param("pay_channel", payCode)
                 .buildUrl();
         if(payname.equals("平台币支付")){
-            final String mUrl = url;
             new Thread(new Runnable() {
                 @Override
                 public void run()
                 {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     final Request request = new Request.Builder()
-                            .url(mUrl)
+                            .url(url)
                             .build();
                     try {
                         okhttp3.Response response = okHttpClient.newCall(request).execute();
@@ -395,8 +394,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             return;
         }
         String userId = mUserInfo.getUserId();
-        HttpClientUtils instance = HttpClientUtils.getInstance();
-        instance.requestOrderId(userId, param, new HttpClientUtils.HttpClientCallback() {
+        HttpClientUtils.getInstance().requestOrderId(userId, param, new HttpClientUtils.HttpClientCallback() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
@@ -448,8 +446,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                         for (int i = 0; i < parent.getChildCount(); i++) {
                                             View ll = parent.getChildAt(i);
                                             RadioButton radioButton = ll.findViewById(viewId);
-                                            boolean cb = position == i ? true : false;
-                                            radioButton.setChecked(cb);
+                                            radioButton.setChecked(position == i);
                                         }
                                         JSONObject item = (JSONObject) parent.getAdapter().getItem(position);
                                         payType = item.optString("pay");

@@ -540,10 +540,8 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                 // 设置每行的列数.
                                 DisplayMetrics dm = new DisplayMetrics();
                                 ((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                                float density = dm.density;
-                                int column=count;
                                 int requestedColumnWidth=DisplayUtil.dp2px(mContext, 320);
-                                int columnWidth=(requestedColumnWidth-(12*column))/column;
+                                int columnWidth=(requestedColumnWidth-(12*count))/count;
                                 int horizontalSpacing=5;//列间距，即两列之间的数值
                                 myLisView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
                                 myLisView.setColumnWidth(columnWidth);
