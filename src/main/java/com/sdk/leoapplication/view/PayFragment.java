@@ -80,7 +80,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
     private Runnable runnable;
     private PayLoadingDialog payLoadingDialog;
     private static JSONArray payChannels;
-    private static int isUrl = 0;
+    private static int iconsEmbedded = 0;
     private CountDownTimer countDownTimer;
     private Button cashcoupon_pay;
 
@@ -131,8 +131,8 @@ public class PayFragment extends Fragment implements View.OnClickListener {
         return inflate;
     }
 
-    public int getViewId(String strImg) {
-        return ResourcesUtil.getViewId(getContext(), strImg);
+    public int getViewId(String name) {
+        return ResourcesUtil.getViewId(getContext(), name);
     }
 
 
@@ -301,7 +301,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
             toast.show();
             return;
         }
-        final String mUrl = Http.url("https://sdk.payment.example/?method=pay.pay")
+        final String url = Http.url("https://sdk.payment.example/?method=pay.pay")
                 .param("order_id", order_id)
                 .param("pay_channel", pay_channel)
                 .buildUrl();
@@ -312,17 +312,17 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                 public void run() {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     //创建Request
-                    final Request request = new Request.Builder().url(mUrl).build();
+                    final Request request = new Request.Builder().url(url).build();
                     try {
                         //得到服务器的Json返回值
-                        String data = okHttpClient.newCall(request).execute().body().string();
-                        if (!TextUtils.isEmpty(data) && request != null) {
-                            JSONObject jsonObject = new JSONObject(data);
-                            String statue = jsonObject.optString("state");
+                        String bodyString = okHttpClient.newCall(request).execute().body().string();
+                        if (!TextUtils.isEmpty(bodyString) && request != null) {
+                            JSONObject jsonObject = new JSONObject(bodyString);
+                            String state = jsonObject.optString("state");
                             String msg = jsonObject.optString("message");
-                            String data2 = jsonObject.optString("data");
+                            String data = jsonObject.optString("data");
 
-                            if ("1".equals(statue)) {
+                            if ("1".equals(state)) {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -330,7 +330,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                                         toast.show();
                                     }
                                 });
-                                LogUtil.d("statue:" + statue + ";msg:" + msg + ";data:" + data2);
+                                LogUtil.d("statue:" + state + ";msg:" + msg + ";data:" + data);
                                 dismis();
                             }
                         }
@@ -342,7 +342,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                 }
             }).start();
         } else {
-            mWebView.loadUrl(mUrl);
+            mWebView.loadUrl(url);
         }
     }
 
@@ -374,24 +374,24 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                         if (state.equals("1")) {
                             JSONObject dataJson = json.optJSONObject("data");
                             if (dataJson != null) {
-                                String numlimit = dataJson.optString("platcoin");
+                                String platcoin = dataJson.optString("platcoin");
                                 TextView textViewCoupon = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_desc_tv"));
-                                textViewCoupon.setText("（余额: " + numlimit + "，满100可用）");
+                                textViewCoupon.setText("（余额: " + platcoin + "，满100可用）");
 
                                 String orderId = dataJson.optString("orderId");
                                 payParam.setOrderID(orderId);
                                 final JSONArray payChannelArray = dataJson.optJSONArray("payChannel");
                                 if (null == payChannelArray || payChannelArray.length() == 0) return;
                                 if (payChannels == null) {
-                                    isUrl = 0;
+                                    iconsEmbedded = 0;
                                     payChannels = payChannelArray;
-                                    getPayChannelArray(payChannelArray);
+                                    embedPayChannelIcons(payChannelArray);
                                 } else if (payChannels.length() != payChannelArray.length()) {
-                                    isUrl = 0;
+                                    iconsEmbedded = 0;
                                     payChannels = payChannelArray;
-                                    getPayChannelArray(payChannelArray);
+                                    embedPayChannelIcons(payChannelArray);
                                 } else {
-                                    isUrl = 1;
+                                    iconsEmbedded = 1;
                                 }
                                 PayParam payParam = SDK.getInstance().getPayParam();
                                 TextView textView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "commodity_name"));
@@ -407,9 +407,9 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                                 int column = payChannels.length();
                                 DisplayMetrics dm = new DisplayMetrics();
                                 ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                                int price = (int) (column * 104 * dm.density);
+                                int width = (int) (column * 104 * dm.density);
                                 int maxWidth = DisplayUtil.dp2px(mContext, 320);
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(price, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 picGridView.setLayoutParams(params);
                                 picGridView.setColumnWidth(maxWidth / column);
                                 picGridView.setHorizontalSpacing(5);
@@ -418,9 +418,9 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                                 picGridView.setOnItemClickListener(new GridView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                                        int statuId = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon");
+                                        int radioId = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon");
                                         for (int y = 0; y < adapterView.getChildCount(); y++) {
-                                            RadioButton radioButton = adapterView.getChildAt(y).findViewById(statuId);
+                                            RadioButton radioButton = adapterView.getChildAt(y).findViewById(radioId);
                                             radioButton.setChecked(y == position);
                                         }
                                         JSONObject object = (JSONObject) adapterView.getAdapter().getItem(position);
@@ -456,14 +456,14 @@ public class PayFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    public void getPayChannelArray(final JSONArray jsonArray) {
+    public void embedPayChannelIcons(final JSONArray jsonArray) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
-                    String urlIco_url = object.optString("ico_url");
-                    Bitmap bitmap = JJUtils.getURLimage(urlIco_url);
+                    String iconUrl = object.optString("ico_url");
+                    Bitmap bitmap = JJUtils.getURLimage(iconUrl);
                     try {
                         jsonArray.optJSONObject(i).put("ico_url", bitmapToString(bitmap));
                     } catch (JSONException e) {
@@ -471,7 +471,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 payChannels = jsonArray;
-                isUrl = 1;
+                iconsEmbedded = 1;
             }
         }).start();
     }
@@ -500,7 +500,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
             textView.setText(names);
             NetImageView imageView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
             String url = object.optString("ico_url");
-            if (isUrl == 0) {
+            if (iconsEmbedded == 0) {
                 imageView.setImageUrl(url);
             } else {
                 Bitmap bitmap = stringToBitmap(url);
