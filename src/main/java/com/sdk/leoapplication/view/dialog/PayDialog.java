@@ -276,10 +276,10 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         public View getView(int i, View view, ViewGroup viewGroup) {
             View inflate = LayoutInflater.from(SDK.getInstance().getActivity()).inflate(ResourcesUtil.getLayoutId(SDK.getInstance().getActivity(), "pay_channel_list_item"), null);
             JSONObject item = (JSONObject) getItem(i);
-            TextView viewById = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_desc"));
-            viewById.setText(item.optString("name"));
-            NetImageView viewById2 = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "imageView"));
-            viewById2.setImageUrl(item.optString("ico_url"));
+            TextView nameView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_desc"));
+            nameView.setText(item.optString("name"));
+            NetImageView iconView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "imageView"));
+            iconView.setImageUrl(item.optString("ico_url"));
             boolean isDefault = false;
             //未选择时默认选中第一项
             if (payType == null && i == 0) {
@@ -291,8 +291,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             }
             //根据帅选选择默认选中状态
             if (isDefault) {
-                RadioButton viewById1 = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio"));
-                viewById1.setChecked(true);
+                RadioButton radio = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio"));
+                radio.setChecked(true);
             }
             return inflate;
         }
@@ -307,19 +307,19 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void receivePaymentFinish(PaymentFinishMessage mPaymentFinishMessage) {
-        if (mPaymentFinishMessage.isStatus()) {
+    public void receivePaymentFinish(PaymentFinishMessage paymentFinishMessage) {
+        if (paymentFinishMessage.isStatus()) {
             dismis();
         }
     }
 
-    public void executePay(String payname) {
+    public void executePay(String payName) {
         String payCode = "";
         for(int i=0;i<payChannels.length();i++){
             JSONObject obj = payChannels.optJSONObject(i);
-            String payname1 = obj.optString("name");
-            if(!TextUtils.isEmpty(payname1)){
-                if(payname1.equals(payname)){
+            String name = obj.optString("name");
+            if(!TextUtils.isEmpty(name)){
+                if(name.equals(payName)){
                      payCode = obj.optString("pay");
                 }
             }
@@ -335,7 +335,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                 .param("order_id", orderId)
                 .param("pay_channel", payCode)
                 .buildUrl();
-        if(payname.equals("平台币支付")){
+        if(payName.equals("平台币支付")){
             new Thread(new Runnable() {
                 @Override
                 public void run()
@@ -349,11 +349,11 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                         String result = response.body().string();
                         if(!TextUtils.isEmpty(result)&&request!=null)
                         {
-                            JSONObject mJSONObject = new JSONObject(result);
-                            String statue = mJSONObject.optString("state");
-                            String msg = mJSONObject.optString("message");
-                            String data = mJSONObject.optString("data");
-                            if("1".equals(statue)){
+                            JSONObject jsonObject = new JSONObject(result);
+                            String state = jsonObject.optString("state");
+                            String msg = jsonObject.optString("message");
+                            String data = jsonObject.optString("data");
+                            if("1".equals(state)){
                                 ((Activity) mContext).
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -362,7 +362,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                         toast.show();
                                     }
                                 });
-                                LogUtil.d("statue:"+statue+";msg:"+msg+";data:"+data);
+                                LogUtil.d("statue:"+state+";msg:"+msg+";data:"+data);
                                 dismis();
                             }
                         }
@@ -386,14 +386,14 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     public void requestOrderId() {
         final Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
         final PayParam param = SDK.getInstance().getPayParam();
-        UserInfo mUserInfo = SDK.getInstance().getUserInfo();
-        if (null == mUserInfo) {
+        UserInfo userInfo = SDK.getInstance().getUserInfo();
+        if (null == userInfo) {
             toast.setText("请先登录再进行充值");
             toast.show();
             SDK.getInstance().sendResult(11, new JSONObject());
             return;
         }
-        String userId = mUserInfo.getUserId();
+        String userId = userInfo.getUserId();
         HttpClientUtils.getInstance().requestOrderId(userId, param, new HttpClientUtils.HttpClientCallback() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -444,8 +444,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         int viewId = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio");
                                         for (int i = 0; i < parent.getChildCount(); i++) {
-                                            View ll = parent.getChildAt(i);
-                                            RadioButton radioButton = ll.findViewById(viewId);
+                                            View child = parent.getChildAt(i);
+                                            RadioButton radioButton = child.findViewById(viewId);
                                             radioButton.setChecked(position == i);
                                         }
                                         JSONObject item = (JSONObject) parent.getAdapter().getItem(position);
