@@ -158,8 +158,8 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
         setContentView(ResourcesUtil.getLayoutId(mContext, "zr_charge_list"));
 
         setCancelable(false);
-        ImageView colsePay=findViewById(ResourcesUtil.getViewId(mContext, "close_pay"));
-        colsePay.setOnClickListener(this);
+        ImageView closePay=findViewById(ResourcesUtil.getViewId(mContext, "close_pay"));
+        closePay.setOnClickListener(this);
         requestOrderId();
         initWebView();
         cashcoupon_pay = findViewById(ResourcesUtil.getViewId(mContext, "cashcoupon_pay"));
@@ -251,8 +251,8 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void receivePaymentFinish(PaymentFinishMessage mess) {
-        if (!mess.isStatus()) {
+    public void receivePaymentFinish(PaymentFinishMessage message) {
+        if (!message.isStatus()) {
             return;
         }
         dismis();
@@ -284,7 +284,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             toast.setText("请选择支付方式");
             toast.show();
         } else {
-            final String mUrl = Http.url("https://pay-sdk.example/?method=pay.pay")
+            final String url = Http.url("https://pay-sdk.example/?method=pay.pay")
                     .param("order_id", orderId)
                     .param("pay_channel", pay_channel)
                     .buildUrl();
@@ -292,23 +292,23 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        OkHttpClient mOkHttpClient = new OkHttpClient();
+                        OkHttpClient okHttpClient = new OkHttpClient();
                         final Request request = new Request.Builder()
-                                .url(mUrl)
+                                .url(url)
                                 .build();
                         try {
-                            String error = mOkHttpClient.newCall(request).execute().body().string();
-                            if (TextUtils.isEmpty(error) || request == null)
+                            String bodyString = okHttpClient.newCall(request).execute().body().string();
+                            if (TextUtils.isEmpty(bodyString) || request == null)
                                 return;
-                            JSONObject rootObject = new JSONObject(error);
-                            String statue = rootObject.optString("state");
+                            JSONObject rootObject = new JSONObject(bodyString);
+                            String state = rootObject.optString("state");
                             String msg = rootObject.optString("message");
                             String data = rootObject.optString("data");
-                            if (TextUtils.isEmpty(error) || request == null) {
+                            if (TextUtils.isEmpty(bodyString) || request == null) {
                                 return;
                             }
-                            LogUtil.d("statue:" + statue + ";msg:" + msg + ";data:" + data);
-                            if (statue.equals("1")) {
+                            LogUtil.d("statue:" + state + ";msg:" + msg + ";data:" + data);
+                            if (state.equals("1")) {
                                 if(payName.equals("平台币支付")){
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
@@ -318,7 +318,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                     });
                                     dismis();
                                 }else {
-                                    payCode(payName, data);
+                                    showQrCode(payName, data);
                                 }
                             } else {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -339,7 +339,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                     }
                 }).start();
             } else {
-               mWebView.loadUrl(mUrl);
+               mWebView.loadUrl(url);
             }
         }
     }
@@ -425,7 +425,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
 
     };
 
-    public void payCode(final String payType, final String data) {
+    public void showQrCode(final String payName, final String data) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 final String code_url = jsonObject.optString("code_url");
@@ -440,10 +440,10 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                             Toast.makeText(SDK.getInstance().getActivity(), "支付异常", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        int qrType = payType.equals("微信扫码支付") ? 0 : 1;
-                        ShowQRCodeDialog dailog = new ShowQRCodeDialog();
+                        int qrType = payName.equals("微信扫码支付") ? 0 : 1;
+                        ShowQRCodeDialog qrCodeDialog = new ShowQRCodeDialog();
                         String qrUrl = ConstantUtil.QRCODE_URL + "code_url=" + code_url;
-                        dailog.showDialog(mContext, qrType, qrUrl, new SdkCallback() {
+                        qrCodeDialog.showDialog(mContext, qrType, qrUrl, new SdkCallback() {
                             @Override
                             public void onSuccess() {
                                 dismis();
@@ -491,8 +491,8 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                 if (null == body)
                     return;
                 try {
-                    final String error = body.string();
-                    JSONObject jsonObject = new JSONObject(error);
+                    final String bodyString = body.string();
+                    JSONObject jsonObject = new JSONObject(bodyString);
                     String state = jsonObject.optString("state");
                     if (!TextUtils.isEmpty(state)) {
                         if (state.equals("1")) {
@@ -535,7 +535,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                 TextView ldbit_and_charge_amount=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_and_charge_amount"));
                                 ldbit_and_charge_amount.setText("¥ "+rateMoney);
 
-                                GridView myLisView=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
+                                GridView gridView=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
                                 int count=payChannels.length();
                                 // 设置每行的列数.
                                 DisplayMetrics dm = new DisplayMetrics();
@@ -543,12 +543,12 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                 int requestedColumnWidth=DisplayUtil.dp2px(mContext, 320);
                                 int columnWidth=(requestedColumnWidth-(12*count))/count;
                                 int horizontalSpacing=5;//列间距，即两列之间的数值
-                                myLisView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-                                myLisView.setColumnWidth(columnWidth);
-                                myLisView.setHorizontalSpacing(horizontalSpacing);
-                                myLisView.setStretchMode(GridView.NO_STRETCH);
-                                myLisView.setNumColumns(count);
-                                myLisView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+                                gridView.setColumnWidth(columnWidth);
+                                gridView.setHorizontalSpacing(horizontalSpacing);
+                                gridView.setStretchMode(GridView.NO_STRETCH);
+                                gridView.setNumColumns(count);
+                                gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // 处理点击事件，使其只能单选
@@ -564,7 +564,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                         payName=jsonObject.optString("name");
                                     }
                                 });
-                                myLisView.setAdapter(adapter);
+                                gridView.setAdapter(adapter);
                             }
                         } else {
                             String msg = jsonObject.optString("message");
