@@ -268,7 +268,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
             toast.show();
             return;
         }
-        String mUrl = Http.url("https://pay.example/?method=pay.pay")
+        String url = Http.url("https://pay.example/?method=pay.pay")
                 .param("order_id", orderId)
                 .param("pay_channel", payType)
                 .buildUrl();
@@ -280,7 +280,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                 public void run() {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     final Request request = new Request.Builder()
-                            .url(mUrl)
+                            .url(url)
                             .build();
                     try {
                         String bodyString = okHttpClient.newCall(request).execute().body().string();
@@ -305,7 +305,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
             }).start();
         } else {
             //在WebView中打开支付页面
-            mWebView.loadUrl(mUrl);
+            mWebView.loadUrl(url);
         }
     }
 
@@ -338,13 +338,13 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         public View getView(int position, View convertView, ViewGroup parent) {
             boolean setFlag = false;
 
-            LayoutInflater lif = LayoutInflater.from(SDK.getInstance().getActivity());
-            View convertView2 = lif.inflate(ResourcesUtil.getLayoutId(SDK.getInstance().getActivity(), "pay_channel_list_item"), null);
+            LayoutInflater inflater = LayoutInflater.from(SDK.getInstance().getActivity());
+            View itemView = inflater.inflate(ResourcesUtil.getLayoutId(SDK.getInstance().getActivity(), "pay_channel_list_item"), null);
 
             final JSONObject jo = (JSONObject) getItem(position);
-            TextView tv_desc = convertView2.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_desc"));
+            TextView tv_desc = itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_desc"));
             tv_desc.setText(jo.optString("name"));
-            NetImageView netImageView =convertView2.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "imageView"));
+            NetImageView netImageView =itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "imageView"));
             netImageView.setImageUrl(jo.optString("ico_url"));
 
             if (payType == null) {
@@ -360,9 +360,9 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             if (setFlag)
-                ((RadioButton) convertView2.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio"))).setChecked(true);
+                ((RadioButton) itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio"))).setChecked(true);
 
-            return convertView2;
+            return itemView;
         }
     };
 
@@ -423,11 +423,11 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    int r = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio");
+                                    int radioId = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio");
 
                                     for (int i = 0; i < parent.getChildCount(); i++) {
                                         View childView = parent.getChildAt(i);
-                                        RadioButton radioButton = childView.findViewById(r);
+                                        RadioButton radioButton = childView.findViewById(radioId);
                                         radioButton.setChecked(position == i);
                                     }
                                     JSONObject jo = (JSONObject) parent.getAdapter().getItem(position);
