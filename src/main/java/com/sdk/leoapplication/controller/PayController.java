@@ -72,10 +72,10 @@ public class PayController {
                             try {
                                 Toast.makeText(SDK.getInstance().getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                                 LogUtil.d("网络异常，请稍后重试");
-                                JSONObject loginError = new JSONObject();
-                                loginError.put("msgPartnerLogin", "【startPay】服务端下单失败：" + error.toString());
-                                callback.onFail(loginError);
-                                SDK.getInstance().sendResult(11, loginError);
+                                JSONObject orderError = new JSONObject();
+                                orderError.put("msgPartnerLogin", "【startPay】服务端下单失败：" + error.toString());
+                                callback.onFail(orderError);
+                                SDK.getInstance().sendResult(11, orderError);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
