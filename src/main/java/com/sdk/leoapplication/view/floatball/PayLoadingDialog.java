@@ -64,7 +64,7 @@ public class PayLoadingDialog {
         ImageView imageView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "phone_iv"));
 
         // 加载动画在xml中设置动画
-        AnimationDrawable ad = (AnimationDrawable) imageView.getDrawable();
+        AnimationDrawable animation = (AnimationDrawable) imageView.getDrawable();
         //延迟启动动画
         imageView.postDelayed(new Runnable() {
             @Override
@@ -73,7 +73,7 @@ public class PayLoadingDialog {
                 // AnimationDrawable, or the cast above throws ClassCastException. Starting it
                 // through postDelayed, 100 ms later on the view's queue, lets it begin after the
                 // view is laid out and attached.
-                ad.start();
+                animation.start();
             }
         }, 100);
     }
