@@ -18,9 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class PayCashCouponFragment extends Fragment implements View.OnClickListener{
     public static PayCashCouponFragment newInstance(){
-        PayCashCouponFragment fragment = new PayCashCouponFragment();
-
-        return fragment;
+        return new PayCashCouponFragment();
     }
 
     @Override
