@@ -366,8 +366,8 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 try {
-                    String string = body.string();
-                    JSONObject json = new JSONObject(string);
+                    String bodyString = body.string();
+                    JSONObject json = new JSONObject(bodyString);
                     String state = json.optString("state");
 
                     if (!TextUtils.isEmpty(state)) {
@@ -394,14 +394,14 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                                     iconsEmbedded = 1;
                                 }
                                 PayParam payParam = SDK.getInstance().getPayParam();
-                                TextView textView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "commodity_name"));
-                                textView.setText(payParam.getProductName());
+                                TextView commodityName = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "commodity_name"));
+                                commodityName.setText(payParam.getProductName());
 
-                                TextView view = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "assemble_amount"));
-                                view.setText("¥ " + payParam.getPrice());
+                                TextView assembleAmount = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "assemble_amount"));
+                                assembleAmount.setText("¥ " + payParam.getPrice());
 
-                                TextView textView1 = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_and_charge_amount"));
-                                textView1.setText("¥ " + payParam.getPrice());
+                                TextView ldbitAndChargeAmount = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_and_charge_amount"));
+                                ldbitAndChargeAmount.setText("¥ " + payParam.getPrice());
 
                                 GridView picGridView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
                                 int column = payChannels.length();
@@ -491,14 +491,14 @@ public class PayFragment extends Fragment implements View.OnClickListener {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Activity activity = SDK.getInstance().getActivity();
-            View inflate = LayoutInflater.from(activity).inflate(
+            View itemView = LayoutInflater.from(activity).inflate(
                     ResourcesUtil.getLayoutId(activity, "zr_charge_list_item"),
                     null);
             JSONObject object = (JSONObject) getItem(position);
-            String names = object.optString("name");
-            TextView textView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "payNameView"));
-            textView.setText(names);
-            NetImageView imageView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
+            String name = object.optString("name");
+            TextView textView = itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "payNameView"));
+            textView.setText(name);
+            NetImageView imageView = itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
             String url = object.optString("ico_url");
             if (iconsEmbedded == 0) {
                 imageView.setImageUrl(url);
@@ -518,11 +518,11 @@ public class PayFragment extends Fragment implements View.OnClickListener {
             }
 
             if (status) {
-                RadioButton button = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon"));
+                RadioButton button = itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon"));
                 button.setChecked(true);
             }
 
-            return inflate;
+            return itemView;
         }
 
         @Override
