@@ -115,11 +115,11 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             final JSONObject jsonObject = (JSONObject) getItem(position);
             TextView nameView = convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "payNameView"));
             nameView.setText(jsonObject.optString("name"));
-            NetImageView view = convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
+            NetImageView iconView = convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
             String url = jsonObject.optString("ico_url");
             LogUtils.w(jsonObject.optString("name"), url);
 
-            Glide.with(mContext).load(url).into(view);
+            Glide.with(mContext).load(url).into(iconView);
             if (payType == null && position == 0) {
                 payType = jsonObject.optString("pay");
                 payName = jsonObject.optString("name");
@@ -529,11 +529,11 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                 commodity_name.setText(param.getProductName());
 
                                 TextView assemble_amount=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "assemble_amount"));
-                                String rateMoney=String.valueOf(param.getPrice());
-                                assemble_amount.setText("¥ "+rateMoney);
+                                String price=String.valueOf(param.getPrice());
+                                assemble_amount.setText("¥ "+price);
 
                                 TextView ldbit_and_charge_amount=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_and_charge_amount"));
-                                ldbit_and_charge_amount.setText("¥ "+rateMoney);
+                                ldbit_and_charge_amount.setText("¥ "+price);
 
                                 GridView gridView=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
                                 int count=payChannels.length();
