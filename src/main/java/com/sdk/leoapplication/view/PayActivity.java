@@ -118,7 +118,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
     }
     @SuppressLint({"SetJavaScriptEnabled"})
     public void initWebView() {
-        mWebView = (WebView) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tbs_container"));
+        mWebView = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tbs_container"));
 
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -268,22 +268,19 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
             toast.show();
             return;
         }
-        String mUrl = "";
-
-        mUrl = Http.url("https://pay.example/?method=pay.pay")
+        String url = Http.url("https://pay.example/?method=pay.pay")
                 .param("order_id", orderId)
                 .param("pay_channel", payType)
                 .buildUrl();
 
         //平台币支付特殊处理
         if (payName.equals("平台币支付")) {
-            String finalMUrl = mUrl;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     final Request request = new Request.Builder()
-                            .url(finalMUrl)
+                            .url(url)
                             .build();
                     try {
                         String bodyString = okHttpClient.newCall(request).execute().body().string();
@@ -308,7 +305,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
             }).start();
         } else {
             //在WebView中打开支付页面
-            mWebView.loadUrl(mUrl);
+            mWebView.loadUrl(url);
         }
     }
 
@@ -341,13 +338,13 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         public View getView(int position, View convertView, ViewGroup parent) {
             boolean setFlag = false;
 
-            LayoutInflater lif = LayoutInflater.from(SDK.getInstance().getActivity());
-            View convertView2 = lif.inflate(ResourcesUtil.getLayoutId(SDK.getInstance().getActivity(), "pay_channel_list_item"), null);
+            LayoutInflater inflater = LayoutInflater.from(SDK.getInstance().getActivity());
+            View itemView = inflater.inflate(ResourcesUtil.getLayoutId(SDK.getInstance().getActivity(), "pay_channel_list_item"), null);
 
             final JSONObject jo = (JSONObject) getItem(position);
-            TextView tv_desc = convertView2.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_desc"));
+            TextView tv_desc = itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_desc"));
             tv_desc.setText(jo.optString("name"));
-            NetImageView netImageView =convertView2.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "imageView"));
+            NetImageView netImageView =itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "imageView"));
             netImageView.setImageUrl(jo.optString("ico_url"));
 
             if (payType == null) {
@@ -363,9 +360,9 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             if (setFlag)
-                ((RadioButton) convertView2.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio"))).setChecked(true);
+                ((RadioButton) itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio"))).setChecked(true);
 
-            return convertView2;
+            return itemView;
         }
     };
 
@@ -422,15 +419,15 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                             tv_money.setText(payParam.getPrice() + "元");
                             TextView tv_price = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_price"));
                             tv_price.setText("立即充值" + payParam.getPrice() + "元");
-                            ListView listView = (ListView) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
+                            ListView listView = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    int r = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio");
+                                    int radioId = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio");
 
                                     for (int i = 0; i < parent.getChildCount(); i++) {
                                         View childView = parent.getChildAt(i);
-                                        RadioButton radioButton = (RadioButton) childView.findViewById(r);
+                                        RadioButton radioButton = childView.findViewById(radioId);
                                         radioButton.setChecked(position == i);
                                     }
                                     JSONObject jo = (JSONObject) parent.getAdapter().getItem(position);

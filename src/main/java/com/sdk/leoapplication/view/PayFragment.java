@@ -70,8 +70,8 @@ import retrofit2.Response;
 
 public class PayFragment extends Fragment implements View.OnClickListener {
 
-    private String PAYTYPE;
-    private String PAYNAME;
+    private String payType;
+    private String payName;
     private View inflate;
     private WebView mWebView;
     private Context mContext;
@@ -80,7 +80,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
     private Runnable runnable;
     private PayLoadingDialog payLoadingDialog;
     private static JSONArray payChannels;
-    private static int isUrl = 0;
+    private static int iconsEmbedded = 0;
     private CountDownTimer countDownTimer;
     private Button cashcoupon_pay;
 
@@ -131,8 +131,8 @@ public class PayFragment extends Fragment implements View.OnClickListener {
         return inflate;
     }
 
-    public int getViewId(String strImg) {
-        return ResourcesUtil.getViewId(getContext(), strImg);
+    public int getViewId(String name) {
+        return ResourcesUtil.getViewId(getContext(), name);
     }
 
 
@@ -269,13 +269,13 @@ public class PayFragment extends Fragment implements View.OnClickListener {
             if (JJUtils.isFastDoubleClick()) {
                 return;
             }
-            if (TextUtils.isEmpty(PAYTYPE)) {
+            if (TextUtils.isEmpty(payType)) {
                 Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_SHORT);
                 toast.setText("请选择支付方式");
                 toast.show();
                 return;
             }
-            executePay(PAYNAME);
+            executePay(payName);
         } else if (v.getId() == ResourcesUtil.getViewId(mContext, "couponsClickView")) {
             if (JJUtils.isFastDoubleClick()) {
                 return;
@@ -301,7 +301,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
             toast.show();
             return;
         }
-        final String mUrl = Http.url("https://sdk.payment.example/?method=pay.pay")
+        final String url = Http.url("https://sdk.payment.example/?method=pay.pay")
                 .param("order_id", order_id)
                 .param("pay_channel", pay_channel)
                 .buildUrl();
@@ -312,17 +312,17 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                 public void run() {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     //创建Request
-                    final Request request = new Request.Builder().url(mUrl).build();
+                    final Request request = new Request.Builder().url(url).build();
                     try {
                         //得到服务器的Json返回值
-                        String data = okHttpClient.newCall(request).execute().body().string();
-                        if (!TextUtils.isEmpty(data) && request != null) {
-                            JSONObject jsonObject = new JSONObject(data);
-                            String statue = jsonObject.optString("state");
+                        String bodyString = okHttpClient.newCall(request).execute().body().string();
+                        if (!TextUtils.isEmpty(bodyString) && request != null) {
+                            JSONObject jsonObject = new JSONObject(bodyString);
+                            String state = jsonObject.optString("state");
                             String msg = jsonObject.optString("message");
-                            String data2 = jsonObject.optString("data");
+                            String data = jsonObject.optString("data");
 
-                            if ("1".equals(statue)) {
+                            if ("1".equals(state)) {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -330,7 +330,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                                         toast.show();
                                     }
                                 });
-                                LogUtil.d("statue:" + statue + ";msg:" + msg + ";data:" + data2);
+                                LogUtil.d("statue:" + state + ";msg:" + msg + ";data:" + data);
                                 dismis();
                             }
                         }
@@ -342,7 +342,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                 }
             }).start();
         } else {
-            mWebView.loadUrl(mUrl);
+            mWebView.loadUrl(url);
         }
     }
 
@@ -366,50 +366,50 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 try {
-                    String string = body.string();
-                    JSONObject json = new JSONObject(string);
+                    String bodyString = body.string();
+                    JSONObject json = new JSONObject(bodyString);
                     String state = json.optString("state");
 
                     if (!TextUtils.isEmpty(state)) {
                         if (state.equals("1")) {
                             JSONObject dataJson = json.optJSONObject("data");
                             if (dataJson != null) {
-                                String numlimit = dataJson.optString("platcoin");
+                                String platcoin = dataJson.optString("platcoin");
                                 TextView textViewCoupon = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_desc_tv"));
-                                textViewCoupon.setText("（余额: " + numlimit + "，满100可用）");
+                                textViewCoupon.setText("（余额: " + platcoin + "，满100可用）");
 
                                 String orderId = dataJson.optString("orderId");
                                 payParam.setOrderID(orderId);
                                 final JSONArray payChannelArray = dataJson.optJSONArray("payChannel");
                                 if (null == payChannelArray || payChannelArray.length() == 0) return;
                                 if (payChannels == null) {
-                                    isUrl = 0;
+                                    iconsEmbedded = 0;
                                     payChannels = payChannelArray;
-                                    getPayChannelArray(payChannelArray);
+                                    embedPayChannelIcons(payChannelArray);
                                 } else if (payChannels.length() != payChannelArray.length()) {
-                                    isUrl = 0;
+                                    iconsEmbedded = 0;
                                     payChannels = payChannelArray;
-                                    getPayChannelArray(payChannelArray);
+                                    embedPayChannelIcons(payChannelArray);
                                 } else {
-                                    isUrl = 1;
+                                    iconsEmbedded = 1;
                                 }
                                 PayParam payParam = SDK.getInstance().getPayParam();
-                                TextView textView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "commodity_name"));
-                                textView.setText(payParam.getProductName());
+                                TextView commodityName = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "commodity_name"));
+                                commodityName.setText(payParam.getProductName());
 
-                                TextView view = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "assemble_amount"));
-                                view.setText("¥ " + payParam.getPrice());
+                                TextView assembleAmount = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "assemble_amount"));
+                                assembleAmount.setText("¥ " + payParam.getPrice());
 
-                                TextView textView1 = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_and_charge_amount"));
-                                textView1.setText("¥ " + payParam.getPrice());
+                                TextView ldbitAndChargeAmount = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_and_charge_amount"));
+                                ldbitAndChargeAmount.setText("¥ " + payParam.getPrice());
 
                                 GridView picGridView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
                                 int column = payChannels.length();
                                 DisplayMetrics dm = new DisplayMetrics();
                                 ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                                int price = (int) (column * 104 * dm.density);
+                                int width = (int) (column * 104 * dm.density);
                                 int maxWidth = DisplayUtil.dp2px(mContext, 320);
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(price, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 picGridView.setLayoutParams(params);
                                 picGridView.setColumnWidth(maxWidth / column);
                                 picGridView.setHorizontalSpacing(5);
@@ -418,14 +418,14 @@ public class PayFragment extends Fragment implements View.OnClickListener {
                                 picGridView.setOnItemClickListener(new GridView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                                        int statuId = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon");
+                                        int radioId = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon");
                                         for (int y = 0; y < adapterView.getChildCount(); y++) {
-                                            RadioButton radioButton = adapterView.getChildAt(y).findViewById(statuId);
-                                            radioButton.setChecked(y == position ? true : false);
+                                            RadioButton radioButton = adapterView.getChildAt(y).findViewById(radioId);
+                                            radioButton.setChecked(y == position);
                                         }
                                         JSONObject object = (JSONObject) adapterView.getAdapter().getItem(position);
-                                        PAYTYPE = object.optString("pay");
-                                        PAYNAME = object.optString("name");
+                                        payType = object.optString("pay");
+                                        payName = object.optString("name");
                                     }
                                 });
                                 picGridView.setAdapter(adapter);
@@ -456,23 +456,22 @@ public class PayFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    public void getPayChannelArray(final JSONArray jsonArray) {
+    public void embedPayChannelIcons(final JSONArray jsonArray) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONArray array = jsonArray;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
-                    String urlIco_url = object.optString("ico_url");
-                    Bitmap bitmap = JJUtils.getURLimage(urlIco_url);
+                    String iconUrl = object.optString("ico_url");
+                    Bitmap bitmap = JJUtils.getURLimage(iconUrl);
                     try {
-                        array.optJSONObject(i).put("ico_url", bitmapToString(bitmap));
+                        jsonArray.optJSONObject(i).put("ico_url", bitmapToString(bitmap));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                payChannels = array;
-                isUrl = 1;
+                payChannels = jsonArray;
+                iconsEmbedded = 1;
             }
         }).start();
     }
@@ -492,38 +491,38 @@ public class PayFragment extends Fragment implements View.OnClickListener {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Activity activity = SDK.getInstance().getActivity();
-            View inflate = LayoutInflater.from(activity).inflate(
+            View itemView = LayoutInflater.from(activity).inflate(
                     ResourcesUtil.getLayoutId(activity, "zr_charge_list_item"),
                     null);
             JSONObject object = (JSONObject) getItem(position);
-            String names = object.optString("name");
-            TextView textView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "payNameView"));
-            textView.setText(names);
-            NetImageView imageView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
+            String name = object.optString("name");
+            TextView textView = itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "payNameView"));
+            textView.setText(name);
+            NetImageView imageView = itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
             String url = object.optString("ico_url");
-            if (isUrl == 0) {
+            if (iconsEmbedded == 0) {
                 imageView.setImageUrl(url);
             } else {
                 Bitmap bitmap = stringToBitmap(url);
                 imageView.setImageBitmap(bitmap);
             }
             boolean status = false;
-            if (PAYTYPE == null && position == 0) {
+            if (payType == null && position == 0) {
                 status = true;
-                PAYTYPE = object.optString("pay");
-                PAYNAME = object.optString("name");
-            } else if (PAYTYPE != null) {
-                if (object.optString("pay").equals(PAYTYPE)) {
+                payType = object.optString("pay");
+                payName = object.optString("name");
+            } else if (payType != null) {
+                if (object.optString("pay").equals(payType)) {
                     status = true;
                 }
             }
 
             if (status) {
-                RadioButton button = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon"));
+                RadioButton button = itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon"));
                 button.setChecked(true);
             }
 
-            return inflate;
+            return itemView;
         }
 
         @Override
@@ -583,8 +582,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] bytes = baos.toByteArray();
-        String encodedString = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return encodedString;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     private void stopChecking() {

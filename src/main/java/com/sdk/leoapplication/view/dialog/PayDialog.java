@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -72,8 +71,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     private CountDownTimer countDownTimer;
     // 轮询操作支付订单的时长次数
     private int checkNum = 3;
-    private String PAYTYPE;
-    private String PAYNAME;
+    private String payType;
+    private String payName;
     private Handler handler;
     private Runnable runnable;
     private Context mContext;
@@ -99,7 +98,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.setContentView(ResourcesUtil.getLayoutId(mContext, "dialog_pay"));
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        ((ImageView) findViewById(ResourcesUtil.getViewId(mContext, "iv_exit"))).setOnClickListener(this);
+        findViewById(ResourcesUtil.getViewId(mContext, "iv_exit")).setOnClickListener(this);
         //获取订单号
         requestOrderId();
         initWebView();
@@ -107,12 +106,12 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         findViewById(ResourcesUtil.getViewId(mContext, "ll_pay")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(PAYTYPE)) {
+                if (TextUtils.isEmpty(payType)) {
                     Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_SHORT);
                     toast.setText("请选择支付方式");
                     toast.show();
                 } else {
-                    executePay(PAYNAME);
+                    executePay(payName);
                 }
             }
         });
@@ -277,23 +276,23 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         public View getView(int i, View view, ViewGroup viewGroup) {
             View inflate = LayoutInflater.from(SDK.getInstance().getActivity()).inflate(ResourcesUtil.getLayoutId(SDK.getInstance().getActivity(), "pay_channel_list_item"), null);
             JSONObject item = (JSONObject) getItem(i);
-            TextView viewById = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_desc"));
-            viewById.setText(item.optString("name"));
-            NetImageView viewById2 = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "imageView"));
-            viewById2.setImageUrl(item.optString("ico_url"));
+            TextView nameView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_desc"));
+            nameView.setText(item.optString("name"));
+            NetImageView iconView = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "imageView"));
+            iconView.setImageUrl(item.optString("ico_url"));
             boolean isDefault = false;
             //未选择时默认选中第一项
-            if (PAYTYPE == null && i == 0) {
-                PAYTYPE = item.optString("pay");
-                PAYNAME = item.optString("name");
+            if (payType == null && i == 0) {
+                payType = item.optString("pay");
+                payName = item.optString("name");
                 isDefault = true;
-            } else if (PAYTYPE != null && item.optString("pay").equals(PAYTYPE)) {
+            } else if (payType != null && item.optString("pay").equals(payType)) {
                 isDefault = true;
             }
             //根据帅选选择默认选中状态
             if (isDefault) {
-                RadioButton viewById1 = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio"));
-                viewById1.setChecked(true);
+                RadioButton radio = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio"));
+                radio.setChecked(true);
             }
             return inflate;
         }
@@ -308,19 +307,19 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void receivePaymentFinish(PaymentFinishMessage mPaymentFinishMessage) {
-        if (mPaymentFinishMessage.isStatus()) {
+    public void receivePaymentFinish(PaymentFinishMessage paymentFinishMessage) {
+        if (paymentFinishMessage.isStatus()) {
             dismis();
         }
     }
 
-    public void executePay(String payname) {
+    public void executePay(String payName) {
         String payCode = "";
         for(int i=0;i<payChannels.length();i++){
             JSONObject obj = payChannels.optJSONObject(i);
-            String payname1 = obj.optString("name");
-            if(!TextUtils.isEmpty(payname1)){
-                if(payname1.equals(payname)){
+            String name = obj.optString("name");
+            if(!TextUtils.isEmpty(name)){
+                if(name.equals(payName)){
                      payCode = obj.optString("pay");
                 }
             }
@@ -336,26 +335,25 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                 .param("order_id", orderId)
                 .param("pay_channel", payCode)
                 .buildUrl();
-        if(payname.equals("平台币支付")){
-            final String mUrl = url;
+        if(payName.equals("平台币支付")){
             new Thread(new Runnable() {
                 @Override
                 public void run()
                 {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     final Request request = new Request.Builder()
-                            .url(mUrl)
+                            .url(url)
                             .build();
                     try {
                         okhttp3.Response response = okHttpClient.newCall(request).execute();
                         String result = response.body().string();
                         if(!TextUtils.isEmpty(result)&&request!=null)
                         {
-                            JSONObject mJSONObject = new JSONObject(result);
-                            String statue = mJSONObject.optString("state");
-                            String msg = mJSONObject.optString("message");
-                            String data = mJSONObject.optString("data");
-                            if("1".equals(statue)){
+                            JSONObject jsonObject = new JSONObject(result);
+                            String state = jsonObject.optString("state");
+                            String msg = jsonObject.optString("message");
+                            String data = jsonObject.optString("data");
+                            if("1".equals(state)){
                                 ((Activity) mContext).
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -364,7 +362,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                         toast.show();
                                     }
                                 });
-                                LogUtil.d("statue:"+statue+";msg:"+msg+";data:"+data);
+                                LogUtil.d("statue:"+state+";msg:"+msg+";data:"+data);
                                 dismis();
                             }
                         }
@@ -388,16 +386,15 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     public void requestOrderId() {
         final Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
         final PayParam param = SDK.getInstance().getPayParam();
-        UserInfo mUserInfo = SDK.getInstance().getUserInfo();
-        if (null == mUserInfo) {
+        UserInfo userInfo = SDK.getInstance().getUserInfo();
+        if (null == userInfo) {
             toast.setText("请先登录再进行充值");
             toast.show();
             SDK.getInstance().sendResult(11, new JSONObject());
             return;
         }
-        String userId = mUserInfo.getUserId();
-        HttpClientUtils instance = HttpClientUtils.getInstance();
-        instance.requestOrderId(userId, param, new HttpClientUtils.HttpClientCallback() {
+        String userId = userInfo.getUserId();
+        HttpClientUtils.getInstance().requestOrderId(userId, param, new HttpClientUtils.HttpClientCallback() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
@@ -447,14 +444,13 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         int viewId = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio");
                                         for (int i = 0; i < parent.getChildCount(); i++) {
-                                            View ll = parent.getChildAt(i);
-                                            RadioButton radioButton = (RadioButton) ll.findViewById(viewId);
-                                            boolean cb = position == i ? true : false;
-                                            radioButton.setChecked(cb);
+                                            View child = parent.getChildAt(i);
+                                            RadioButton radioButton = child.findViewById(viewId);
+                                            radioButton.setChecked(position == i);
                                         }
                                         JSONObject item = (JSONObject) parent.getAdapter().getItem(position);
-                                        PAYTYPE = item.optString("pay");
-                                        PAYNAME = item.optString("name");
+                                        payType = item.optString("pay");
+                                        payName = item.optString("name");
                                     }
                                 });
                                 listView.setAdapter(adapter);

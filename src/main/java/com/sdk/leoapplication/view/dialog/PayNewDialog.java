@@ -113,23 +113,23 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             boolean select = false;
             convertView = LayoutInflater.from(SDK.getInstance().getActivity()).inflate(ResourcesUtil.getLayoutId(SDK.getInstance().getActivity(), "zr_charge_list_item"), null);
             final JSONObject jsonObject = (JSONObject) getItem(position);
-            TextView payName = (TextView) convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "payNameView"));
-            payName.setText(jsonObject.optString("name"));
-            NetImageView view = (NetImageView) convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
+            TextView nameView = convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "payNameView"));
+            nameView.setText(jsonObject.optString("name"));
+            NetImageView iconView = convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "play_icon"));
             String url = jsonObject.optString("ico_url");
             LogUtils.w(jsonObject.optString("name"), url);
 
-            Glide.with(mContext).load(url).into(view);
-            if (PAYTYPE == null && position == 0) {
-                PAYTYPE = jsonObject.optString("pay");
-                PAYNAME = jsonObject.optString("name");
+            Glide.with(mContext).load(url).into(iconView);
+            if (payType == null && position == 0) {
+                payType = jsonObject.optString("pay");
+                payName = jsonObject.optString("name");
                 select = true;
-            } else if (PAYTYPE != null && jsonObject.optString("pay").equals(PAYTYPE)) {
+            } else if (payType != null && jsonObject.optString("pay").equals(payType)) {
                 select = true;
             }
 
             if (select) {
-                RadioButton payCheckBox = (RadioButton) convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon"));
+                RadioButton payCheckBox = convertView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon"));
                 payCheckBox.setChecked(true);
             }
 
@@ -141,7 +141,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
     private static JSONArray payChannels;
     private static int isUrl;
-    private String PAYTYPE;
+    private String payType;
     private Handler handler;
     private Runnable runnable;
     private int checkNum = 3;
@@ -149,7 +149,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
     private WebView mWebView;
     private CountDownTimer countDownTimer;
     private SdkCallback mSdkCallback;
-    private String PAYNAME;
+    private String payName;
     private static int isAlipay=0;
 
     @Override
@@ -158,28 +158,28 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
         setContentView(ResourcesUtil.getLayoutId(mContext, "zr_charge_list"));
 
         setCancelable(false);
-        ImageView colsePay=(ImageView) findViewById(ResourcesUtil.getViewId(mContext, "close_pay"));
-        colsePay.setOnClickListener(this);
+        ImageView closePay=findViewById(ResourcesUtil.getViewId(mContext, "close_pay"));
+        closePay.setOnClickListener(this);
         requestOrderId();
         initWebView();
-        cashcoupon_pay = (Button) findViewById(ResourcesUtil.getViewId(mContext, "cashcoupon_pay"));
+        cashcoupon_pay = findViewById(ResourcesUtil.getViewId(mContext, "cashcoupon_pay"));
         cashcoupon_pay.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (JJUtils.isFastDoubleClick())
                     return;
-                if(TextUtils.isEmpty(PAYTYPE)){
+                if(TextUtils.isEmpty(payType)){
                     Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_SHORT);
                     toast.setText("请选择支付方式");
                     toast.show();
                 }else{
-                    executePay(PAYNAME);
+                    executePay(payName);
                 }
             }
         });
 
-        LinearLayout couponsClickView=(LinearLayout)findViewById(ResourcesUtil.getViewId(mContext, "couponsClickView"));
+        LinearLayout couponsClickView=findViewById(ResourcesUtil.getViewId(mContext, "couponsClickView"));
         couponsClickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,7 +215,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
 
 
     public void initWebView() {
-        mWebView=(WebView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tbs_container"));
+        mWebView=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tbs_container"));
         WebSettings webSetting = mWebView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         //设置可以支持缩放
@@ -251,8 +251,8 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void receivePaymentFinish(PaymentFinishMessage mess) {
-        if (!mess.isStatus()) {
+    public void receivePaymentFinish(PaymentFinishMessage message) {
+        if (!message.isStatus()) {
             return;
         }
         dismis();
@@ -267,12 +267,12 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void executePay(String PAYNAME) {
+    public void executePay(String payName) {
         String pay_channel = "";
         for (int j = 0; j < payChannels.length(); j++) {
             JSONObject jsonObject = payChannels.optJSONObject(j);
             String name=jsonObject.optString("name");
-            if (!TextUtils.isEmpty(name)&&name.equals(PAYNAME)) {
+            if (!TextUtils.isEmpty(name)&&name.equals(payName)) {
                 pay_channel = jsonObject.optString("pay");
             }
         }
@@ -284,32 +284,32 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
             toast.setText("请选择支付方式");
             toast.show();
         } else {
-            final String mUrl = Http.url("https://pay-sdk.example/?method=pay.pay")
+            final String url = Http.url("https://pay-sdk.example/?method=pay.pay")
                     .param("order_id", orderId)
                     .param("pay_channel", pay_channel)
                     .buildUrl();
-            if (PAYNAME.equals("平台币支付") || PAYNAME.equals("微信扫码支付") || PAYNAME.equals("支付宝扫码支付")) {
+            if (payName.equals("平台币支付") || payName.equals("微信扫码支付") || payName.equals("支付宝扫码支付")) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        OkHttpClient mOkHttpClient = new OkHttpClient();
+                        OkHttpClient okHttpClient = new OkHttpClient();
                         final Request request = new Request.Builder()
-                                .url(mUrl)
+                                .url(url)
                                 .build();
                         try {
-                            String error = mOkHttpClient.newCall(request).execute().body().string();
-                            if (TextUtils.isEmpty(error) || request == null)
+                            String bodyString = okHttpClient.newCall(request).execute().body().string();
+                            if (TextUtils.isEmpty(bodyString) || request == null)
                                 return;
-                            JSONObject rootObject = new JSONObject(error);
-                            String statue = rootObject.optString("state");
+                            JSONObject rootObject = new JSONObject(bodyString);
+                            String state = rootObject.optString("state");
                             String msg = rootObject.optString("message");
                             String data = rootObject.optString("data");
-                            if (TextUtils.isEmpty(error) || request == null) {
+                            if (TextUtils.isEmpty(bodyString) || request == null) {
                                 return;
                             }
-                            LogUtil.d("statue:" + statue + ";msg:" + msg + ";data:" + data);
-                            if (statue.equals("1")) {
-                                if(PAYNAME.equals("平台币支付")){
+                            LogUtil.d("statue:" + state + ";msg:" + msg + ";data:" + data);
+                            if (state.equals("1")) {
+                                if(payName.equals("平台币支付")){
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -318,7 +318,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                     });
                                     dismis();
                                 }else {
-                                    payCode(PAYNAME, data);
+                                    showQrCode(payName, data);
                                 }
                             } else {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -339,7 +339,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                     }
                 }).start();
             } else {
-               mWebView.loadUrl(mUrl);
+               mWebView.loadUrl(url);
             }
         }
     }
@@ -425,7 +425,7 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
 
     };
 
-    public void payCode(final String payType, final String data) {
+    public void showQrCode(final String payName, final String data) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 final String code_url = jsonObject.optString("code_url");
@@ -440,10 +440,10 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                             Toast.makeText(SDK.getInstance().getActivity(), "支付异常", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        int qrType = payType.equals("微信扫码支付") ? 0 : 1;
-                        ShowQRCodeDialog dailog = new ShowQRCodeDialog();
+                        int qrType = payName.equals("微信扫码支付") ? 0 : 1;
+                        ShowQRCodeDialog qrCodeDialog = new ShowQRCodeDialog();
                         String qrUrl = ConstantUtil.QRCODE_URL + "code_url=" + code_url;
-                        dailog.showDialog(mContext, qrType, qrUrl, new SdkCallback() {
+                        qrCodeDialog.showDialog(mContext, qrType, qrUrl, new SdkCallback() {
                             @Override
                             public void onSuccess() {
                                 dismis();
@@ -491,8 +491,8 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                 if (null == body)
                     return;
                 try {
-                    final String error = body.string();
-                    JSONObject jsonObject = new JSONObject(error);
+                    final String bodyString = body.string();
+                    JSONObject jsonObject = new JSONObject(bodyString);
                     String state = jsonObject.optString("state");
                     if (!TextUtils.isEmpty(state)) {
                         if (state.equals("1")) {
@@ -500,10 +500,10 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                             if (null != data) {
                                 String platcoin = data.optString("platcoin");
                                 if (SdkManager.readSdkConfig("open_pfcoin").equals("1")) {
-                                        TextView textView=(TextView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_desc_tv"));
+                                        TextView textView=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_desc_tv"));
                                         textView.setText("（余额: " + platcoin + "，满100可用）");
                                 } else {
-                                    LinearLayout ldbitLayoutView=(LinearLayout) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbitLayoutView"));
+                                    LinearLayout ldbitLayoutView=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbitLayoutView"));
                                     ldbitLayoutView.setVisibility(View.GONE);
                                 }
                                 String orderId = data.optString("orderId");
@@ -525,48 +525,46 @@ public class PayNewDialog extends Dialog implements View.OnClickListener {
                                     }
                                 }
                                 PayParam param = SDK.getInstance().getPayParam();
-                                TextView commodity_name=(TextView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "commodity_name"));
+                                TextView commodity_name=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "commodity_name"));
                                 commodity_name.setText(param.getProductName());
 
-                                TextView assemble_amount=(TextView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "assemble_amount"));
-                                String rateMoney=String.valueOf(param.getPrice());
-                                assemble_amount.setText("¥ "+rateMoney);
+                                TextView assemble_amount=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "assemble_amount"));
+                                String price=String.valueOf(param.getPrice());
+                                assemble_amount.setText("¥ "+price);
 
-                                TextView ldbit_and_charge_amount=(TextView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_and_charge_amount"));
-                                ldbit_and_charge_amount.setText("¥ "+rateMoney);
+                                TextView ldbit_and_charge_amount=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "ldbit_and_charge_amount"));
+                                ldbit_and_charge_amount.setText("¥ "+price);
 
-                                GridView myLisView=(GridView)findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
+                                GridView gridView=findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
                                 int count=payChannels.length();
                                 // 设置每行的列数.
                                 DisplayMetrics dm = new DisplayMetrics();
                                 ((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                                float density = dm.density;
-                                int column=count;
                                 int requestedColumnWidth=DisplayUtil.dp2px(mContext, 320);
-                                int columnWidth=(requestedColumnWidth-(12*column))/column;
+                                int columnWidth=(requestedColumnWidth-(12*count))/count;
                                 int horizontalSpacing=5;//列间距，即两列之间的数值
-                                myLisView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-                                myLisView.setColumnWidth(columnWidth);
-                                myLisView.setHorizontalSpacing(horizontalSpacing);
-                                myLisView.setStretchMode(GridView.NO_STRETCH);
-                                myLisView.setNumColumns(count);
-                                myLisView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+                                gridView.setColumnWidth(columnWidth);
+                                gridView.setHorizontalSpacing(horizontalSpacing);
+                                gridView.setStretchMode(GridView.NO_STRETCH);
+                                gridView.setNumColumns(count);
+                                gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // 处理点击事件，使其只能单选
                                         int payCheckBoxId=ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "play_select_status_icon");
                                         for (int i = 0; i < parent.getChildCount(); i++) {
                                             View itemView = parent.getChildAt(i);
-                                            RadioButton radioButton = (RadioButton) itemView.findViewById(payCheckBoxId);
+                                            RadioButton radioButton = itemView.findViewById(payCheckBoxId);
                                             radioButton.setChecked(position == i);
                                         }
-                                        // 获取当前选中项的值并保存在成员变量PAYTYPE和PAYNAME中
+                                        // 获取当前选中项的值并保存在成员变量payType和payName中
                                         JSONObject jsonObject = (JSONObject) parent.getAdapter().getItem(position);
-                                        PAYTYPE = jsonObject.optString("pay");
-                                        PAYNAME=jsonObject.optString("name");
+                                        payType = jsonObject.optString("pay");
+                                        payName=jsonObject.optString("name");
                                     }
                                 });
-                                myLisView.setAdapter(adapter);
+                                gridView.setAdapter(adapter);
                             }
                         } else {
                             String msg = jsonObject.optString("message");
