@@ -43,11 +43,11 @@ public class HttpClientUtils {
     }
 
 
-    public void reportActive(String appId, String channelId, final HttpClientCallback
+    public void reportActive(String install, String version, final HttpClientCallback
             httpClientCallback) {
         SdkManager instance = SdkManager.getInstance();
         RetrofitClient.getInstance(BASE_URL).create(Apis.class)
-                .reportActive(appId, channelId, instance.getPublicParams()).enqueue(new Callback<ResponseBody>() {
+                .reportActive(install, version, instance.getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpClientCallback.onResponse(call, response);
@@ -61,12 +61,12 @@ public class HttpClientUtils {
     }
 
 
-    public void showFloatBallUrl(String tabId, final HttpClientCallback
+    public void showFloatBallUrl(String version, final HttpClientCallback
             httpClientCallback) {
         Retrofit2Client.getInstance().create(Apis.class)
                 .showFloatBallUrl(SdkManager
                         .readSdkConfig(PARTNER_ID), SdkManager.readSdkConfig(GAME_ID), SdkManager.readSdkConfig(GAME_PKG),
-                        SdkManager.readChannelConfig(AD_CODE), tabId, "1").enqueue(new Callback<ResponseBody>() {
+                        SdkManager.readChannelConfig(AD_CODE), version, "1").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpClientCallback.onResponse(call, response);
@@ -82,13 +82,13 @@ public class HttpClientUtils {
     /**
      * 账号注册
      *
-     * @param phone
+     * @param username
      * @param psw
      */
-    public void accountRegister(String phone, String psw, final HttpClientCallback
+    public void accountRegister(String username, String psw, final HttpClientCallback
             httpClientCallback) {
         RetrofitClient.getInstance(BASE_URL).create(Apis.class)
-                .accountRegister(phone, MD5Util.encode(psw).toLowerCase(), getPublicParams()).enqueue(new Callback<ResponseBody>() {
+                .accountRegister(username, MD5Util.encode(psw).toLowerCase(), getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpClientCallback.onResponse(call, response);
@@ -110,9 +110,9 @@ public class HttpClientUtils {
      * @param psw
      */
 
-    public void registerByPhone(boolean isLoadCode, String phone, String code, String psw, final HttpClientCallback
+    public void registerByPhone(boolean withPassword, String phone, String code, String psw, final HttpClientCallback
             httpClientCallback) {
-        Call<ResponseBody> call = isLoadCode ? RetrofitClient.getInstance(BASE_URL)
+        Call<ResponseBody> call = withPassword ? RetrofitClient.getInstance(BASE_URL)
                 .create(Apis.class).registerByPhone(phone, code, MD5Util.md5(psw).toLowerCase(),
                         getPublicParams()) : RetrofitClient.getInstance(BASE_URL).create(Apis.class).registerByPhone(phone, code, getPublicParams());
         call.enqueue(new Callback<ResponseBody>() {
@@ -192,18 +192,18 @@ public class HttpClientUtils {
     /**
      * 登录
      *
-     * @param osType
-     * @param channel
-     * @param channelType
+     * @param processId
      * @param token
+     * @param isH5
+     * @param authCode
      */
-    public void oneKeyLogin(String osType, String channel, String channelType,
-                            String token, final HttpClientCallback
+    public void oneKeyLogin(String processId, String token, String isH5,
+                            String authCode, final HttpClientCallback
                                     httpClientCallback) {
         RetrofitClient.getInstance(BASE_URL)
                 .create(Apis.class)
-                .oneKeyLogin(osType, channel, System.currentTimeMillis() + "", channelType,
-                        token, SdkManager.readSdkConfig(PARTNER_ID), SdkManager
+                .oneKeyLogin(processId, token, System.currentTimeMillis() + "", isH5,
+                        authCode, SdkManager.readSdkConfig(PARTNER_ID), SdkManager
                                 .readSdkConfig(GAME_ID), SdkManager.readSdkConfig(GAME_PKG), getPublicParams())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -224,14 +224,14 @@ public class HttpClientUtils {
      * 修改密码
      *
      * @param phone
-     * @param server_user_id
+     * @param code
      * @param password
      */
-    public void modifyPsw(String phone, String server_user_id, String password, final HttpClientCallback
+    public void modifyPsw(String phone, String code, String password, final HttpClientCallback
             httpClientCallback) {
         RetrofitClient.getInstance(BASE_URL)
                 .create(Apis.class)
-                .modifyPsw(phone, server_user_id, MD5Util.encode(password).toLowerCase(), getPublicParams())
+                .modifyPsw(phone, code, MD5Util.encode(password).toLowerCase(), getPublicParams())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -249,12 +249,12 @@ public class HttpClientUtils {
      * 发验证码
      *
      * @param phone
-     * @param smsType
-     * @param utype
+     * @param uid
+     * @param type
      */
-    public void sendCode(String phone, String smsType, String utype, final HttpClientCallback
+    public void sendCode(String phone, String uid, String type, final HttpClientCallback
             httpClientCallback) {
-        RetrofitClient.getInstance(BASE_URL).create(Apis.class).sendCode(phone, smsType, utype,
+        RetrofitClient.getInstance(BASE_URL).create(Apis.class).sendCode(phone, uid, type,
                 getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -271,14 +271,14 @@ public class HttpClientUtils {
     /**
      * 验证实名认证
      *
-     * @param name
-     * @param cardnum
-     * @param token
+     * @param sdkToken
+     * @param trueName
+     * @param idNo
      */
-    public void authenticationByGov(String name, String cardnum, String token, final HttpClientCallback
+    public void authenticationByGov(String sdkToken, String trueName, String idNo, final HttpClientCallback
             httpClientCallback) {
-        RetrofitClient.getInstance(BASE_URL).create(Apis.class).authenticationByGov(name,
-                cardnum, token, getPublicParams()).enqueue(new Callback<ResponseBody>() {
+        RetrofitClient.getInstance(BASE_URL).create(Apis.class).authenticationByGov(sdkToken,
+                trueName, idNo, getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpClientCallback.onResponse(call, response);
@@ -294,14 +294,14 @@ public class HttpClientUtils {
     /**
      * 提交绑定手机
      *
-     * @param user_id
-     * @param mobile
-     * @param smsCode
+     * @param phone
+     * @param uid
+     * @param code
      */
-    public void bindPhone(String user_id, String mobile, String smsCode, final HttpClientCallback
+    public void bindPhone(String phone, String uid, String code, final HttpClientCallback
             httpClientCallback) {
         RetrofitClient.getInstance(BASE_URL).create(Apis.class)
-                .bindPhone(user_id, mobile, smsCode, getPublicParams()).enqueue(new Callback<ResponseBody>() {
+                .bindPhone(phone, uid, code, getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpClientCallback.onResponse(call, response);
@@ -316,12 +316,12 @@ public class HttpClientUtils {
     /**
      * 申请客服接通
      *
-     * @param desc
+     * @param type
      */
-    public void tipsOnline(UserInfo info, RoleParam role, String desc,
+    public void tipsOnline(UserInfo info, RoleParam role, String type,
                            final HttpClientCallback httpClientCallback) {
         RetrofitClient.getInstance(BASE_URL).create(Apis.class)
-                .tipsOnline(info.getUserId(), info.getUserName(), desc, role.getRoleId(),
+                .tipsOnline(info.getUserId(), info.getUserName(), type, role.getRoleId(),
                         role.getRoleName(), role.getRoleLevel(), role.getServerId(), role.getServerName(),getPublicParams())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -385,10 +385,10 @@ public class HttpClientUtils {
     /**
      * 上报玩家登出
      */
-    public void uploadUserLoginout(String partner_out, String is_udid_encrypt, String partner_out2, String userName, final HttpClientCallback
+    public void uploadUserLoginout(String uid, String gameId, String userActionType, String sessId, final HttpClientCallback
             httpClientCallback) {
         RetrofitClient.getInstance(BASE_URL).create(Apis.class)
-                .uploadUserLoginout(partner_out, is_udid_encrypt, partner_out2, userName, getPublicParams()).enqueue(new Callback<ResponseBody>() {
+                .uploadUserLoginout(uid, gameId, userActionType, sessId, getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpClientCallback.onResponse(call, response);
@@ -404,20 +404,20 @@ public class HttpClientUtils {
     /**
      * 上传自定义事件
      */
-    public void reportEvent(UserInfo info, RoleParam role, String event,String eventDesc, Map<String, String> map, final HttpClientCallback
+    public void reportEvent(UserInfo info, RoleParam role, String event,String eventName, Map<String, String> map, final HttpClientCallback
             httpClientCallback) {
         Call<ResponseBody> call = null;
         if (map != null && role != null && info != null) {
             call = RetrofitClient.getInstance(BASE_URL).create(Apis.class)
                     .reportEvent(info.getUserId(), info.getUserName(), role.getRoleId(),
                             role.getRoleName(), role.getRoleLevel(), role.getServerId(),
-                            role.getServerName(), event, eventDesc, map, getPublicParams());
+                            role.getServerName(), event, eventName, map, getPublicParams());
         } else if (map == null && role == null) {
             call = RetrofitClient.getInstance(BASE_URL).create(Apis.class)
-                    .reportEvent(event, eventDesc, getPublicParams());
+                    .reportEvent(event, eventName, getPublicParams());
         } else if (map != null && role == null) {
             call = RetrofitClient.getInstance(BASE_URL).create(Apis.class)
-                    .reportEvent(event, eventDesc, map, getPublicParams());
+                    .reportEvent(event, eventName, map, getPublicParams());
         }
         if(call == null){
             return;
@@ -439,15 +439,15 @@ public class HttpClientUtils {
     /**
      * 弹窗行为日志上报
      *
-     * @param activityId  活动id
-     * @param uid         用户id
-     * @param operateType 操作类型
-     * @param popupType   弹窗类型
-     * @param action      操作
+     * @param uid             用户id
+     * @param sdkToken        用户的 sdk_token
+     * @param actionType      操作类型
+     * @param activityPopupId 活动弹窗id
+     * @param showNumber      展示次数
      */
-    public void activityPopupActionLog(String activityId, String uid, int operateType, int popupType, int action, final HttpClientCallback
+    public void activityPopupActionLog(String uid, String sdkToken, int actionType, int activityPopupId, int showNumber, final HttpClientCallback
             httpClientCallback) {
-        RetrofitClient.getInstance(BASE_URL).create(Apis.class).activityPopupActionLog(activityId, uid, operateType, popupType, action,
+        RetrofitClient.getInstance(BASE_URL).create(Apis.class).activityPopupActionLog(uid, sdkToken, actionType, activityPopupId, showNumber,
                 getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -464,11 +464,11 @@ public class HttpClientUtils {
     /**
      * 悬浮球获取用户信息
      *
-     * @param partner_out
+     * @param sdkToken
      */
-    public void floatBallGetUserInfo(String partner_out, final HttpClientCallback
+    public void floatBallGetUserInfo(String sdkToken, final HttpClientCallback
             httpClientCallback) {
-        RetrofitClient.getInstance(BASE_URL).create(Apis.class).floatBallGetUserInfo(partner_out,
+        RetrofitClient.getInstance(BASE_URL).create(Apis.class).floatBallGetUserInfo(sdkToken,
                 getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -485,12 +485,12 @@ public class HttpClientUtils {
     /**
      * 获取用户活动弹窗列表
      *
-     * @param partner_out
+     * @param uid
      */
-    public void userActivityPopupList(String partner_out, String os_type, final HttpClientCallback
+    public void userActivityPopupList(String uid, String sdkToken, final HttpClientCallback
             httpClientCallback) {
-        RetrofitClient.getInstance(BASE_URL).create(Apis.class).userActivityPopupList(partner_out,
-                os_type, getPublicParams()).enqueue(new Callback<ResponseBody>() {
+        RetrofitClient.getInstance(BASE_URL).create(Apis.class).userActivityPopupList(uid,
+                sdkToken, getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpClientCallback.onResponse(call, response);
@@ -506,11 +506,11 @@ public class HttpClientUtils {
     /**
      * 获取年卡信息
      *
-     * @param username
+     * @param sdkToken
      */
-    public void getUserYearcard(String username, final HttpClientCallback
+    public void getUserYearcard(String sdkToken, final HttpClientCallback
             httpClientCallback) {
-        RetrofitClient.getInstance(BASE_URL).create(Apis.class).getUserYearcard(username,
+        RetrofitClient.getInstance(BASE_URL).create(Apis.class).getUserYearcard(sdkToken,
                 getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -549,15 +549,15 @@ public class HttpClientUtils {
     /**
      * 创建红包
      *
-     * @param zone_id
-     * @param game_user_id
-     * @param num
+     * @param serverId
+     * @param roleId
+     * @param sdkToken
      * @param httpClientCallback
      */
-    public void createRoleRedPack(String zone_id, String game_user_id, String num, final
+    public void createRoleRedPack(String serverId, String roleId, String sdkToken, final
     HttpClientCallback httpClientCallback) {
         RetrofitClient.getInstance(BASE_URL).create(Apis.class)
-                .createRoleRedPack(zone_id, game_user_id, num, getPublicParams()).enqueue(new Callback<ResponseBody>() {
+                .createRoleRedPack(serverId, roleId, sdkToken, getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpClientCallback.onResponse(call, response);
@@ -575,15 +575,15 @@ public class HttpClientUtils {
      * 显示红包
      *
      * @param roleParam
-     * @param red_code
-     * @param offline_code
+     * @param type
+     * @param sdkToken
      * @param httpClientCallback
      */
-    public void showRedPack(RoleParam roleParam, String red_code, String
-            offline_code, final
+    public void showRedPack(RoleParam roleParam, String type, String
+            sdkToken, final
                             HttpClientCallback httpClientCallback) {
-        RetrofitClient.getInstance(BASE_URL + "?method=pay.pay").create(Apis.class).showRedPack(red_code, roleParam.getServerId(),
-                roleParam.getRoleId(), offline_code, getPublicParams()).enqueue(new Callback<ResponseBody>() {
+        RetrofitClient.getInstance(BASE_URL + "?method=pay.pay").create(Apis.class).showRedPack(type, roleParam.getServerId(),
+                roleParam.getRoleId(), sdkToken, getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpClientCallback.onResponse(call, response);
@@ -597,8 +597,8 @@ public class HttpClientUtils {
 
     }
 
-    public void showTips(RoleParam roleParam, String orderType, String productId, final HttpClientCallback httpClientCallback) {
-        RetrofitClient.getInstance(BASE_URL + "?method=pay.pay").create(Apis.class).showTips(orderType, productId, roleParam.getRoleId(), roleParam.getServerId(),
+    public void showTips(RoleParam roleParam, String uid, String sdkToken, final HttpClientCallback httpClientCallback) {
+        RetrofitClient.getInstance(BASE_URL + "?method=pay.pay").create(Apis.class).showTips(uid, sdkToken, roleParam.getRoleId(), roleParam.getServerId(),
                 getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -612,9 +612,9 @@ public class HttpClientUtils {
         });
     }
 
-    public void showVipInfo(RoleParam roleParam, String userName, final HttpClientCallback httpClientCallback) {
+    public void showVipInfo(RoleParam roleParam, String sdkToken, final HttpClientCallback httpClientCallback) {
         RetrofitClient.getInstance(BASE_URL + "?method=pay.pay").create(Apis.class)
-                .showVipInfo(userName, roleParam.getRoleId(), roleParam.getServerId(),
+                .showVipInfo(sdkToken, roleParam.getRoleId(), roleParam.getServerId(),
                         getPublicParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -629,10 +629,10 @@ public class HttpClientUtils {
 
     }
 
-    public void requestOrderId(String memberName, PayParam payParam, final HttpClientCallback
+    public void requestOrderId(String userId, PayParam payParam, final HttpClientCallback
             httpClientCallback) {
         RetrofitClient.getInstance(BASE_URL).create(Apis.class)
-                .requestOrderId(memberName, String.valueOf(payParam.getPartner_out
+                .requestOrderId(userId, String.valueOf(payParam.getPartner_out
                                 ()), String.valueOf(payParam.getIs_pay()), payParam.getProductId(), payParam.getProductName(),
                         payParam.getProductDesc(), String.valueOf(payParam.getPrice()),
                         payParam.getRoleId(), payParam.getRoleName(), payParam.getCpBill(),
