@@ -245,14 +245,14 @@ public interface Apis {
     /**
      * 用户登陆
      *
-     * @param userId
+     * @param username
      * @param pwd
      * @param extMap
      * @return
      */
     @FormUrlEncoded
     @POST("?method=user.login")
-    Call<ResponseBody> userLogin(@Field("username") String userId,
+    Call<ResponseBody> userLogin(@Field("username") String username,
                                  @Field("password") String pwd,
                                  @FieldMap TreeMap<String, String> extMap);
 
@@ -320,7 +320,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("?method=user.editPwd")
-    Call<ResponseBody> modifyPsw(@Field("phone") String user,
+    Call<ResponseBody> modifyPsw(@Field("phone") String phone,
                                  @Field("code") String code,
                                  @Field("password") String psw,
                                  @FieldMap TreeMap<String, String> extMap);
@@ -409,7 +409,7 @@ public interface Apis {
     @POST("?method=user.log")
     Call<ResponseBody> reportEvent(@Field("type") String event,
                                    @Field("event") String eventName,
-                                   @FieldMap Map<String, String> testJson,
+                                   @FieldMap Map<String, String> extParam,
                                    @FieldMap TreeMap<String, String> extMap);
 
     /**
