@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
     private WebView mWebView;
-    private ImageView main_login_hige;
+    private ImageView loginPage;
     private Loading loading;
     private int loginModel = 1;
 
@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         hideBottomUIMenu();
         setContentView(com.jdjx.xiaotungame.R.layout.activity_main);
-        main_login_hige = (ImageView) findViewById(R.id.login_page);
+        loginPage = (ImageView) findViewById(R.id.login_page);
         //判定是否同意了隐私政策
         if (AgreementUtils.isAgreePrivacyPolicy(this)) {
             GZUtils.initLog(false, "ZR SDK");
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                main_login_hige.setVisibility(View.INVISIBLE);
+                loginPage.setVisibility(View.INVISIBLE);
                 if (loading.isShowing()) loading.dismiss();
             }
         });
@@ -233,21 +233,21 @@ public class MainActivity extends AppCompatActivity {
     }
     //游戏商品信息
     @JavascriptInterface
-    public void callPayment(String gameProductID, String gameProductTitle, String gameProductPrice, String gameProductCount, String roleName, String roleLevel, String vipLevel, String gameOrderID,
-                            String gameUserName, String gameServerID, String gameName){
+    public void callPayment(String gameProductID, String gameProductTitle, String gameProductDesc, String gameProductPrice, String roleId, String roleName, String roleLevel, String gameOrderID,
+                            String extension, String gameServerID, String gameServerName){
         LogUtils.w("callPayment",gameProductTitle);
         final PayParam payParam = new PayParam();
         payParam.setCpBill(gameOrderID);//透传参数
         payParam.setProductId(gameProductID);//商品（礼包）ID
         payParam.setProductName(gameProductTitle);//商品（礼包）标题
-        payParam.setProductDesc(gameProductPrice);//商品（礼包）描述
+        payParam.setProductDesc(gameProductDesc);//商品（礼包）描述
         payParam.setServerId(gameServerID);
-        payParam.setServerName(gameName);//分区名
-        payParam.setRoleId(roleName);//游戏角色ID
-        payParam.setRoleName(roleLevel);//角色名
-        payParam.setRoleLevel(Integer.valueOf(vipLevel));
-        payParam.setPrice(Float.valueOf(gameProductCount));
-        payParam.setExtension(gameUserName);//透传参数
+        payParam.setServerName(gameServerName);//分区名
+        payParam.setRoleId(roleId);//游戏角色ID
+        payParam.setRoleName(roleName);//角色名
+        payParam.setRoleLevel(Integer.valueOf(roleLevel));
+        payParam.setPrice(Float.valueOf(gameProductPrice));
+        payParam.setExtension(extension);//透传参数
         SDK.getInstance().setPayParam(payParam);
         SDK.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -258,8 +258,8 @@ public class MainActivity extends AppCompatActivity {
     }
     //角色信息
     @JavascriptInterface
-    public void role(String characterID, String characterTitle, String characterLevel, String characterGroupID, String characterGroupName, String GameSessionID){
-        LogUtils.d("role:role上报角色:uploadTpye:"+GameSessionID+",等级："+characterLevel);
+    public void role(String characterID, String characterTitle, String characterLevel, String characterGroupID, String characterGroupName, String uploadType){
+        LogUtils.d("role:role上报角色:uploadTpye:"+uploadType+",等级："+characterLevel);
         final RoleParam param = new RoleParam();
         param.setRoleId(characterID);
         param.setRoleName(characterTitle);
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
         param.setServerId(characterGroupID);
         param.setServerName(characterGroupName);
         SDK.getInstance().setRoleParam(param);
-        SDK.getInstance().role(GameSessionID, param);
+        SDK.getInstance().role(uploadType, param);
 
     }
     /**
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
         return new LogoutListener() {
             @Override
             public void loginByAccout() {
-                main_login_hige.setVisibility(View.VISIBLE);
+                loginPage.setVisibility(View.VISIBLE);
                 mWebView.clearCache(true);
                 mWebView.clearHistory();
                 SDK.getInstance().login();
