@@ -65,10 +65,10 @@ public class SdkManager {
         try {
             InputStream is = context.getAssets().open("357pk_game.json");
             InputStreamReader reader = new InputStreamReader(is, "utf-8");
-            int size = 0;
+            int ch = 0;
             StringBuilder sb = new StringBuilder();
-            while ((size = reader.read()) != -1) {
-                sb.append((char) size);
+            while ((ch = reader.read()) != -1) {
+                sb.append((char) ch);
             }
             result = sb.toString();
             is.close();
@@ -161,11 +161,11 @@ public class SdkManager {
      */
     public TreeMap<String, String> getPublicParamsForPartner(Map<String, String> params) {
         TreeMap treeMap = new TreeMap();
-        List<Map.Entry<String, String>> infoIds =
+        List<Map.Entry<String, String>> entries =
                 new ArrayList<Map.Entry<String, String>>(params.entrySet());
-        for (Map.Entry<String, String> infoMap : infoIds) {
-            if (!TextUtils.isEmpty(infoMap.getKey()))
-                treeMap.put(infoMap.getKey(), infoMap.getValue());
+        for (Map.Entry<String, String> entry : entries) {
+            if (!TextUtils.isEmpty(entry.getKey()))
+                treeMap.put(entry.getKey(), entry.getValue());
         }
         treeMap.put("game_id", SdkManager.readSdkConfig("game_id"));
         treeMap.put("game_pkg", SdkManager.readSdkConfig("game_pkg"));
@@ -212,9 +212,9 @@ public class SdkManager {
     public static String formatUrlParam(Map<String, String> params, String strSourceEncoding,
                                         boolean javaEncode) {
         try {
-            List<Map.Entry<String, String>> infoIds =
+            List<Map.Entry<String, String>> entries =
                     new ArrayList<Map.Entry<String, String>>(params.entrySet());
-            Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+            Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                     return (o1.getKey()).toString().compareTo(o2.getKey());
@@ -222,15 +222,15 @@ public class SdkManager {
             });
 
             StringBuffer buf = new StringBuffer();
-            for (Map.Entry<String, String> val : infoIds) {
-                if (TextUtils.isEmpty(val.getKey()))
+            for (Map.Entry<String, String> entry : entries) {
+                if (TextUtils.isEmpty(entry.getKey()))
                     continue;
-                String openId = val.getKey();
-                String value = URLEncoder.encode(val.getValue(), strSourceEncoding);
+                String key = entry.getKey();
+                String value = URLEncoder.encode(entry.getValue(), strSourceEncoding);
                 if (javaEncode) {
-                    buf.append(openId.toLowerCase() + "=" + value);
+                    buf.append(key.toLowerCase() + "=" + value);
                 } else {
-                    buf.append(openId + "=" + value);
+                    buf.append(key + "=" + value);
                 }
                 buf.append("&");
 
@@ -265,19 +265,19 @@ public class SdkManager {
         return val == null ? defVal : val;
     }
 
-    static  SdkImpl object;
+    static  SdkImpl sdkImpl;
 
     protected SdkImpl initChannel(){
         if (SdkManager.readSDK().equals("100")) {
-            if (object==null){
-                object= new GameSdkImpl();
+            if (sdkImpl==null){
+                sdkImpl= new GameSdkImpl();
             }
-            return object;
+            return sdkImpl;
         } else {
-            if (object==null){
-                object= new ChannelSdkImpl();
+            if (sdkImpl==null){
+                sdkImpl= new ChannelSdkImpl();
             }
-            return object;
+            return sdkImpl;
         }
     }
 

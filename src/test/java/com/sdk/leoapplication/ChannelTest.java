@@ -35,8 +35,8 @@ public class ChannelTest extends AppTestBase {
     @Before
     public void useChannelPath() throws Exception {
         // SdkManager keeps the implementation it first picked, and PluginProxyImpl its first plug-in
-        gameSdk = SdkManager.object;
-        SdkManager.object = null;
+        gameSdk = SdkManager.sdkImpl;
+        SdkManager.sdkImpl = null;
         Field plugin = PluginProxyImpl.class.getDeclaredField("mIsdkProxy");
         plugin.setAccessible(true);
         plugin.set(PluginProxyImpl.getInstance(), null);
@@ -50,7 +50,7 @@ public class ChannelTest extends AppTestBase {
     @After
     public void backToGamePath() {
         closeActivities();
-        SdkManager.object = gameSdk;
+        SdkManager.sdkImpl = gameSdk;
         SdkManager.saveSdkConfig("useSdk", "100");
     }
 

@@ -101,7 +101,7 @@ public class GameJobsTest extends AppTestBase {
     }
 
     static void newProcess() {
-        SdkManager.object = null;
+        SdkManager.sdkImpl = null;
         SDK sdk = SDK.getInstance();
         sdk.setUserInfo(null);
         sdk.setRoleParam(null);
