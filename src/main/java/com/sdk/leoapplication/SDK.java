@@ -258,8 +258,8 @@ public final class SDK implements ISdk {
     }
 
     @Override
-    public void setAutoLogin(boolean pIsPlush) {
-        SdkManager.getInstance().initChannel().setAutoLogin(pIsPlush);
+    public void setAutoLogin(boolean autoLogin) {
+        SdkManager.getInstance().initChannel().setAutoLogin(autoLogin);
     }
 
     @Override
@@ -378,13 +378,13 @@ public final class SDK implements ISdk {
     }
 
     @Override
-    public void advertingShow(String slowId, SdkAdCallBack sdkAdCallBack) {
-        SdkManager.getInstance().initChannel().advertingShow(slowId, sdkAdCallBack);
+    public void advertingShow(String type, SdkAdCallBack sdkAdCallBack) {
+        SdkManager.getInstance().initChannel().advertingShow(type, sdkAdCallBack);
     }
 
     @Override
-    public void advertingShow(String slowId, int width, int height, SdkAdCallBack sdkAdCallBack) {
-        SdkManager.getInstance().initChannel().advertingShow(slowId, width, height, sdkAdCallBack);
+    public void advertingShow(String type, int width, int height, SdkAdCallBack sdkAdCallBack) {
+        SdkManager.getInstance().initChannel().advertingShow(type, width, height, sdkAdCallBack);
     }
 
     @Override

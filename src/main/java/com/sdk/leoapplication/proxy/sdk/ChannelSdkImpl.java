@@ -240,10 +240,10 @@ public class ChannelSdkImpl extends SdkImpl {
     }
 
     /*---------------------------------------------------CP插屏广告开始----------------------------------------------------------------*/
-    public void advertingShow(String guideCode, String channelCode, int x, int y, SdkAdCallBack callBack) {
+    public void advertingShow(String type, String channelCode, int width, int height, SdkAdCallBack callBack) {
     }
 
-    public void advertingShow(String guideCode, String channelCode, SdkAdCallBack callBack) {
+    public void advertingShow(String type, String channelCode, SdkAdCallBack callBack) {
     }
 
     @Override

@@ -887,17 +887,17 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     @Override
-    public void advertingShow(String type, int xpathQ, int xpathH, SdkAdCallBack callBack) {
+    public void advertingShow(String type, int width, int height, SdkAdCallBack callBack) {
         if (type.equals("0")) {
-            PluginAdvertProxyImpl.getInstance().showBannerAd(xpathQ, xpathH, callBack);
+            PluginAdvertProxyImpl.getInstance().showBannerAd(width, height, callBack);
         } else if (type.equals("1")) {
-            PluginAdvertProxyImpl.getInstance().showInterstitialAd(xpathQ, xpathH, callBack);
+            PluginAdvertProxyImpl.getInstance().showInterstitialAd(width, height, callBack);
         } else if (type.equals("2")) {
             PluginAdvertProxyImpl.getInstance().showInterstitialVideoAd(callBack);
         } else if (type.equals("3")) {
             PluginAdvertProxyImpl.getInstance().showVideoAd(callBack);
         } else {
-            PluginAdvertProxyImpl.getInstance().showNativeAd(xpathQ, xpathH, callBack);
+            PluginAdvertProxyImpl.getInstance().showNativeAd(width, height, callBack);
         }
 
     }

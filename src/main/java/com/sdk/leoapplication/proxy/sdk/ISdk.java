@@ -144,9 +144,9 @@ public interface ISdk {
 
     boolean getIsBackGround();
 
-    void advertingShow(String guideCode, int x, int y, SdkAdCallBack callBack);
+    void advertingShow(String type, int width, int height, SdkAdCallBack callBack);
 
-    void advertingShow(String guideCode, SdkAdCallBack callBack);
+    void advertingShow(String type, SdkAdCallBack callBack);
 
     void adCloseBanner();
 
