@@ -72,8 +72,8 @@ public class DeviceUtil{
         String oneReqId = FileUtil.readConfig(CONFIG_FILE, "onekeyregisterid", "");
         if(TextUtils.isEmpty(oneReqId)){
             String mac = getMac();
-            String a = getUniquePsuedoID();
-            oneReqId = MD5Util.md5(_imei + mac + a);
+            String pseudoId = getUniquePsuedoID();
+            oneReqId = MD5Util.md5(_imei + mac + pseudoId);
             FileUtil.saveConfig(CONFIG_FILE, "onekeyregisterid", oneReqId);
         }
         return oneReqId;

@@ -346,8 +346,8 @@ public class ChannelSdkImpl extends SdkImpl {
             //申请读写权限
             permissionSet.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             //创建数组作为传递参数
-            String[] strings1 = permissionSet.toArray(new String[0]);
-            List missPermission = SdkPermission.checkPermissions(mActivity, strings1);
+            String[] permissions = permissionSet.toArray(new String[0]);
+            List missPermission = SdkPermission.checkPermissions(mActivity, permissions);
             if (missPermission.size() == 0) {
                 isNeedRequestPermission = false;
                 PluginProxyImpl.getInstance().onCreate(savedInstanceState, activity);
@@ -369,7 +369,7 @@ public class ChannelSdkImpl extends SdkImpl {
                     perSet.add(Manifest.permission.READ_PHONE_STATE);
                     //申请读写权限
                     perSet.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    String[] strings = perSet.toArray(new String[0]);
+                    String[] permissions = perSet.toArray(new String[0]);
                     // permissionYes runs whether or not the permissions are granted; the result is
                     // only logged.
                     SdkPermission.requestPermission(mActivity, new SdkPermission.PermissionCallback() {
@@ -378,7 +378,7 @@ public class ChannelSdkImpl extends SdkImpl {
                             LogUtil.d("请求权限allGranted:" + allGranted);
                             permissionYes(callback);
                         }
-                    }, strings);
+                    }, permissions);
                 } else {
                     if (!isNeedRequestPermission) {
                         LogUtil.d("已经获取权限，不需要再次请求");

@@ -777,12 +777,12 @@ public class GameSdkImpl extends SdkImpl {
 
         int min = 6;
         int max = 10;
-        int random = (int) (Math.random() * (max - min + 1) + min);
+        int firstDelay = (int) (Math.random() * (max - min + 1) + min);
         handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
-                int randomm = (int) (Math.random() * (max - min + 1) + min);
+                int nextDelay = (int) (Math.random() * (max - min + 1) + min);
                 if (counter == 0) {
                     stopChecking();
                     return;
@@ -840,10 +840,10 @@ public class GameSdkImpl extends SdkImpl {
 
                     }
                 });
-                handler.postDelayed(this, randomm * 1000);
+                handler.postDelayed(this, nextDelay * 1000);
             }
         };
-        handler.postDelayed(runnable, random * 1000);
+        handler.postDelayed(runnable, firstDelay * 1000);
     }
 
     private void stopChecking() {
