@@ -37,7 +37,7 @@ public class ChannelTest extends AppTestBase {
         // SdkManager keeps the implementation it first picked, and PluginProxyImpl its first plug-in
         gameSdk = SdkManager.sdkImpl;
         SdkManager.sdkImpl = null;
-        Field plugin = PluginProxyImpl.class.getDeclaredField("mIsdkProxy");
+        Field plugin = PluginProxyImpl.class.getDeclaredField("mPluginProxy");
         plugin.setAccessible(true);
         plugin.set(PluginProxyImpl.getInstance(), null);
         // and ChannelSdkImpl asks only a process's first start without the permission dialog

@@ -15,7 +15,7 @@ import com.sdk.leoapplication.util.LogUtil;
  */
 public final class PluginProxyImpl implements IPluginProxy {
 
-    private IPluginProxy mIsdkProxy;
+    private IPluginProxy mPluginProxy;
 
     private static final PluginProxyImpl INSTANCE = new PluginProxyImpl();
 
@@ -29,14 +29,14 @@ public final class PluginProxyImpl implements IPluginProxy {
      */
     public void init(String proxyClass) {
         LogUtil.d("PluginProxyImpl开始初始化插件：" + proxyClass);
-        if (mIsdkProxy != null) {
+        if (mPluginProxy != null) {
             LogUtil.d("PluginProxyImpl插件" + proxyClass + "已初始化");
             return;
         }
         try {
             // Requires a public no-argument constructor and a class implementing IPluginProxy; a
             // failed cast is not caught.
-            mIsdkProxy = (IPluginProxy) Class.forName(proxyClass).newInstance();
+            mPluginProxy = (IPluginProxy) Class.forName(proxyClass).newInstance();
             LogUtil.d("PluginProxyImpl插件" + proxyClass + "初始化成功");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -58,97 +58,97 @@ public final class PluginProxyImpl implements IPluginProxy {
      */
     @Override
     public void attachBaseContext(Application application) {
-        mIsdkProxy.attachBaseContext(application);
+        mPluginProxy.attachBaseContext(application);
     }
 
     @Override
     public void applicationOnCreate(Application application) {
-        mIsdkProxy.applicationOnCreate(application);
+        mPluginProxy.applicationOnCreate(application);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState, Activity activity) {
-        mIsdkProxy.onCreate(savedInstanceState, activity);
+        mPluginProxy.onCreate(savedInstanceState, activity);
     }
 
     @Override
     public void onStart() {
-        mIsdkProxy.onStart();
+        mPluginProxy.onStart();
     }
 
     @Override
     public void onPause() {
-        mIsdkProxy.onPause();
+        mPluginProxy.onPause();
     }
 
     @Override
     public void onResume() {
-        mIsdkProxy.onResume();
+        mPluginProxy.onResume();
     }
 
     @Override
     public void onStop() {
-        mIsdkProxy.onStop();
+        mPluginProxy.onStop();
     }
 
     @Override
     public void onDestroy() {
-        mIsdkProxy.onDestroy();
+        mPluginProxy.onDestroy();
     }
 
     @Override
     public void onRestart() {
-        mIsdkProxy.onRestart();
+        mPluginProxy.onRestart();
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        mIsdkProxy.onNewIntent(intent);
+        mPluginProxy.onNewIntent(intent);
     }
 
     @Override
     public void initChannelSDK() {
-        mIsdkProxy.initChannelSDK();
+        mPluginProxy.initChannelSDK();
     }
 
     @Override
     public void login() {
-        mIsdkProxy.login();
+        mPluginProxy.login();
     }
 
     @Override
     public void logout() {
-        mIsdkProxy.logout();
+        mPluginProxy.logout();
     }
 
     @Override
     public void pay(PayParam param) {
-        mIsdkProxy.pay(param);
+        mPluginProxy.pay(param);
     }
 
     @Override
     public void createRole(RoleParam param) {
-        mIsdkProxy.createRole(param);
+        mPluginProxy.createRole(param);
     }
 
     @Override
     public void enterGame(RoleParam param) {
-        mIsdkProxy.enterGame(param);
+        mPluginProxy.enterGame(param);
     }
 
     @Override
     public void roleUpLevel(RoleParam param) {
-        mIsdkProxy.roleUpLevel(param);
+        mPluginProxy.roleUpLevel(param);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mIsdkProxy.onActivityResult(requestCode, resultCode, data);
+        mPluginProxy.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        mIsdkProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mPluginProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -156,16 +156,16 @@ public final class PluginProxyImpl implements IPluginProxy {
      */
     @Override
     public boolean onBackPressed() {
-        return mIsdkProxy.onBackPressed();
+        return mPluginProxy.onBackPressed();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        mIsdkProxy.onSaveInstanceState(outState);
+        mPluginProxy.onSaveInstanceState(outState);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        mIsdkProxy.onConfigurationChanged(newConfig);
+        mPluginProxy.onConfigurationChanged(newConfig);
     }
 }
