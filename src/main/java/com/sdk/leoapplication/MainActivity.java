@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         hideBottomUIMenu();
         setContentView(com.jdjx.xiaotungame.R.layout.activity_main);
-        loginPage = (ImageView) findViewById(R.id.login_page);
+        loginPage = findViewById(R.id.login_page);
         //判定是否同意了隐私政策
         if (AgreementUtils.isAgreePrivacyPolicy(this)) {
             GZUtils.initLog(false, "ZR SDK");
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void init() {
-        mWebView = (WebView) findViewById(R.id.tbs_container);
+        mWebView = findViewById(R.id.tbs_container);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
