@@ -177,10 +177,7 @@ public class DeviceUtil{
 
     /** 获取oaid  */
     public static String getOaid(){
-        String oaid = SharedPreferencesUtil.getString(SDK.getInstance().getApplication(),"SdkOaid","");
-       {
-           return oaid;
-       }
+        return SharedPreferencesUtil.getString(SDK.getInstance().getApplication(),"SdkOaid","");
     }
 
     /** 是否模拟器  */

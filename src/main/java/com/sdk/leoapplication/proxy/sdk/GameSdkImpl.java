@@ -489,8 +489,7 @@ public class GameSdkImpl extends SdkImpl {
                     if (!TextUtils.isEmpty(state)) {
                         if (state.equals("1")) {
                             JSONObject object = json.getJSONObject("data");
-                            String urlReal = object.getString("url");
-                            ConstantUtil.FLOAT_BALLINDEX = urlReal;
+                            ConstantUtil.FLOAT_BALLINDEX = object.getString("url");
                         } else {
                             String message = json.optString("message");
                             if (message != null && !TextUtils.isEmpty(message)) {

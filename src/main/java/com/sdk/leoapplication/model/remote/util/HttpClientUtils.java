@@ -684,13 +684,11 @@ public class HttpClientUtils {
 
 
     public TreeMap<String, String> getPublicParams() {
-        TreeMap<String, String> cfg = SdkManager.getInstance().getPublicParams();
-        return cfg;
+        return SdkManager.getInstance().getPublicParams();
     }
 
     public TreeMap<String, String> getPublicParamsForPartner(Map<String, String> configMap) {
-        TreeMap<String, String> cfg = SdkManager.getInstance().getPublicParamsForPartner(configMap);
-        return cfg;
+        return SdkManager.getInstance().getPublicParamsForPartner(configMap);
     }
 
     public interface HttpClientCallback {
