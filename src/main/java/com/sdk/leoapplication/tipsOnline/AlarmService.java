@@ -42,7 +42,7 @@ public class AlarmService extends Service{
         try {
             Intent it = new Intent(context, AlarmService.class);
             it.putExtra("flags","3");
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 context.startService(it);
             } else {
                 PendingIntent pending = PendingIntent.getService(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -56,7 +56,7 @@ public class AlarmService extends Service{
 
     public static void stopService(Context context){
         Intent it = new Intent(context, AlarmService.class);
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             context.stopService(it);
         } else {
             PendingIntent pending = PendingIntent.getService(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -77,7 +77,7 @@ public class AlarmService extends Service{
             String flg = intent.getStringExtra("flags");
             if (flg != null) {
                 if (flg.equals("3")) {
-                    if (Build.VERSION.SDK_INT > 20) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                         getPushThread();
                     } else {
                         getHttp();

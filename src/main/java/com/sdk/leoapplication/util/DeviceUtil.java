@@ -44,7 +44,7 @@ public class DeviceUtil{
         }
         if (SdkPermission.checkPermission(SDK.getInstance().getApplication(), Manifest.permission.READ_PHONE_STATE))
         {
-            if(Build.VERSION.SDK_INT<29)
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q)
             {
                 TelephonyManager tm = (TelephonyManager)SDK.getInstance().getApplication().getSystemService(Context.TELEPHONY_SERVICE);
                 _imei = tm.getDeviceId();

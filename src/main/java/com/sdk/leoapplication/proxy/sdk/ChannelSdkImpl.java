@@ -83,7 +83,7 @@ public class ChannelSdkImpl extends SdkImpl {
     public void attachBaseContext(Application application) {
         // Only the main process keeps the Application, so getApplication throws in any other
         // process of the app.
-        if (Build.VERSION.SDK_INT >= 3 && shouldInit(application)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE && shouldInit(application)) {
             mApplication = application;
         }
     }
@@ -98,7 +98,7 @@ public class ChannelSdkImpl extends SdkImpl {
         // The OAID is requested in every process; the result arrives asynchronously through the
         // listener.
         getOAID(app);
-        if (Build.VERSION.SDK_INT >= 3 && shouldInit(app)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE && shouldInit(app)) {
             PluginProxyImpl.getInstance().applicationOnCreate(app);
         }
     }
@@ -139,7 +139,7 @@ public class ChannelSdkImpl extends SdkImpl {
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         if (processInfos != null) {
             String mainProcessName = null;
-            if (Build.VERSION.SDK_INT >= 4) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                 mainProcessName = app.getApplicationInfo().processName;
             }
             int myPid = android.os.Process.myPid();

@@ -301,7 +301,7 @@ public class GameSdkImpl extends SdkImpl {
         DbHelper.getInstance().init(context);
 
         shouldBeInit = true;
-        if (isNeedRequestPermission && Build.VERSION.SDK_INT >= 23) {
+        if (isNeedRequestPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isNeedRequestPermission = false;
             Set<String> permissionSet = new HashSet<>();
             permissionSet.add(Manifest.permission.READ_PHONE_STATE);
