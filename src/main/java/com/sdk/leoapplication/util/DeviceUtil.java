@@ -25,8 +25,8 @@ public class DeviceUtil{
 
     private static String _imei = null;
     private static final String platformKey = "H5gamesdk";
-    private static final String SDCARD_PATH = SDK.getInstance().getApplication().getCacheDir().getAbsolutePath();
-    private static String ROOT_PATH = SDCARD_PATH +"/Android/data/" + platformKey + "/";
+    private static final String CACHE_PATH = SDK.getInstance().getApplication().getCacheDir().getAbsolutePath();
+    private static String ROOT_PATH = CACHE_PATH +"/Android/data/" + platformKey + "/";
 
     private static String CONFIG_PATH = ROOT_PATH + "Config/";
     private static final String CONFIG_FILE = CONFIG_PATH + platformKey + "_config.cfg";

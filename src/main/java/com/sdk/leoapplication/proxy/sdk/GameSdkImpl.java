@@ -132,8 +132,8 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     @Override
-    public void setSdkLogoutFlag(boolean SDK_LOGOUT_FLAG) {
-        GameSdkImpl.SDK_LOGOUT_FLAG = SDK_LOGOUT_FLAG;
+    public void setSdkLogoutFlag(boolean sdkLogoutFlag) {
+        GameSdkImpl.SDK_LOGOUT_FLAG = sdkLogoutFlag;
     }
 
     @Override
