@@ -99,7 +99,7 @@ public class SdkController {
         String qq = data.optString("qq");
         String weixin = data.optString("weixin");
         String trueName = data.optString("truename");
-        String IdNo = data.optString("idno");
+        String idNo = data.optString("idno");
         UserInfo tempUserInfo = new UserInfo();
         tempUserInfo.setUserId(userId);
         tempUserInfo.setUserName(userName);
@@ -114,7 +114,7 @@ public class SdkController {
         tempUserInfo.setQq(qq);
         tempUserInfo.setWeixin(weixin);
         tempUserInfo.setTrueName(trueName);
-        tempUserInfo.setIdNo(IdNo);
+        tempUserInfo.setIdNo(idNo);
         SDK.getInstance().setUserInfo(tempUserInfo);
     }
 }

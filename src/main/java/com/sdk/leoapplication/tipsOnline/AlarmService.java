@@ -40,12 +40,12 @@ public class AlarmService extends Service{
             return;
         }
         try {
-            Intent it = new Intent(context, AlarmService.class);
-            it.putExtra("flags","3");
+            Intent intent = new Intent(context, AlarmService.class);
+            intent.putExtra("flags","3");
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-                context.startService(it);
+                context.startService(intent);
             } else {
-                PendingIntent pending = PendingIntent.getService(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pending = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), minTime, pending);
             }
@@ -55,11 +55,11 @@ public class AlarmService extends Service{
     }
 
     public static void stopService(Context context){
-        Intent it = new Intent(context, AlarmService.class);
+        Intent intent = new Intent(context, AlarmService.class);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-            context.stopService(it);
+            context.stopService(intent);
         } else {
-            PendingIntent pending = PendingIntent.getService(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pending = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarm.cancel(pending);
         }
@@ -74,9 +74,9 @@ public class AlarmService extends Service{
     public int onStartCommand(final Intent intent,  int flags,int startId) {
         isServiceStart = true;
         try {
-            String flg = intent.getStringExtra("flags");
-            if (flg != null) {
-                if (flg.equals("3")) {
+            String flag = intent.getStringExtra("flags");
+            if (flag != null) {
+                if (flag.equals("3")) {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                         getPushThread();
                     } else {
