@@ -35,9 +35,9 @@ public class ChannelTest extends AppTestBase {
     @Before
     public void useChannelPath() throws Exception {
         // SdkManager keeps the implementation it first picked, and PluginProxyImpl its first plug-in
-        gameSdk = SdkManager.object;
-        SdkManager.object = null;
-        Field plugin = PluginProxyImpl.class.getDeclaredField("mIsdkProxy");
+        gameSdk = SdkManager.sdkImpl;
+        SdkManager.sdkImpl = null;
+        Field plugin = PluginProxyImpl.class.getDeclaredField("mPluginProxy");
         plugin.setAccessible(true);
         plugin.set(PluginProxyImpl.getInstance(), null);
         // and ChannelSdkImpl asks only a process's first start without the permission dialog
@@ -50,7 +50,7 @@ public class ChannelTest extends AppTestBase {
     @After
     public void backToGamePath() {
         closeActivities();
-        SdkManager.object = gameSdk;
+        SdkManager.sdkImpl = gameSdk;
         SdkManager.saveSdkConfig("useSdk", "100");
     }
 

@@ -25,8 +25,8 @@ public class DeviceUtil{
 
     private static String _imei = null;
     private static final String platformKey = "H5gamesdk";
-    private static final String SDCARD_PATH = SDK.getInstance().getApplication().getCacheDir().getAbsolutePath();
-    private static String ROOT_PATH = SDCARD_PATH +"/Android/data/" + platformKey + "/";
+    private static final String CACHE_PATH = SDK.getInstance().getApplication().getCacheDir().getAbsolutePath();
+    private static String ROOT_PATH = CACHE_PATH +"/Android/data/" + platformKey + "/";
 
     private static String CONFIG_PATH = ROOT_PATH + "Config/";
     private static final String CONFIG_FILE = CONFIG_PATH + platformKey + "_config.cfg";
@@ -44,7 +44,7 @@ public class DeviceUtil{
         }
         if (SdkPermission.checkPermission(SDK.getInstance().getApplication(), Manifest.permission.READ_PHONE_STATE))
         {
-            if(Build.VERSION.SDK_INT<29)
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q)
             {
                 TelephonyManager tm = (TelephonyManager)SDK.getInstance().getApplication().getSystemService(Context.TELEPHONY_SERVICE);
                 _imei = tm.getDeviceId();
@@ -72,8 +72,8 @@ public class DeviceUtil{
         String oneReqId = FileUtil.readConfig(CONFIG_FILE, "onekeyregisterid", "");
         if(TextUtils.isEmpty(oneReqId)){
             String mac = getMac();
-            String a = getUniquePsuedoID();
-            oneReqId = MD5Util.md5(_imei + mac + a);
+            String pseudoId = getUniquePsuedoID();
+            oneReqId = MD5Util.md5(_imei + mac + pseudoId);
             FileUtil.saveConfig(CONFIG_FILE, "onekeyregisterid", oneReqId);
         }
         return oneReqId;
@@ -177,10 +177,7 @@ public class DeviceUtil{
 
     /** 获取oaid  */
     public static String getOaid(){
-        String oaid = SharedPreferencesUtil.getString(SDK.getInstance().getApplication(),"SdkOaid","");
-       {
-           return oaid;
-       }
+        return SharedPreferencesUtil.getString(SDK.getInstance().getApplication(),"SdkOaid","");
     }
 
     /** 是否模拟器  */

@@ -83,7 +83,7 @@ public class ChannelSdkImpl extends SdkImpl {
     public void attachBaseContext(Application application) {
         // Only the main process keeps the Application, so getApplication throws in any other
         // process of the app.
-        if (Build.VERSION.SDK_INT >= 3 && shouldInit(application)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE && shouldInit(application)) {
             mApplication = application;
         }
     }
@@ -98,7 +98,7 @@ public class ChannelSdkImpl extends SdkImpl {
         // The OAID is requested in every process; the result arrives asynchronously through the
         // listener.
         getOAID(app);
-        if (Build.VERSION.SDK_INT >= 3 && shouldInit(app)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE && shouldInit(app)) {
             PluginProxyImpl.getInstance().applicationOnCreate(app);
         }
     }
@@ -139,7 +139,7 @@ public class ChannelSdkImpl extends SdkImpl {
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         if (processInfos != null) {
             String mainProcessName = null;
-            if (Build.VERSION.SDK_INT >= 4) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                 mainProcessName = app.getApplicationInfo().processName;
             }
             int myPid = android.os.Process.myPid();
@@ -240,10 +240,10 @@ public class ChannelSdkImpl extends SdkImpl {
     }
 
     /*---------------------------------------------------CP插屏广告开始----------------------------------------------------------------*/
-    public void advertingShow(String guideCode, String channelCode, int x, int y, SdkAdCallBack callBack) {
+    public void advertingShow(String type, String channelCode, int width, int height, SdkAdCallBack callBack) {
     }
 
-    public void advertingShow(String guideCode, String channelCode, SdkAdCallBack callBack) {
+    public void advertingShow(String type, String channelCode, SdkAdCallBack callBack) {
     }
 
     @Override
@@ -346,8 +346,8 @@ public class ChannelSdkImpl extends SdkImpl {
             //申请读写权限
             permissionSet.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             //创建数组作为传递参数
-            String[] strings1 = permissionSet.toArray(new String[0]);
-            List missPermission = SdkPermission.checkPermissions(mActivity, strings1);
+            String[] permissions = permissionSet.toArray(new String[0]);
+            List missPermission = SdkPermission.checkPermissions(mActivity, permissions);
             if (missPermission.size() == 0) {
                 isNeedRequestPermission = false;
                 PluginProxyImpl.getInstance().onCreate(savedInstanceState, activity);
@@ -369,7 +369,7 @@ public class ChannelSdkImpl extends SdkImpl {
                     perSet.add(Manifest.permission.READ_PHONE_STATE);
                     //申请读写权限
                     perSet.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    String[] strings = perSet.toArray(new String[0]);
+                    String[] permissions = perSet.toArray(new String[0]);
                     // permissionYes runs whether or not the permissions are granted; the result is
                     // only logged.
                     SdkPermission.requestPermission(mActivity, new SdkPermission.PermissionCallback() {
@@ -378,7 +378,7 @@ public class ChannelSdkImpl extends SdkImpl {
                             LogUtil.d("请求权限allGranted:" + allGranted);
                             permissionYes(callback);
                         }
-                    }, strings);
+                    }, permissions);
                 } else {
                     if (!isNeedRequestPermission) {
                         LogUtil.d("已经获取权限，不需要再次请求");

@@ -132,8 +132,8 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     @Override
-    public void setSdkLogoutFlag(boolean SDK_LOGOUT_FLAG) {
-        GameSdkImpl.SDK_LOGOUT_FLAG = SDK_LOGOUT_FLAG;
+    public void setSdkLogoutFlag(boolean sdkLogoutFlag) {
+        GameSdkImpl.SDK_LOGOUT_FLAG = sdkLogoutFlag;
     }
 
     @Override
@@ -301,7 +301,7 @@ public class GameSdkImpl extends SdkImpl {
         DbHelper.getInstance().init(context);
 
         shouldBeInit = true;
-        if (isNeedRequestPermission && Build.VERSION.SDK_INT >= 23) {
+        if (isNeedRequestPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isNeedRequestPermission = false;
             Set<String> permissionSet = new HashSet<>();
             permissionSet.add(Manifest.permission.READ_PHONE_STATE);
@@ -489,8 +489,7 @@ public class GameSdkImpl extends SdkImpl {
                     if (!TextUtils.isEmpty(state)) {
                         if (state.equals("1")) {
                             JSONObject object = json.getJSONObject("data");
-                            String urlReal = object.getString("url");
-                            ConstantUtil.FLOAT_BALLINDEX = urlReal;
+                            ConstantUtil.FLOAT_BALLINDEX = object.getString("url");
                         } else {
                             String message = json.optString("message");
                             if (message != null && !TextUtils.isEmpty(message)) {
@@ -777,12 +776,12 @@ public class GameSdkImpl extends SdkImpl {
 
         int min = 6;
         int max = 10;
-        int random = (int) (Math.random() * (max - min + 1) + min);
+        int firstDelay = (int) (Math.random() * (max - min + 1) + min);
         handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
-                int randomm = (int) (Math.random() * (max - min + 1) + min);
+                int nextDelay = (int) (Math.random() * (max - min + 1) + min);
                 if (counter == 0) {
                     stopChecking();
                     return;
@@ -840,10 +839,10 @@ public class GameSdkImpl extends SdkImpl {
 
                     }
                 });
-                handler.postDelayed(this, randomm * 1000);
+                handler.postDelayed(this, nextDelay * 1000);
             }
         };
-        handler.postDelayed(runnable, random * 1000);
+        handler.postDelayed(runnable, firstDelay * 1000);
     }
 
     private void stopChecking() {
@@ -887,17 +886,17 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     @Override
-    public void advertingShow(String type, int xpathQ, int xpathH, SdkAdCallBack callBack) {
+    public void advertingShow(String type, int width, int height, SdkAdCallBack callBack) {
         if (type.equals("0")) {
-            PluginAdvertProxyImpl.getInstance().showBannerAd(xpathQ, xpathH, callBack);
+            PluginAdvertProxyImpl.getInstance().showBannerAd(width, height, callBack);
         } else if (type.equals("1")) {
-            PluginAdvertProxyImpl.getInstance().showInterstitialAd(xpathQ, xpathH, callBack);
+            PluginAdvertProxyImpl.getInstance().showInterstitialAd(width, height, callBack);
         } else if (type.equals("2")) {
             PluginAdvertProxyImpl.getInstance().showInterstitialVideoAd(callBack);
         } else if (type.equals("3")) {
             PluginAdvertProxyImpl.getInstance().showVideoAd(callBack);
         } else {
-            PluginAdvertProxyImpl.getInstance().showNativeAd(xpathQ, xpathH, callBack);
+            PluginAdvertProxyImpl.getInstance().showNativeAd(width, height, callBack);
         }
 
     }
