@@ -122,7 +122,7 @@ public class PluginsTest extends AppTestBase {
     @Test
     public void unknownAdPluginStopsTheStart() throws Exception {
         // the proxy loads its plug-in once a process: start from an unloaded one
-        Field delegate = PluginAdvertProxyImpl.class.getDeclaredField("mIsdkProxy");
+        Field delegate = PluginAdvertProxyImpl.class.getDeclaredField("mAdvertProxy");
         delegate.setAccessible(true);
         Object loaded = delegate.get(PluginAdvertProxyImpl.getInstance());
         delegate.set(PluginAdvertProxyImpl.getInstance(), null);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
 
-    private IPluginAdvertProxy mIsdkProxy;
+    private IPluginAdvertProxy mAdvertProxy;
 
     /**
      * Eagerly created singleton; every caller shares one delegate field.
@@ -33,7 +33,7 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      */
     public void init(String proxyClass) {
         LogUtil.d("PluginAdvertProxyImpl开始初始化插件：" + proxyClass);
-        if (mIsdkProxy != null) {
+        if (mAdvertProxy != null) {
             LogUtil.d("PluginAdvertProxyImpl插件"+proxyClass+"已初始化");
             return;
         }
@@ -48,7 +48,7 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
         try {
             // Needs a public no-argument constructor; the cast throws ClassCastException if the
             // class does not implement IPluginAdvertProxy, and that is not caught.
-            mIsdkProxy = (IPluginAdvertProxy) Class.forName(proxyClass).newInstance();
+            mAdvertProxy = (IPluginAdvertProxy) Class.forName(proxyClass).newInstance();
             LogUtil.d("PluginAdvertProxyImpl插件"+proxyClass+"初始化成功");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -68,78 +68,78 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
     public void attachBaseContext(Application application) {
         // Every forwarding method checks for null so calls made before a successful init are
         // dropped rather than failing.
-        if (mIsdkProxy != null) {
-            mIsdkProxy.attachBaseContext(application);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.attachBaseContext(application);
         }
     }
 
     @Override
     public void applicationOnCreate(Application application) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.applicationOnCreate(application);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.applicationOnCreate(application);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState, Context context, Activity activity) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.onCreate(savedInstanceState, context, activity);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.onCreate(savedInstanceState, context, activity);
         }
     }
 
     @Override
     public void onStart() {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.onStart();
+        if (mAdvertProxy != null) {
+            mAdvertProxy.onStart();
         }
     }
 
     @Override
     public void onPause() {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.onPause();
+        if (mAdvertProxy != null) {
+            mAdvertProxy.onPause();
         }
     }
 
     @Override
     public void onResume() {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.onResume();
+        if (mAdvertProxy != null) {
+            mAdvertProxy.onResume();
         }
     }
 
     @Override
     public void onStop() {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.onStop();
+        if (mAdvertProxy != null) {
+            mAdvertProxy.onStop();
         }
     }
 
     @Override
     public void onDestroy() {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.onDestroy();
+        if (mAdvertProxy != null) {
+            mAdvertProxy.onDestroy();
         }
     }
 
     @Override
     public void onRestart() {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.onRestart();
+        if (mAdvertProxy != null) {
+            mAdvertProxy.onRestart();
         }
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.onNewIntent(intent);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.onNewIntent(intent);
         }
     }
 
     @Override
     public void initChannel(Context context, JSONObject params) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.initChannel(context, params);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.initChannel(context, params);
         }
     }
 
@@ -148,79 +148,79 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      */
     @Override
     public void showBannerAd(SdkAdCallBack sdkAdCallBack) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.showBannerAd( sdkAdCallBack);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.showBannerAd( sdkAdCallBack);
         }
     }
 
     @Override
     public void showBannerAd(int width, int height,SdkAdCallBack sdkAdCallBack) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.showBannerAd(width,height,sdkAdCallBack);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.showBannerAd(width,height,sdkAdCallBack);
         }
     }
 
 
     @Override
     public void closeBannerAd() {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.closeBannerAd();
+        if (mAdvertProxy != null) {
+            mAdvertProxy.closeBannerAd();
         }
     }
 
     @Override
     public void showInterstitialAd(SdkAdCallBack sdkAdCallBack) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.showInterstitialAd(sdkAdCallBack);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.showInterstitialAd(sdkAdCallBack);
         }
     }
 
     @Override
     public void showInterstitialAd(int width, int height,SdkAdCallBack sdkAdCallBack) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.showInterstitialAd(width,height,sdkAdCallBack);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.showInterstitialAd(width,height,sdkAdCallBack);
         }
     }
 
     @Override
     public void showInterstitialVideoAd(SdkAdCallBack sdkAdCallBack) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.showInterstitialVideoAd(sdkAdCallBack);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.showInterstitialVideoAd(sdkAdCallBack);
         }
     }
 
     @Override
     public void showVideoAd(SdkAdCallBack sdkAdCallBack) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.showVideoAd(sdkAdCallBack);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.showVideoAd(sdkAdCallBack);
         }
     }
 
     @Override
     public void showNativeAd(SdkAdCallBack sdkAdCallBack) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.showNativeAd(sdkAdCallBack);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.showNativeAd(sdkAdCallBack);
         }
     }
 
     @Override
     public void showNativeAd(int width, int height,SdkAdCallBack sdkAdCallBack) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.showNativeAd(width,height,sdkAdCallBack);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.showNativeAd(width,height,sdkAdCallBack);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.onActivityResult(requestCode, resultCode,data);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.onActivityResult(requestCode, resultCode,data);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (mIsdkProxy != null) {
-            mIsdkProxy.onRequestPermissionsResult(requestCode, permissions,grantResults);
+        if (mAdvertProxy != null) {
+            mAdvertProxy.onRequestPermissionsResult(requestCode, permissions,grantResults);
         }
     }
 }
