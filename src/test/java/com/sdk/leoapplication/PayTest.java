@@ -104,6 +104,18 @@ public class PayTest extends AppTestBase {
         return shadowOf((WebView) view(screen, "tbs_container")).getLastLoadedUrl();
     }
 
+    /** The login screen as the app opens it for a pay (SHOW_TAG_FRAGMENT 0). */
+    private ActivityController<ZRYXActivity> loginScreen() {
+        return Robolectric.buildActivity(ZRYXActivity.class, new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0));
+    }
+
+    /** Starts the login screen showing the pay fragment. */
+    private ZRYXActivity payFragment(ActivityController<ZRYXActivity> loginScreen) {
+        ZRYXActivity host = start(loginScreen);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
+        return host;
+    }
+
     /** The pay page's "back to the game" button (androidPayJSPlug.backGame): the pay screen starts its checks. */
     private static void backGame(View web) throws Exception {
         Object page = shadowOf((WebView) web).getJavascriptInterface("androidPayJSPlug");
@@ -254,9 +266,7 @@ public class PayTest extends AppTestBase {
     public void payFragmentInTheLoginScreenPaysAndCloses() throws Exception {
         loggedIn();
         payParam(5000);
-        ZRYXActivity host = start(Robolectric.buildActivity(ZRYXActivity.class,
-                new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0)));
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
+        ZRYXActivity host = payFragment(loginScreen());
         waitFor(() -> text(host, "assemble_amount").equals("¥ 5000.0"));
         click(host, "couponsClickView");
         assertTrue(view(host, "back_pay").isShown());
@@ -287,9 +297,7 @@ public class PayTest extends AppTestBase {
             dialog = new PayDialog(main);
             dialog.show();
             activity = start(Robolectric.buildActivity(PayActivity.class, new Intent(main, PayActivity.class)));
-            host = start(Robolectric.buildActivity(ZRYXActivity.class,
-                    new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0)));
-            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
+            host = payFragment(loginScreen());
             waitFor(() -> GameServer.requests("pay.order").size() == 3);
             payNew = callPayment();
         }
@@ -367,10 +375,8 @@ public class PayTest extends AppTestBase {
         payParam(6);
         ActivityController<PayActivity> payScreen = Robolectric.buildActivity(PayActivity.class, new Intent(main, PayActivity.class));
         PayActivity activity = start(payScreen);
-        ActivityController<ZRYXActivity> loginScreen = Robolectric.buildActivity(ZRYXActivity.class,
-                new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0));
-        ZRYXActivity host = start(loginScreen);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
+        ActivityController<ZRYXActivity> loginScreen = loginScreen();
+        ZRYXActivity host = payFragment(loginScreen);
         waitFor(() -> GameServer.requests("pay.order").size() == 2);
         // each screen is closed within the second before its first check
         backGame(activity.findViewById(R.id.tbs_container));
@@ -390,9 +396,7 @@ public class PayTest extends AppTestBase {
         GameServer.payChannels = false;
         pay();
         Dialog payNew = ShadowDialog.getLatestDialog();
-        ZRYXActivity host = start(Robolectric.buildActivity(ZRYXActivity.class,
-                new Intent(main, ZRYXActivity.class).putExtra("SHOW_TAG_FRAGMENT", 0)));
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, PayFragment.newInstance()).commitNow();
+        ZRYXActivity host = payFragment(loginScreen());
         waitFor(() -> GameServer.requests("pay.order").size() == 2);
         run(300);
         assertTrue(payNew.isShowing());

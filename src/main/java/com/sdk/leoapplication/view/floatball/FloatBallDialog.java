@@ -189,14 +189,12 @@ public class FloatBallDialog extends Dialog{
                             }
                         }
                     }
-                    mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                 }
+                mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
             }
 
             @Override
